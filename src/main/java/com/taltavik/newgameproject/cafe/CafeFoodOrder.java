@@ -1,0 +1,751 @@
+package com.taltavik.newgameproject.cafe;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Sound;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * A food item on a tray or in an order panel. Its animations are named from the food name plus its
+ * ingredients.
+ */
+public class CafeFoodOrder extends GameObject {
+
+    public static final int tickAnimId = PlatformService.getAnimationId("tick");
+    public static final int blankAnimId = PlatformService.getAnimationId("blank");
+    public static final int touchAnimId = PlatformService.getAnimationId("touch");
+    public static ArrayList orderQueues;
+    public static ArrayList orders;
+    public ArrayList animationNames;
+    public FoodOrderPanel panel;
+    public Sound sound;
+    public long soundId;
+    public Bone startBone;
+    public Bone handBone;
+    public int score;
+    public float cameraScale;
+    public boolean trayActive;
+    public boolean isPanelOrder;
+    public CafeFoodContainer sourceContainer;
+    public float cachedLeft;
+    public float cachedRight;
+    public Point targetPosition;
+    public int state;
+    public CafeFoodInfo info;
+    public ArrayList ingredients;
+    public int idleAnimId;
+    public int enterAnimId;
+    public float serveDelay;
+    public Timer serveTimer;
+    public Timer burnTimer;
+    public boolean burned;
+
+    /**
+     * name must be a key in CafeJsonInfo.foodInfos, because info is used straight away to load the
+     * skeleton.
+     */
+    public CafeFoodOrder(String name, Point position, float drawOrder, int state) {
+        super(371);
+        info = (CafeFoodInfo) CafeJsonInfo.foodInfos.get(name);
+
+        SkeletonResources skeletonResources = BitmapCacher.loadSkeletonResources(info.path);
+        animation = new SkeletonAnimation(this, skeletonResources);
+        // playAnimation and handVariant check against this list, so an animation that is not
+        // listed here is never played.
+        animationNames = new ArrayList();
+        for (int i = 0; i < animation.skeleton.skeleton.h().a.b; i++) {
+            Animation animation = this.animation.skeleton.skeleton.h().a.get(i);
+            animationNames.add(animation.d());
+        }
+
+        collision = new CollisionSpine(animation.skeleton.skeleton, "foodPanelBox");
+
+        // ingredients must exist before "raw" is added, and resetAnimation builds its name from
+        // them. "raw" is skipped in names, so a new item plays "<name>_enter".
+        ingredients = new ArrayList();
+        searchForFootBone();
+        addIngredient("raw");
+        resetAnimation(null);
+
+        this.state = state;
+        this.position.copyFrom(position);
+        this.baseDrawOrder = drawOrder;
+        this.drawOrder = drawOrder;
+
+        // -999 on both axes means no target. update only moves toward targetPosition when neither
+        // coordinate is -999.
+        targetPosition = new Point(-999f, -999f);
+
+        updateScale();
+        updateScale();
+    }
+
+    /**
+     * True when some stage list has all its entries somewhere in ingredients, in any order.
+     * Example: stage [a, b] and ingredients [b, c, a] gives true. An empty stage list never
+     * matches.
+     */
+    public static boolean containsAllIngredients(ArrayList stages, ArrayList ingredients) {
+        if (stages == null || ingredients == null)
+            return false;
+        for (int i = 0; i < stages.size(); i++) {
+            ArrayList stageIngredients = (ArrayList) stages.get(i);
+            for (int j = 0; j < stageIngredients.size() && ingredients.contains((String) stageIngredients.get(j)); j++) {
+                if (j == stageIngredients.size() - 1)
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Registers the item for updates and in the static orders list. That list is created on first
+     * use.
+     */
+    public static CafeFoodOrder create(String foodName, Point position, float drawOrder, int state) {
+        Debug.print("Creating food order: " + foodName);
+        CafeFoodOrder foodOrder = new CafeFoodOrder(foodName, position, drawOrder, state);
+        PolygonMap.getInstance().gameObjectList.addObject(foodOrder);
+        if (orders == null)
+            orders = new ArrayList();
+        orders.add(foodOrder);
+        return foodOrder;
+    }
+
+    /**
+     * Panel orders are neither registered nor listed. Their skeleton stays inactive until
+     * assignPanel, and they are scaled by orderPanelScale.
+     */
+    public static CafeFoodOrder createPanelOrder(String foodName, Point position, float drawOrder, int state) {
+        Debug.print("Creating food order: " + foodName);
+        CafeFoodOrder foodOrder = new CafeFoodOrder(foodName, position, drawOrder, state);
+        foodOrder.animation.skeleton.active = false;
+        foodOrder.isPanelOrder = true;
+        return foodOrder;
+    }
+
+    /**
+     * startId indexes the level's orders JSON. An id with no usable entry falls back to a random
+     * recipe.
+     */
+    public static ArrayList generateOrders(int numOfOrders, int startId) {
+        ArrayList orders = new ArrayList();
+
+        ArrayList stages = CafeFoodContainer.parseStageSpecs(LevelInfo.getCurrentLevel().getStageSpecs());
+
+        for (int i = 0; i < numOfOrders; i++) {
+            ArrayList orderRecipe = buildOrderRecipe(startId);
+
+            if (orderRecipe == null) {
+                orderRecipe = CafeFoodContainer.pickRandomFoods();
+            }
+
+            boolean orderTheSame = containsAllIngredients(stages, orderRecipe);
+
+            // Rerolls as long as the recipe covers every ingredient of some stage spec.
+            while (orderTheSame) {
+                orderRecipe = CafeFoodContainer.pickRandomFoods();
+                orderTheSame = containsAllIngredients(stages, orderRecipe);
+            }
+
+            // Entry 0 of the recipe is the food name and the rest are ingredients. addIngredient
+            // skips duplicates, so a "raw" in the recipe adds nothing after the constructor's own
+            // "raw".
+            CafeFoodOrder foodOrder = CafeFoodOrder.createPanelOrder((String) orderRecipe.get(0), new Point(10, 10), 0, 6);
+            for (int j = 1; j < orderRecipe.size(); j++) {
+                foodOrder.addIngredient((String) orderRecipe.get(j));
+            }
+
+            foodOrder.computeScore();
+
+            //update animation
+            foodOrder.updateAnimation();
+
+            orders.add(foodOrder);
+            startId++;
+        }
+
+        return orders;
+    }
+
+    public static void initOrderQueues(int numOfOrders) {
+        orderQueues = new ArrayList();
+        String ordersInQueuesJsonString = LevelInfo.getCurrentLevel().getOrdersPerQueue();
+        // Specs are separated by "|", and a queue past the end reuses the last spec. Example:
+        // "2|3-5" with 3 queues gives queue 0 two orders, while queues 1 and 2 each draw a count
+        // from the 3-5 range.
+        String[] queuesNumOfOrders = ordersInQueuesJsonString.split("\\|");
+        int seq = 0;
+        for (int i = 0; i < numOfOrders; i++) {
+            String spec = i >= queuesNumOfOrders.length ? queuesNumOfOrders[queuesNumOfOrders.length - 1] : queuesNumOfOrders[i];
+            int numberOfOrders;
+            if (spec.contains("-")) {
+                String[] nums = spec.split("-");
+                numberOfOrders = PlatformService.getRandomInt(Integer.parseInt(nums[0]), Integer.parseInt(nums[1]) + 1);
+            } else
+                numberOfOrders = Integer.parseInt(spec);
+
+            ArrayList orderQueue = CafeFoodOrder.generateOrders(numberOfOrders, seq);
+
+            orderQueues.add(orderQueue);
+            // seq keeps order ids continuous across queues, so each queue reads the next entries
+            // of the orders JSON.
+            seq += numberOfOrders;
+        }
+    }
+
+    public static ArrayList buildOrderRecipe(int orderId) {
+        JsonValue ordersJson = LevelInfo.getCurrentLevel().getOrdersJson();
+        // Returns null, meaning use a random recipe, when there is no orders JSON or orderId is
+        // not below ordersJson.j.
+        if (ordersJson == null || orderId >= ordersJson.j)
+            return null;
+        JsonValue orderJson = ordersJson.p(orderId);
+        if (orderJson == null)
+            return null;
+        ArrayList recipe = new ArrayList();
+
+        //handling for random recipe
+        if (orderJson.e.contains("random")) {
+            return null;
+        }
+
+        String orderJsonStr = Utility.normalizeName(orderJson.e);
+        // If the flavour after "snacks_" is not set on any of snacks1 to snacks4, the name is
+        // replaced with snacks1's setting. Example: "snacks_x" becomes "snacks_y" when snacks1 is
+        // "y" and no slot is "x".
+        if (orderJsonStr.contains("snacks_")) {
+            boolean found = false;
+            for (int i = 1; i <= 4; i++) {
+                if (LevelInfo.getCurrentLevel().containerSettings.get("cafefoodcontainer_snacks" + i) != null && ((String) LevelInfo.getCurrentLevel().containerSettings.get("cafefoodcontainer_snacks" + i)).equals(orderJsonStr.split("_")[1])) {
+                    found = true;
+                }
+            }
+            if (!found)
+                orderJsonStr = "snacks_" + ((String) LevelInfo.getCurrentLevel().containerSettings.get("cafefoodcontainer_snacks" + 1));
+        }
+        recipe.add(orderJsonStr);
+
+        // An entry with ordersJson.j of 0 becomes a recipe of just the food name and "raw".
+        if (orderJson.j > 0) {
+            for (int i = 0; i < orderJson.j; i++) {
+                recipe.add(orderJson.p(i).l());
+            }
+        } else
+            recipe.add("raw");
+
+        return recipe;
+    }
+
+    @Override
+    public void animationEvent(int index, float time, String eventType) {
+
+    }
+
+    @Override
+    public void animationStateComplete(int index) {
+        // When the tick animation ends, the order goes to its panel. When an enter animation ends,
+        // the matching idle plays.
+        if (index == tickAnimId) {
+            panel.completeOrder(this);
+        } else if (index == enterAnimId) {
+            animation.setAnimation(idleAnimId, false, -1);
+            return;
+        }
+    }
+
+    public void assignPanel(FoodOrderPanel panel) {
+        this.animation.skeleton.active = true;
+
+        clearSlots();
+        // State 8 is what isServed checks.
+        state = 8;
+        this.animation.setAnimation(tickAnimId, false, 1);
+        this.panel = panel;
+    }
+
+    @Override
+    public void resetGameObject() {
+
+    }
+
+    @Override
+    public void update() {
+        // While parented to a bone, the item follows it. A set target then pulls it 10% of the
+        // remaining distance each frame. Example: 0 toward 100 gives 10, 19, 27.1.
+        if (parentBone != null) {
+            position.x = parentBone.o();
+            position.y = parentBone.p();
+        }
+
+        if (targetPosition.x != -999f && targetPosition.y != -999f) {
+            position.x = Utility.lerp(position.x, targetPosition.x, 0.1f);
+            position.y = Utility.lerp(position.y, targetPosition.y, 0.1f);
+        }
+
+        updateScale();
+
+        // The fast-cook item doubles timer speed, and the tutorial overrides it with 2.5.
+        float timeRate = QuickShop.isItemDone(QuickShop.fastCookAnim) ? 2f : 1f;
+        if (TutorialHand2.getInstance().tutorialOn) {
+            timeRate = 2.5f;
+        }
+
+        if (serveTimer != null && serveTimer.advance(timeRate)) {
+            onServeFinished();
+        }
+
+        if (burnTimer != null) {
+            if (burnTimer.update()) {
+                playBurnedIdle();
+                burned = true;
+                burnTimer.stop();
+                PlatformService.vibrate(100);
+            }
+        }
+    }
+
+    public final void playBurnedIdle() {
+        String name = currentAnimName();
+        animation.setAnimation(PlatformService.getAnimationId(name + "_burned_idle"), true, -1);
+    }
+
+    public final void onServeFinished() {
+        serveTimer.stop();
+        // A serveDelay of 0 ends serving here. Any other value starts a burn timer with serveDelay
+        // as its length. sourceContainer must be set, as startServing does.
+        if (serveDelay == 0) {
+            if (hasAttachment(sourceContainer.containerInfo.name)) {
+                applySlotAttachments(info.attachments.q(sourceContainer.containerInfo.name));
+            } else {
+                animation.setAnimation(idleAnimId, false, -1);
+            }
+            if (sound != null)
+                sound.stop(soundId);
+            if (startBone != null)
+                parentBone = startBone;
+        } else {
+            startBurning(serveDelay);
+        }
+        animation.skeleton.refresh();
+        SoundManager.playSound(2291, false);
+    }
+
+    public void startBurning(float serveDelay) {
+        burnTimer = new Timer(serveDelay);
+        burnTimer.start();
+        int burningAnim = PlatformService.getAnimationId(currentAnimName() + "_burning_idle");
+        animation.setAnimation(burningAnim, true, -1);
+    }
+
+    public void startServing(CafeFoodContainer sourceContainer, float servingTime, float serveDelay, Bone handBone, Sound sound, Bone startBone) {
+        serveTimer = new Timer(servingTime);
+        serveTimer.start();
+        this.serveDelay = serveDelay;
+        this.sourceContainer = sourceContainer;
+        this.handBone = handBone;
+        this.startBone = startBone;
+        // A servingTime of exactly 0.01f means instant. It finishes at once with no sound, and
+        // drawTimerRing draws no ring for a timer of that length.
+        if (servingTime == 0.01f) {
+            onServeFinished();
+        } else {
+            this.sound = sound;
+            if (sound != null)
+                soundId = sound.play(false);
+        }
+    }
+
+    public void pauseTimers() {
+        if (serveTimer != null)
+            serveTimer.stop();
+        if (burnTimer != null)
+            burnTimer.stop();
+
+        if (sound != null)
+            sound.stop(soundId);
+    }
+
+    public final void updateScale() {
+        // During the tick animation the scale is fixed at 0.5, whatever scaleX and info say.
+        float newScale = getScaleX() * (isPanelOrder ? info.orderPanelScale : info.scale);
+        if (animation.currentAnimation == tickAnimId)
+            newScale = 0.5f;
+        this.cameraScale = computeScale();
+        animation.skeleton.skeleton.k().v(newScale * cameraScale);
+        animation.update();
+        collision.update();
+    }
+
+    public boolean canInteract() {
+        return true;
+    }
+
+    /**
+     * Each ingredient is kept once, in the order added. Names and the isSameAs, isSubsetOf and
+     * matchesIngredients checks depend on that order.
+     */
+    public void addIngredient(String ingredient) {
+        if (ingredients.contains(ingredient))
+            return;
+        this.ingredients.add(ingredient);
+    }
+
+    public final boolean hasAttachment(String name) {
+        return info.attachments == null ? false : info.attachments.q(name) != null;
+    }
+
+    public final void applySlotAttachments(JsonValue jsonValue) {
+        for (int i = 0; i < jsonValue.j; i++) {
+            JsonValue attachmentVal = jsonValue.p(i);
+            String slotName = attachmentVal.e;
+            String attachmentName = attachmentVal.l();
+            animation.skeleton.skeleton.p(slotName, attachmentName);
+        }
+    }
+
+    public final String handVariant(String animName) {
+        // The "_hand" variant is used whenever "<name>_hand_enter" exists.
+        if (animationNames.contains(animName + "_hand_enter")) {
+            animName += "_hand";
+        }
+        return animName;
+    }
+
+    public void updateAnimation() {
+        String lastIngredient = (String) ingredients.get(ingredients.size() - 1);
+        // If the newest ingredient has slot attachments, it is shown through those slots on the
+        // previous ingredients' animation. Example: [raw, cheese, sauce] with attachments for
+        // sauce plays "<name>_cheese" and sets the sauce slots.
+        if (hasAttachment(lastIngredient)) {
+            String prevAnimName = buildAnimName(ingredients.size() - 1);
+            prevAnimName = handVariant(prevAnimName);
+            playAnimation(prevAnimName);
+            applySlotAttachments(info.attachments.q(lastIngredient));
+        } else {
+            String animName = currentAnimName();
+            playAnimation(handVariant(animName));
+        }
+    }
+
+    /**
+     * Order-sensitive: the same ingredients in a different order are not the same.
+     */
+    public boolean isSameAs(CafeFoodOrder other) {
+        if (ingredients.size() != other.ingredients.size())
+            return false;
+
+        if (!info.name.equals(other.info.name))
+            return false;
+        for (int i = 0; i < other.ingredients.size(); i++) {
+            if (!((String) other.ingredients.get(i)).equals((String) ingredients.get(i)))
+                return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * stage[0] is the food name and the rest must equal the ingredients in order, so stage is
+     * always one entry longer.
+     */
+    public boolean matchesIngredients(ArrayList stage) {
+        if (ingredients.size() != stage.size() - 1)
+            return false;
+
+        if (!info.name.equals(stage.get(0)))
+            return false;
+
+        for (int i = 1; i < stage.size(); i++) {
+            if (!((String) stage.get(i)).equals((String) ingredients.get(i - 1)))
+                return false;
+        }
+        return true;
+    }
+
+    public void computeScore() {
+        score = 0;
+        for (int i = 0; i < ingredients.size(); i++) {
+            score += info.stagesCost[i];
+        }
+        // The compound assignment truncates to int. Example: costs 10 + 20 gives 30 * 0.23 = 6.9,
+        // so the score is 6.
+        score *= 0.23f;
+        ScoreManager.registerOrderScore(score);
+    }
+
+    public final String currentAnimName() {
+        return buildAnimName(ingredients.size());
+    }
+
+    /**
+     * "raw" adds nothing to the name. Example: [raw, cheese] on "pizza" gives "pizza_cheese".
+     */
+    public final String buildAnimName(int numberOfIngredients) {
+        String animName = "" + info.name;
+        for (int i = 0; i < numberOfIngredients; i++) {
+            String ingredient = (String) ingredients.get(i);
+            if (ingredient.equals("raw")) {
+                continue;
+            } else {
+                animName += "_" + ingredient;
+            }
+        }
+        return animName;
+    }
+
+    public String getNextIngredientOptions() {
+        // Returns "" once every stage has an ingredient. Otherwise it returns the comma-separated
+        // container ids of the next stage.
+        if (info.stages.length <= ingredients.size())
+            return "";
+        try {
+            return info.stages[ingredients.size()];
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public boolean resetAnimation(String animAppend) {
+        String animSpecName = currentAnimName();
+        if (animAppend != null) {
+            animSpecName += "_" + animAppend;
+        }
+        return playAnimation(animSpecName);
+    }
+
+    /**
+     * While the tick animation plays, the last bound read before it is returned, since the tick
+     * forces its own scale.
+     */
+    public float getLeftBound() {
+        if (animation.currentAnimation == tickAnimId)
+            return cachedLeft;
+        return cachedLeft = collision.getLeft();
+    }
+
+    public float getRightBound() {
+        if (animation.currentAnimation == tickAnimId)
+            return cachedRight;
+        return cachedRight = collision.getRight();
+    }
+
+    @Override
+    public String toString() {
+        String toRet = super.toString() + info.name;
+        return toRet;
+    }
+
+    public boolean isBurned() {
+        return burned;
+    }
+
+    public boolean isBurning() {
+        return burnTimer != null && burnTimer.isEnabled();
+    }
+
+    /**
+     * Only the "_enter" animation is checked. The "_idle" id is resolved without a check and
+     * played when enter completes.
+     */
+    public boolean playAnimation(String animSpecName) {
+        String enterAnim = animSpecName + "_enter";
+        String idleAnim = animSpecName + "_idle";
+        if (!animationNames.contains(enterAnim)) {
+            Debug.print("ANIM NOT FOUND: " + enterAnim);
+            return false;
+        }
+        enterAnimId = PlatformService.getAnimationId(enterAnim);
+        idleAnimId = PlatformService.getAnimationId(idleAnim);
+        animation.setAnimation(enterAnimId, true, 1);
+        return true;
+    }
+
+    /**
+     * Burned items take nothing more. Example: stage "grill,oven" accepts "oven" but not
+     * "grill,oven".
+     */
+    public boolean isAllowedNext(String containerId) {
+        if (isBurned())
+            return false;
+        if (ingredients.size() >= info.stages.length)
+            return false;
+        String stage = info.stages[ingredients.size()];
+        String[] containers = stage.split(",");
+        for (int i = 0; i < containers.length; i++) {
+            if (containers[i].equals(containerId))
+                return true;
+        }
+        return false;
+    }
+
+    public boolean matchesContainer(CafeFoodContainer _sourceContainer) {
+        if (_sourceContainer.foodName != null && _sourceContainer.foodName.equals(info.name))
+            return true;
+        for (int i = 0; i < ingredients.size(); i++) {
+            if (((String) ingredients.get(i)).equals(_sourceContainer.containerId))
+                return true;
+        }
+        return false;
+    }
+
+    public boolean isServing() {
+        return serveTimer != null && serveTimer.isEnabled();
+    }
+
+    public boolean isSubsetOf(CafeFoodOrder order) {
+        if (ingredients.size() > order.ingredients.size())
+            return false;
+        if (!info.name.equals(order.info.name))
+            return false;
+        for (int i = 0; i < ingredients.size(); i++) {
+            if (!((String) ingredients.get(i)).equals((String) order.ingredients.get(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isServed() {
+        return state == 8;
+    }
+
+    @Override
+    public void delayedUpdate() {
+
+    }
+
+    public void highlight() {
+        trayActive = true;
+        this.animation.skeleton.skeleton.p("tray", "tray");
+    }
+
+    public void unhighlight() {
+        trayActive = false;
+        this.animation.skeleton.skeleton.p("tray", null);
+    }
+
+    public void renderStatic(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
+
+        // renderStatic draws only free items and paint draws only slotted ones, so each item is
+        // drawn once.
+        if(slotParent != null) return;
+        SpineSkeleton.render(polygonSpriteBatch, animation.skeleton.skeleton, cameraPosition);
+        if (ViewGameplay.debugToggle) {
+            String anim = PlatformService.getAnimationName(animation.currentAnimation);
+            Bitmap.drawString(polygonSpriteBatch, anim, position.x - cameraPosition.x, position.y - cameraPosition.y, 0, 0, 255, 255);
+        }
+        collision.paint(polygonSpriteBatch, cameraPosition);
+    }
+
+    public void renderTimers(PolygonSpriteBatch polygonSpriteBatch, Point point) {
+        if (this.isServing()) {
+            drawTimerRing(polygonSpriteBatch, point, BitmapCacher.serveTimerBase, BitmapCacher.serveTimerRing, BitmapCacher.serveTimerSocket, serveTimer);
+        } else if (this.isBurning()) {
+            drawTimerRing(polygonSpriteBatch, point, BitmapCacher.burnTimerBase, BitmapCacher.burnTimerRing, BitmapCacher.burnTimerSocket, burnTimer);
+        }
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
+        // Only drawn here while attached to a slot; otherwise renderStatic draws it
+        if (slotParent == null) return;
+        SpineSkeleton.render(polygonSpriteBatch, animation.skeleton.skeleton, cameraPosition);
+        if (ViewGameplay.debugToggle) {
+            String anim = PlatformService.getAnimationName(animation.currentAnimation);
+            Bitmap.drawString(polygonSpriteBatch, anim, position.x - cameraPosition.x, position.y - cameraPosition.y, 0, 0, 255, 255);
+        }
+        collision.paint(polygonSpriteBatch, cameraPosition);
+    }
+
+    public final void drawTimerRing(PolygonSpriteBatch polygonSpriteBatch, Point point, Bitmap base, Bitmap ring, Bitmap socket, Timer timer) {
+        if (handBone == null || timer.getDuration() == 0.01f) {
+            return;
+        }
+        float handX = handBone.o() - point.x;
+        float handY = handBone.p() - point.y;
+
+        Bitmap.drawImage(polygonSpriteBatch, base, handX - base.getWidth() / 2, handY - base.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, base.getWidth() / 2, base.getHeight() / 2, rotation, handBone.i(), handBone.j());
+
+        // The arc shrinks as time passes. At half the duration the angle is 180.
+        float angle = 360 - timer.getCurrentTime() / timer.getDuration() * 360;
+
+        Bitmap.drawArc(polygonSpriteBatch, ring, (int) (handX - ring.getWidth() / 2), (int) (handY - ring.getHeight() / 2), angle, 90, handBone.i(), handBone.j(), 255, 195, 255, 255);
+
+        Bitmap.drawImage(polygonSpriteBatch, socket, handX - socket.getWidth() / 2, handY - socket.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, socket.getWidth() / 2, socket.getHeight() / 2, rotation, handBone.i(), handBone.j());
+    }
+
+    /**
+     * Empties every slot named in any attachment group, whatever that group's key.
+     */
+    public void clearSlots() {
+        if (info.attachments == null)
+            return;
+        for (int i = 0; i < info.attachments.j; i++) {
+            JsonValue slotGroup = info.attachments.p(i);
+            for (int j = 0; j < slotGroup.j; j++) {
+                String slot = slotGroup.p(j).e;
+                animation.skeleton.skeleton.p(slot, null);
+            }
+        }
+    }
+
+    public void applyHandOffset() {
+        position.x += info.handOffsetX;
+        position.y += info.handOffsetY;
+    }
+
+    public void onContainerChanged(ContainerInfo containerInfo) {
+        if (!hasAttachment(containerInfo.name)) {
+            resetAnimation(null);
+        }
+    }
+
+    // Scale factor from the vertical position between the camera's limits
+    public final float computeScale() {
+        if (position.y < CameraController.getMinY()) {
+            return 1f;
+        } else if (position.y > CameraController.getMinY() && position.y < CameraController.getMaxY()) {
+            // With scaleRange at 0.0, every branch returns 1.
+            float scaleRange = 0.0f;
+            float yRange = CameraController.getMaxY() - CameraController.getMinY();
+            float yOffset = position.y - CameraController.getMinY();
+            return 1.0f + scaleRange * (yOffset / yRange);
+        } else if (position.y > CameraController.getMaxY()) {
+            return 1f;
+        }
+
+        return 1f;
+    }
+
+    public void resetPosition() {
+        this.position.x = this.targetPosition.x;
+        this.position.y = this.targetPosition.y;
+    }
+
+    @Override
+    public void resetEntity() {
+    }
+
+}

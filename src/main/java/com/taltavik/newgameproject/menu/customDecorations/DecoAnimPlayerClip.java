@@ -1,0 +1,113 @@
+package com.taltavik.newgameproject.menu.customDecorations;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.decorations.DecorationAnimation;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.GunSlotAndEquip;
+import com.taltavik.newgameproject.menu.GUIData;
+import com.taltavik.newgameproject.player.PlayerInventory;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Draws the current clip bitmap stretched along the skeleton's "weapons3" bone, then draws the
+ * skeleton over it.
+ */
+public class DecoAnimPlayerClip extends DecorationAnimation {
+
+
+    public float clipScale = 2f;
+    public boolean deallocating = false;
+    public Bitmap clipBitmap ;
+    public Bone weaponBone ;
+    public Bone torsoBone ;
+
+    public DecoAnimPlayerClip(SkeletonResources resources, EntityMapInfo info)
+    {
+        super(resources, info);
+        // Starts with the bitmap from GUIData.g. GunSlotAndEquip.o(0) replaces it when that is
+        // non-null and different.
+        clipBitmap = GUIData.g(PlayerInventory.r(null), null);
+        weaponBone = animation.g.g.b("weapons3");
+        torsoBone = animation.g.g.b("torso1");
+
+        Bitmap temp = GunSlotAndEquip.o(0);
+        if(temp!= null && !temp.equals(clipBitmap)) clipBitmap = temp;
+
+    }
+
+    public void _deallocateClass(){
+        if(deallocating) return;
+        deallocating = true;
+        
+        // Disposes the bitmap and drops the bone references, so paint skips the clip afterwards.
+        if(clipBitmap != null) clipBitmap.dispose();
+        clipBitmap = null;
+        weaponBone = null;
+        torsoBone = null;
+        super._deallocateClass();
+
+        deallocating=false;
+    }
+    /**
+     * Re-reads the slot 0 bitmap on any event, whatever its code.
+     */
+    public void onGUIExternalEvent(int event) {
+        Bitmap temp = GunSlotAndEquip.o(0);
+        if (temp != null && !temp.equals(clipBitmap)) clipBitmap = temp;
+
+    }
+    public boolean areObjectBoundsInsideRect(Rect view)
+    {
+        return true;
+    }
+
+    public void paint(PolygonSpriteBatch batch, Point point)
+    {
+        // The skeleton root is moved to position before updateAnimation, so the bone coordinates
+        // read below belong to this frame.
+        animation.g.g.z(position.a);
+        animation.g.g.A(position.b);
+
+        updateAnimation();
+
+
+
+        if(clipBitmap != null) {
+            // Clip width is |weaponY + clipW/2 - torsoY| * clipScale * scaleX * 1.2, because
+            // position.b cancels out. Example: weapon 100, torso 60, clipW 40, scale 1 gives 60 *
+            // 2 * 1.2 = 144.
+            int curremtClipsLength = (int)(Math.abs((weaponBone.r() -(position.b)+ (clipBitmap.o0()/2))-(torsoBone.r() -(position.b)))*clipScale*getScaleX()*1.2f);
+            // The origin is the scaled half size of the bitmap, so the bone's negated rotation
+            // turns the clip about its centre.
+            clipBitmap.q(batch,
+                    clipBitmap,
+                    weaponBone.o() - PolygonMap.i0.a - (((clipBitmap.o0() / 2) * getScaleX()) * (clipScale)), // dx
+                    weaponBone.p() - PolygonMap.i0.b - (((clipBitmap.j0() / 2) * getScaleY()) * (clipScale)), // dy
+                    0, // sx
+                    0, // sy
+                    curremtClipsLength, //sw
+                    clipBitmap.j0(), // sh
+                    255,
+                    255,
+                    255,
+                    255,
+                    ((clipBitmap.o0() / 2) * getScaleX()) * (clipScale), // originx
+                    ((clipBitmap.j0() / 2) * getScaleY()) * (clipScale), // originy
+                    -weaponBone.l(), // rotation
+                    (weaponBone.i() * getScaleX()) * (clipScale),
+                    (weaponBone.j() * getScaleY()) * (clipScale)
+            );
+        }
+        // The skeleton is drawn after the clip so it covers the clip.
+        SpineSkeleton.m(batch, this.animation.g.g, point);
+
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.taltavik.newgameproject.menu.customDecorations;
+
+import com.taltavik.gamemanager.decorations.DecorationText;
+import com.taltavik.newgameproject.shop.InformationCenter;
+
+public class DecorationTextBuildTimeOfItem extends DecorationText
+{
+
+
+     protected DecorationTextBuildTimeOfItem()
+     {
+        super(null);
+     }
+
+
+    /**
+     * Text is "Time " followed by whatever InformationCenter.s returns for the item, type and
+     * rarity.
+     */
+    public void setBuildTime(String itemID, int itemType, int rarity)
+    {
+        a = ("Time "+ InformationCenter.s(itemID, itemType, rarity));
+    }
+
+}

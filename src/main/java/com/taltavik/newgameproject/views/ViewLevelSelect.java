@@ -1,0 +1,446 @@
+package com.taltavik.newgameproject.views;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.DeallocateStatic;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GUIObjectAnimated;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.ListsToDisposeLists;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.customGuiOBjects.GuiViewAssetCacher;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.SaveYourProgressPopUp;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.shop.InformationCenter;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GUIObjectEventListener;
+import com.taltavik.platform.IAPManager;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.Storage;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.iap.PendingIAPInfo;
+import com.taltavik.riextensions.utilities.Utility;
+import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+
+public class ViewLevelSelect extends GameView implements AnimationEventListener, GUIObjectEventListener  {
+
+    public static Screen subScreen;
+    public static final int idleAnim = PlatformService.getAnimationId("idle");
+    public static final int clickedAnim = PlatformService.getAnimationId("clicked");
+    public static final int idleCurrentLevelAnim = PlatformService.getAnimationId("idle_currentLevel");
+    public static final int idleLockAnim = PlatformService.getAnimationId("idle_lock");
+    public GUIObject backButton;
+    public GUIObjectAnimated bottomButton;
+    public GUIObjectAnimated previousButton;
+    public SaveYourProgressPopUp saveProgressPopUp;
+    public boolean exitRequested;
+    public boolean ready;
+    public int touchId, lastTouchX, dragDistance;
+    public float scrollSpeed;
+
+    public SpineSkeleton skeleton;
+    public Bone scrollBone, firstBone, lastBone, labelBone;
+    public Bone[] levelBones;
+
+    public GUIObjectAnimated[] levelButtons;
+    public int levelCount;
+    public GUIObject testingToggle;
+    public GUIObject promoButton;
+    public boolean inputBlocked;
+    public GUIObjectAnimated leftButton;
+    public GameFont font;
+    public GUIObjectAnimated removeAdsButton;
+
+    @Override
+    public void render(PolygonSpriteBatch polyBatch) {
+        SpineSkeleton.renderSkeleton(polyBatch, skeleton.skeleton);
+
+        for (int j = 0; j < levelCount; j++) {
+            if (levelButtons[j] == null)
+                continue;
+            if (levelButtons[j].isVisible()) {
+                levelButtons[j].paintWithFont(polyBatch, font);
+            }
+            //Render button id in debug mode or if custom flag is true
+            if (Debug.debugMode || Game.isCustomFlag) {
+                Bitmap.debugFont.drawText(levelButtons[j].getId()+"",polyBatch,levelButtons[j].getX(),levelButtons[j].getY());
+            }
+        }
+        // The dim layer extends 500 px past every edge so it covers the screen whatever the
+        // offset. The level label drawn later stays above it.
+        if (!ready) {
+            Bitmap.fillRect(polyBatch, -500, -500, GameManager.screenWidth + 1000, GameManager.screenHeight +  1000, 0, 0, 0, 130);
+        }
+        if(leftButton != null)
+        leftButton.paint(polyBatch);
+        if(previousButton != null)
+        previousButton.paint(polyBatch);
+        if(removeAdsButton != null && !Game.isAdsDisabled)
+        removeAdsButton.paint(polyBatch);
+
+        if (subScreen != null)
+            subScreen.paint(polyBatch);
+
+        if (!Game.isNormalBuild) {
+            testingToggle.paint(polyBatch);
+        }
+        if (bottomButton != null)
+            bottomButton.paint(polyBatch);
+        backButton.paint(polyBatch);
+        if (promoButton != null) {
+            // The promo button follows the last level bone every frame, and the "comingSoon"
+            // attachment is cleared while it exists.
+            promoButton.setPosition(lastBone.o(), lastBone.p());
+            skeleton.skeleton.p("comingSoon", null);
+            promoButton.paint(polyBatch);
+        }
+        if (!ready) {
+            Game.mainFont.drawString(polyBatch, "LEVEL " + LevelInfo.getLastUnlockedLevel(), labelBone.o(), labelBone.p(), labelBone.m());
+        }
+        if(Game.showPlayerId) {
+            String playerId = "Player ID: "+ Utility.getPlayerId()+" ";
+            // The text is scaled by 0.4. Padding the width with six spaces keeps it clear of the
+            // right edge.
+            GuiViewAssetCacher.font.drawTinted(playerId, polyBatch, GameManager.screenWidth - GuiViewAssetCacher.font.getStringWidth(playerId+"      ")*0.4f, (int) (GameManager.screenHeight -GuiViewAssetCacher.font.getLineHeight()*1.2f*0.4f), 255, 255, 255,150, 0.4f);
+        }
+        // The popup is painted last so that it covers everything else, including the back button.
+        if (saveProgressPopUp != null)
+            saveProgressPopUp.paint(polyBatch);
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onDrag(int id, int x, int y) {
+        //Block all inputs while SaveYourProgressPopUp is rendered
+        if (saveProgressPopUp != null && saveProgressPopUp.shown) {
+            return;
+        }
+        if (subScreen != null) {
+            return;
+        }
+        if (touchId == id)
+            dragLevels(x, y);
+    }
+
+    @Override
+    public void onTouchDown(int id, int x, int y) {
+        //Block all inputs while SaveYourProgressPopUp is rendered
+        if (saveProgressPopUp != null && saveProgressPopUp.shown) {
+            saveProgressPopUp.onTouchDown(id, x, y);
+            return;
+        }
+        // -999 means no pointer is tracked. Only the first finger down drives scrolling until it
+        // is released.
+        if (touchId == -999) {
+            touchId = id;
+            lastTouchX = x;
+            dragDistance = 0;
+        }
+
+        if (!Game.isNormalBuild) {
+            if (testingToggle.handleTouch(x, y)) {
+                Game.isTestingNOB = !Game.isTestingNOB;
+                // The toggle is saved as the text "true" or "false".
+                Storage.save("IsTestingNOB", Game.isTestingNOB + "");
+            }
+        }
+
+        // Touching the bottom button stops the back button from being checked on the same touch.
+        if (bottomButton != null && bottomButton.handleTouch(x, y)) {
+            return;
+        }
+        if (promoButton != null && promoButton.handleTouch(x, y)) {
+            Game.playMenuSound();
+            AnalyticsManager.logEvent("starchefPromoClicked", new DictionaryKeyValue<>(), true);
+            Utility.openUrl("https://play.google.com/store/apps/details?id=com.example.cookinggame");
+        }
+
+        if (backButton.handleTouch(x, y)) {
+            backButton.press();
+            Game.restartCurrentView(502);
+            SoundManager.playSound(157, false);
+            return;
+        }
+    }
+    @Override
+    public void onTouchUp(int id, int x, int y) {
+        // inputBlocked takes priority over both the sub screen and the popup.
+        if (inputBlocked)
+            return;
+        if (subScreen != null) {
+            subScreen.onTouchUp(id, x, y);
+            return;
+        }
+        //Block all inputs while SaveYourProgressPopUp is rendered
+        if (saveProgressPopUp != null && saveProgressPopUp.shown) {
+            saveProgressPopUp.onTouchUp(id, x, y);
+            return;
+        }
+
+        // Only the pointer that started tracking ends it. A release after more than 10 px of drag
+        // is treated as a scroll and presses no button.
+        if (touchId == id) {
+            touchId = -999;
+            if (dragDistance > 10)
+                return;
+        }
+        if (leftButton != null && leftButton.handleTouch(x,y)) return;
+        if (previousButton != null && previousButton.handleTouch(x,y)) return;
+        // handleTouch runs before the ads check, so the button still gets the touch when ads are
+        // disabled; the release only returns early while ads are enabled.
+        if (removeAdsButton != null && removeAdsButton.handleTouch(x,y) && !Game.isAdsDisabled) return;
+
+        for (int j = 0; j < levelCount; j++) {
+            if (levelButtons[j] == null)
+                continue;
+            levelButtons[j].handleTouch(x, y);
+        }
+        scrollSpeed = 0;
+    }
+
+    @Override
+    public void onHide() {
+    }
+
+    @Override
+    public void update() {
+        if (exitRequested) {
+            // currentView is cleared before the lists are disposed and the view is deallocated.
+            // The app exits even if this cleanup throws.
+            try {
+                GameView nextView = GameManager.currentView;
+                GameManager.currentView = null;
+                ListsToDisposeLists.disposeAll();
+                if (nextView != null)
+                    nextView.deallocate();
+                ListsToDisposeLists.disposing = false;
+            } catch (Exception e) { e.printStackTrace(); }
+            PlatformService.exitApp();
+        }
+        if (subScreen != null) {
+            subScreen.update();
+            return;
+        }
+        scrollLevels();
+        if(leftButton != null) {
+            leftButton.animation.skeleton.k().v(1.5f);
+
+            leftButton.update();
+        }
+        if(previousButton != null) {
+            previousButton.animation.skeleton.k().v(1.5f);
+            previousButton.update();
+        }
+        if(removeAdsButton != null && !Game.isAdsDisabled) {
+            removeAdsButton.animation.skeleton.k().v(1.5f);
+            removeAdsButton.update();
+        }
+
+        // The skeleton is re-anchored before it updates, so the bone positions read below are from
+        // this frame.
+        skeleton.skeleton.v(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f-GameManager.screenOffsetY);
+        skeleton.update();
+        for (int i = 0; i < levelCount; i++) {
+            if (levelButtons[i] != null) {
+                // Level buttons off screen are hidden and not updated.
+                if (isBoneVisible(levelBones[i])) {
+                    levelButtons[i].visible = true;
+                    levelButtons[i].setPosition(levelBones[i].o(), levelBones[i].p());
+                    levelButtons[i].update();
+                }
+                else
+                    levelButtons[i].visible = false;
+            }
+        }
+        if (saveProgressPopUp != null)
+            saveProgressPopUp.update();
+        if (bottomButton != null) {
+            // This reads saveProgressPopUp without a null check, so bottomButton must only exist
+            // together with the popup.
+            String t = saveProgressPopUp.buttonAttachment;
+            bottomButton.animation.skeleton.p("botton", t);
+            bottomButton.update();
+        }
+    }
+
+    @Override
+    public void onPopupMessage(int popupId, String message) {
+        if(saveProgressPopUp != null)
+            saveProgressPopUp.onPopupMessage(message);
+    }
+
+    @Override
+    public void onPopupResult(int id, int result, String[] inputs) {
+        if (saveProgressPopUp != null)
+            saveProgressPopUp.onPopupResult(id, result, inputs);
+        // 123 is the exit dialog id used in onBackPressed. Result 0 is its first button, "YES".
+        if (id == 123 && result == 0) {
+            exitRequested = true;
+        }
+    }
+
+    public final boolean isBoneVisible(Bone bone) {
+        // There is a 15% margin on each side. With a width of 800, bones between x -120 and 920
+        // count as visible.
+        return bone.o() > - GameManager.screenWidth * 0.15f&& bone.o() < GameManager.screenWidth * 1.15f;
+    }
+
+    public void dragLevels(int x, int y) {
+
+        // The speed eases halfway toward this frame's finger movement. From 0, two 20 px moves
+        // give 10 and then 15.
+        scrollSpeed = com.taltavik.gamemanager.Utility.lerp(scrollSpeed, x - lastTouchX, 0.5f);
+        lastTouchX = x;
+        // A speed above 100 is not added to dragDistance, so it cannot by itself turn a tap into a
+        // drag.
+        if (scrollSpeed > 100) return;
+        dragDistance += (int) Math.abs(scrollSpeed);
+    }
+
+    public final void scrollLevels() {
+        // Scrolling stops at the edges: a rightward step is dropped if it would push the first
+        // level bone past 25% of the screen width, and a leftward step if it would pull the last
+        // bone under 60%.
+        if (scrollSpeed > 0 && firstBone.o() + scrollSpeed > GameManager.screenWidth * 0.25f) return;
+        if (scrollSpeed < 0 && lastBone.o() + scrollSpeed < GameManager.screenWidth * 0.6f) return;
+
+        scrollBone.A(scrollBone.q() + scrollSpeed);
+        // Inertia decays by 10% of the remaining speed each frame, so a speed of 10 becomes 9,
+        // then 8.1.
+        scrollSpeed = com.taltavik.gamemanager.Utility.lerp(scrollSpeed, 0, 0.1f);
+    }
+
+    @Override
+    public void animationEventOfSkeleton(int i, float v, String s) {
+        if (saveProgressPopUp != null && saveProgressPopUp.shown) {
+            saveProgressPopUp.onAnimationEvent(i, v, s);
+        }
+    }
+
+    @Override
+    public void animationStateCompleteOfSkeleton(int i) {
+    }
+
+    @Override
+    public void animationInterruptedOfSkeleton(int i, int i1) {
+    }
+
+    @Override
+    public void onKeyDown(int keyCodeXcode, int keyCode) {
+    }
+
+    @Override
+    public void onKeyPressed(int keyCodeXcode, int keyCode) {
+        if (!Game.isNormalBuild) {
+            if (keyCodeXcode == 104) {
+                Game.restartCurrentView(502);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onKeyUp(int keyCodeXcode, int keyCode) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (saveProgressPopUp != null) {
+            if (saveProgressPopUp.shown) {
+                saveProgressPopUp.onBackPressed();
+                return;
+            }
+        }
+        PlatformService.showDialog(123, "Exit", "Are you sure you want to quit?", new String[]{"YES", "NO"}, null, new boolean[]{false, true});
+    }
+
+    @Override
+    public void renderOverlay(PolygonSpriteBatch polyBatch, float alpha) {
+        //Nothing to be rendered over fade (Black layer)
+    }
+
+    @Override
+    public void render3D(ModelBatch modelBatch) {
+        //Nothing to be rendered in 3D Model
+    }
+
+    @Override
+    public void deallocate() {
+        if (saveProgressPopUp != null) {
+            saveProgressPopUp.deallocate();
+        }
+        saveProgressPopUp = null;
+
+        // The popup is released before the shared bitmaps and statics are disposed. The cacher is
+        // deallocated before it is reset.
+        Bitmap.disposeAll();
+        deallocateResources();
+        DeallocateStatic.deallocateAll();
+
+        BitmapCacher.deallocate();
+        BitmapCacher.reset();
+    }
+
+    @Override
+    public boolean onPress(GUIObject object) {
+        return false;
+    }
+
+    @Override
+    public boolean onRelease(GUIObject object) {
+        if (bottomButton != null && object.getId() == bottomButton.getId()) {
+            saveProgressPopUp.show();
+            return true;
+        }
+        if(removeAdsButton != null && object == removeAdsButton && !Game.isAdsDisabled){
+            DictionaryKeyValue customValueMap = new DictionaryKeyValue();
+            customValueMap.put("removeAds", "1");
+            InformationCenter.purchase("removeAds", 100, 2, 1, new PendingIAPInfo((String) IAPManager.productIds.get("removeAds"), false, customValueMap));
+        }
+
+        else if(previousButton != null && object == previousButton){
+            // This uses the same id-to-index conversion as the level buttons, with the last
+            // unlocked level as the id.
+            LevelInfo.selectLevelById(LevelInfo.getLastUnlockedLevel()-1);
+            Game.restartCurrentView(500);
+        }
+
+        else if(leftButton != null && object == leftButton){
+            Game.restartCurrentView(531);
+        }
+        else
+        {
+            // Level ids are 1-based and selectLevelById takes id - 1. Non-normal builds and the
+            // custom flag open locked levels.
+            if (object.getId() <= LevelInfo.getLastUnlockedLevel() || !Game.isNormalBuild || Game.isCustomFlag) {
+                LevelInfo.selectLevelById(object.getId() - 1);
+                Game.restartCurrentView(500);
+            }
+            else
+            {
+                PlatformService.showAlert(1, "Level Locked", "Complete the Previous Level to Unlock !!");
+            }
+        }
+
+
+        // Only the bottom button reports the release as handled.
+        return false;
+    }
+
+    @Override
+    public int getPriority() {
+        return 1;
+    }
+}
