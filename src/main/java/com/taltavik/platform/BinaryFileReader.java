@@ -22,7 +22,7 @@ public class BinaryFileReader extends FileReader {
         if (AssetsBundleManager.isMissing(filename)) {
             return;
         }
-        input = AssetsBundleManager.getFile(filename).openStream();
+        input = AssetsBundleManager.getFile(filename).read();
         // The first 15 bytes are consumed before any data goes to the inflater.
         byte[] commentLength = new byte[15];
         input.read(commentLength);
@@ -49,7 +49,7 @@ public class BinaryFileReader extends FileReader {
 
     /**
      * Feeds the inflater in 2048-byte chunks. Once it has finished, pending that holds only
-     * whitespace becomes null, which ends reading.
+     * whitespace becomes null, which ends reading; a last line without a newline gets one.
      */
     public final void fillBuffer(InputStream input) throws IOException, DataFormatException {
         if (inflater.finished() == false) {
@@ -66,6 +66,8 @@ public class BinaryFileReader extends FileReader {
 
         } else if (pending.trim().equals("")) {
             pending = null;
+        } else {
+            pending = pending + "\n";
         }
     }
 }
