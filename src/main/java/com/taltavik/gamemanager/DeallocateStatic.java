@@ -15,7 +15,6 @@ import com.taltavik.newgameproject.SimpleObject;
 import com.taltavik.newgameproject.SpriteVFX;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.bullets.Bullet;
-import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
 import com.taltavik.newgameproject.cafe.ComboText;
 import com.taltavik.newgameproject.cafe.TutorialHand2;
 import com.taltavik.newgameproject.hud.HUDManager;
@@ -31,7 +30,6 @@ import com.taltavik.newgameproject.menu.multiStateButtons.EquipButton;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.CommonLootCrateBuilder;
-import com.taltavik.newgameproject.player.ExplosiveObject;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.player.RareLootCrateBuilder;
@@ -80,12 +78,10 @@ public class DeallocateStatic
         AdditiveVFX._deallocateStatic();
         BitmapCacher.deallocateStatic();
         ConfettiGenerator.deallocateStatic();
-        // The bullet base class is released before its enemy and player subclasses.
         Bullet._deallocateStatic();
-        CustomBullet._deallocateStatic();
         ComboManager.deallocateStatic();
 
-        HUDManager.deallocateStatic();
+        HUDManager.release();
         HUDPlayerInfo.deallocateStatic();
 
         LaserBeam._deallocateStatic();
@@ -107,7 +103,6 @@ public class DeallocateStatic
         ViewSurvival.deallocateStatic();
 
         CommonLootCrateBuilder.deallocateStatic();
-        ExplosiveObject._deallocateStatic();
         // Player and its state classes are released together.
         Player._deallocateStatic();
 
@@ -118,7 +113,7 @@ public class DeallocateStatic
         // Every in-game screen class is released in one block, so the next view load builds them
         // again from scratch.
         ScreenGameOver.deallocateStatic();
-        ScreenLevelClear.deallocateStatic();
+        ScreenLevelClear.noOp();
         ScreenLoading.deallocateStatic();
         ScreenPause.deallocateStatic();
         ScreenSaveME.deallocateStatic();
@@ -130,12 +125,12 @@ public class DeallocateStatic
         VFX._deallocateStatic();
 
         ViewCredits.deallocateStatic();
-        ViewGameplay.deallocateStatic();
+        ViewGameplay.releaseStatics();
         ViewGunTry.deallocateStatic();
 
         // Platform-level classes come after all game classes: atlas packing, particles and
         // Spine skeletons.
-        AtlasPacker.deallocateStatic();
+        AtlasPacker.disposeStatics();
         ParticleEffectManager.deallocateStatic();
 
         ParticleEffect.deallocateStatic();

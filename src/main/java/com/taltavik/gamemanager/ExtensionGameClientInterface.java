@@ -194,12 +194,12 @@ public class ExtensionGameClientInterface implements GameClientInterface {
      */
     @Override
     public int getCurrentViewIndex() {
-        GameView v = GameManager.currentGameView;
+        GameView v = GameManager.currentView;
         if (v == null) {
             return -1;
         }
 
-        return v.getViewIndex();
+        return v.getId();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
      */
     @Override
     public void showBlankView() {
-        GameView currentView = GameManager.currentGameView;
+        GameView currentView = GameManager.currentView;
         if (currentView != null) {
             currentView.showGUIView(BlankGUIView.getInstance());
         }
@@ -235,7 +235,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public boolean hasActiveGuiViews() {
-        return GameManager.currentGameView.getGUIViews().count() > 0;
+        return GameManager.currentView.getOverlayStack().count() > 0;
     }
 
     /**
@@ -353,9 +353,9 @@ public class ExtensionGameClientInterface implements GameClientInterface {
      */
     @Override
     public void openDownloader() {
-        GameView currentView = GameManager.currentGameView;
+        GameView currentView = GameManager.currentView;
         if (currentView != null) {
-            if (currentView.id == 500) {
+            if (currentView.viewId == 500) {
                 Screen s = ViewGameplay.currentScreen;
                 if (s != null) {
                     if (s.id == 400) {
@@ -364,10 +364,10 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
                             @Override
                             public void run() {
-                                GameView view = GameManager.currentGameView;
+                                GameView view = GameManager.currentView;
                                 // The current view is cleared before deallocate, so code reached
                                 // during the teardown sees no current view.
-                                GameManager.currentGameView = null;
+                                GameManager.currentView = null;
                                 if (view != null) {
                                     view.deallocate();
                                 } else {
@@ -412,8 +412,8 @@ public class ExtensionGameClientInterface implements GameClientInterface {
      */
     @Override
     public void closeDownloader() {
-        GameView currentView = GameManager.currentGameView;
-        GameManager.currentGameView = null;
+        GameView currentView = GameManager.currentView;
+        GameManager.currentView = null;
         if (currentView != null) {
             currentView.deallocate();
         }
@@ -429,7 +429,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public GameViewInterface getCurrentGameView() {
-        return GameManager.currentGameView;
+        return GameManager.currentView;
     }
 
     @Override

@@ -149,7 +149,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
 
     public static boolean isCloudSyncEnabled() {
         // Needs both the cloud sync switch and the level range loaded from remote config.
-        return CloudSyncManager.isEnabled && saveProgressRange.isInRangeF();
+        return CloudSyncManager.isEnabled && (Boolean) saveProgressRange.getValue();
     }
 
     public static LevelRangeValue<Boolean> saveProgressRange = new LevelRangeValue<>("boolean", false);
@@ -165,7 +165,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
      */
     public static void removeAds () {
         if ( !isRemoveAdsPurchased ) {
-            Storage.saveString( "REMOVE_ADS", "true" );
+            Storage.save( "REMOVE_ADS", "true" );
         }
         isAdsDisabled = true;
         AdManager.disableAds();
@@ -216,6 +216,10 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
     public static boolean isPromoActive;
 
     public static boolean isCustomFlag = false;
+    // Power-ups bought in a level stay for the next one (ViewGameplay.clearStaticReferences)
+    public static boolean persistPowerUps = false;
+    // Pans start with every free slot upgraded (CafeFoodContainer)
+    public static boolean upgradeIdlePans = false;
 
     public static boolean isVideoAvailable;
 
@@ -584,7 +588,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
         OfflineLevelWallet.initialize();
         LowEndDeviceConfigManager.initialize();
         instance = new Game();
-        isRandomLevelsEnabled = Boolean.parseBoolean( Storage.getString( "enableRandomLevels", "" + false ) );
+        isRandomLevelsEnabled = Boolean.parseBoolean( Storage.get( "enableRandomLevels", "" + false ) );
 
         // isNoAdsBuild is forced here and read by initDynamicConfig below, so this block must stay
         // ahead of that call.
@@ -593,7 +597,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
             isNoAdsBuild = true;
         }
 
-        ListsToDisposeLists.isActive = false;
+        ListsToDisposeLists.addToDisposeList = false;
 
         initDynamicConfig();
 
@@ -666,7 +670,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
     public static void initializeApp () {
 
         if ( !Game.isNormalBuild ) {
-            Game.isTestingNOB = Boolean.parseBoolean( Storage.getString( "IsTestingNOB", "" + Game.isTestingNOB ) );
+            Game.isTestingNOB = Boolean.parseBoolean( Storage.get( "IsTestingNOB", "" + Game.isTestingNOB ) );
         }
 
 
@@ -691,7 +695,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
         RareLootCrateBuilder.initialize();
 
         CollisionManager.initialize();
-        LevelInfo.load( 1 );
+        LevelInfo.initWithMode( 1 );
         ItemBuilder.initialize();
 
 
@@ -780,7 +784,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
         try {
             // No-ads builds never start dynamic config. Any failure is printed and ignored.
             if ( !isNoAdsBuild ) {
-                DynamicConfigClient.initialize();
+                DynamicConfigClient.resetState();
                 DynamicConfigManager.fetch( true );
             }
 
@@ -790,7 +794,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
     }
 
     @Override
-    public void onRemoteConfigFetched( RemoteConfigManager.RemoteConfigState remoteConfigStatus ) {
+    public void onRemoteConfigReceived( RemoteConfigManager.RemoteConfigState remoteConfigStatus ) {
         isRemoteConfigFetched = true;
 
         dontShowGameOver = Boolean.parseBoolean( RemoteConfigManager.getValueOrDefault( "dontShowGameOver", "false" ) );
@@ -903,9 +907,9 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
 
             minLaunchCount = Integer.parseInt( getRemoteConfigString( Constants.RATE_ME_POPUP_INITIAL_LAUNCH_COUNT_THRESHOLD ) );
 
-            Game.rateMePrompt = RemoteConfigManager.getValue( "rateMe" );
+            Game.rateMePrompt = RemoteConfigManager.getString( "rateMe" );
 
-            parseInterstitialThreshold( RemoteConfigManager.getValue( "interstitialThresh" ) );
+            parseInterstitialThreshold( RemoteConfigManager.getString( "interstitialThresh" ) );
 
             try {
                 String levelInfoJson = Game.getRemoteConfigString( "levelInfo" );
@@ -926,7 +930,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
                 e.printStackTrace();
             }
 
-            // Overwrites the value read through getValue above. This assignment wins, and it is ""
+            // Overwrites the value read through getString above. This assignment wins, and it is ""
             // when the key is missing.
             Game.rateMePrompt = Game.getRemoteConfigString( "rateMe" );
 
@@ -955,7 +959,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
             adListener.onRewardGranted();
         }
 
-        // Stays true until restartCurrentView clears it.
+        // Stays true until restartCurrentView clears it, or the gameplay view plays the revive sound.
         isRewardReady = true;
 
         if ( rewardPlacement != null ) {
@@ -1029,14 +1033,14 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
         assetBundleResponse = null;
         // Stored as "name,version|name,version". Nothing happens unless the stored list exists and
         // the check on "assets_bundles_extracted" passes.
-        String localString = Storage.getString( "preloaded_assets_bundles", null );
-        if ( localString != null && Gdx.e.i( "assets_bundles_extracted" ).j() ) {
-            String[] localData = com.taltavik.gamemanager.Utility.split( localString, "\\|" );
+        String localString = Storage.get( "preloaded_assets_bundles", null );
+        if ( localString != null && Gdx.files.local( "assets_bundles_extracted" ).exists() ) {
+            String[] localData = com.taltavik.gamemanager.Utility.splitString( localString, "\\|" );
             String nameList = "";
             if ( localData.length > 0 ) {
                 // "a,3|b,5" becomes "a.zip|b.zip"; the version parts are dropped.
                 for (int i = 0; i < localData.length; i++) {
-                    String[] nameVersionPair = com.taltavik.gamemanager.Utility.split( localData[i], "," );
+                    String[] nameVersionPair = com.taltavik.gamemanager.Utility.splitString( localData[i], "," );
                     if ( i != ( localData.length - 1 ) ) {
                         nameList += nameVersionPair[0] + ".zip|";
                     } else {
@@ -1067,13 +1071,13 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
                     assetBundleResponse = PlatformService.httpPost( urlLink, urlParameters );
                     // Storage is read again after the request returns, so the names compared are
                     // the ones stored at that point.
-                    String localString = Storage.getString( "preloaded_assets_bundles", null );
-                    if ( localString != null && Gdx.e.i( "assets_bundles_extracted" ).j() ) {
-                        final String[] localData = com.taltavik.gamemanager.Utility.splitToArray( localString, "|", new ArrayList() );
+                    String localString = Storage.get( "preloaded_assets_bundles", null );
+                    if ( localString != null && Gdx.files.local( "assets_bundles_extracted" ).exists() ) {
+                        final String[] localData = com.taltavik.gamemanager.Utility.splitString( localString, "\\|" );
                         final String[] localNames = new String[localData.length];
                         if ( localData.length > 0 ) {
                             for (int i = 0; i < localData.length; i++) {
-                                localNames[i] = com.taltavik.gamemanager.Utility.splitToArray( localData[i], ",", new ArrayList() )[0];
+                                localNames[i] = com.taltavik.gamemanager.Utility.splitString( localData[i], "," )[0];
                             }
                         }
                         // drop cached bundles whose version differs from the server's
@@ -1084,7 +1088,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
                                 // recorded version as it is.
                                 if ( assetBundleResponse != null && !assetBundleResponse.equalsIgnoreCase( "Bundle Name not defined" ) && !assetBundleResponse.equalsIgnoreCase( "" ) && !assetBundleResponse.equalsIgnoreCase( "null" ) ) {
                                     assetBundleResponse = assetBundleResponse.trim();
-                                    String[] remoteData = com.taltavik.gamemanager.Utility.split( assetBundleResponse, "," );
+                                    String[] remoteData = com.taltavik.gamemanager.Utility.splitString( assetBundleResponse, "," );
                                     for (int i = 0; i < localNames.length; i++) {
                                         if ( AssetsBundleManager.bundleVersions.containsKey( localNames[i] ) ) {
                                             String remoteBundleData = "";

@@ -85,6 +85,12 @@ public class Level {
     public boolean isLateArea;
     public JsonValue assistantProperties;
     public ArrayList glowVfxObjects;
+    // Recommended melee weapon, set beside the other recommendations in LevelInfo.setCurrentLevel
+    public String notes;
+    // Customer move speed multiplier from remote config (CornerCustomer.moveSpeed = bonusScale / 100)
+    public float bonusScale = 1;
+    // Below 0 the level has no quick shop; 0 also shows its hint
+    public int quickShopIndex;
 
     public Level(int index) {
         this.index = index;
@@ -183,6 +189,7 @@ public class Level {
         l.tutorialIdleTime = Float.parseFloat(jsonValue.getString("tutorialIdleTime", TutorialHand2.handHoldTime + ""));
         l.tutorialAfterClickTime = Float.parseFloat(jsonValue.getString("tutorialAfterClickTime", TutorialHand2.handShowTime + ""));
         l.chefTableSlots = Integer.parseInt(jsonValue.getString("chefTableSlots", "2"));
+        l.quickShopIndex = Integer.parseInt(jsonValue.getString("quickShopIndex", "0"));
 
         l.musicPath = jsonValue.getString("musicPath", "");
         l.defaultDisplayName = l.displayName;
@@ -314,7 +321,7 @@ public class Level {
             return true;
         }
 
-        GameMode gameMode = LevelInfo.gameMode;
+        GameMode gameMode = LevelInfo.currentGameMode;
         int modeId = gameMode.id;
         if (modeId != 1004 && modeId != 1008) {
             if (gameMode.checkGunStatus) {
@@ -340,11 +347,11 @@ public class Level {
                     || InformationCenter.getGunPower(GunSlotAndEquip.getMeleeGunId()) <= level.meleePower / 1.6f;
         }
 
-        return InformationCenter.getGunPower(GunSlotAndEquip.getPrimaryGun(0).id) <= LevelInfo.gameMode.riflePower / 1.6f
+        return InformationCenter.getGunPower(GunSlotAndEquip.getPrimaryGun(0).id) <= LevelInfo.currentGameMode.riflePower / 1.6f
                 || (!InformationCenter.isLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null
-                && InformationCenter.getGunPower(GunSlotAndEquip.getPrimaryGun(1).id) <= LevelInfo.gameMode.riflePower / 1.6f)
-                || InformationCenter.getGunPower(GunSlotAndEquip.getSecondaryGun(0).id) <= LevelInfo.gameMode.pistolPower / 1.6f
-                || InformationCenter.getGunPower(GunSlotAndEquip.getMeleeGunId()) <= LevelInfo.gameMode.meleePower / 1.6f;
+                && InformationCenter.getGunPower(GunSlotAndEquip.getPrimaryGun(1).id) <= LevelInfo.currentGameMode.riflePower / 1.6f)
+                || InformationCenter.getGunPower(GunSlotAndEquip.getSecondaryGun(0).id) <= LevelInfo.currentGameMode.pistolPower / 1.6f
+                || InformationCenter.getGunPower(GunSlotAndEquip.getMeleeGunId()) <= LevelInfo.currentGameMode.meleePower / 1.6f;
     }
 
     public static float parseTimeSeconds(String time) {
@@ -541,6 +548,10 @@ public class Level {
 
     public float getPriceGoal() {
         return priceGoal;
+    }
+
+    public int getQuickShopIndex() {
+        return quickShopIndex;
     }
 
     public int getStaminaRequired() {

@@ -54,7 +54,7 @@ public class LevelInfo {
      */
     public static void applyPendingStory(){
         if (pendingStoryJson == null) return;
-        CafeJsonInfo.loadContainers(pendingStoryJson);
+        CafeJsonInfo.loadFoodInfos(pendingStoryJson);
         pendingStoryJson = null;
     }
 
@@ -395,7 +395,7 @@ public class LevelInfo {
             // Range
             for (int j = preLevelLevelId; j <= postLevelLevelId; j++) {
                 try {
-                    getLevelById(j - 1).setTimeObjective(preLevelJsonArray.get(i).B("timer"));
+                    getLevelById(j - 1).setTimeObjective(preLevelJsonArray.get(i).getString("timer"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -435,11 +435,11 @@ public class LevelInfo {
                     // leave a stale snack behind. A count above 4 fills only four slots.
                     for (int k = 1; k <= 4; k++) {
                         if (k <= noOfItemsToChoose) {
-                            int selectedIndex = PlatformService.getRandom(0, selectList.size());
+                            int selectedIndex = PlatformService.getRandomInt(0, selectList.size());
 
                             getLevelById(j - 1).objectProperties.put(("cafeFoodContainer_snacks"+ k).toLowerCase(), (selectList.get(selectedIndex)));
 
-                            selectList.remove(selectedIndex);
+                            selectList.removeAt(selectedIndex);
                         }else{
                             getLevelById(j - 1).objectProperties.remove(("cafeFoodContainer_snacks"+ k).toLowerCase());
                         }
@@ -487,7 +487,7 @@ public class LevelInfo {
 
         levelIndexByKey=new DictionaryKeyValue();
         levels = new ArrayList();
-        JsonValue locationInfoJson = new JsonReader().parse(Gdx.e.a("jsonFiles/levelInfo.json"));
+        JsonValue locationInfoJson = new JsonReader().parse(Gdx.files.internal("jsonFiles/levelInfo.json"));
 
         for (int i = 0; i < locationInfoJson.get(0).size; i++) {
             Level level=Level.create(i, locationInfoJson.get(0).get(i));
@@ -661,7 +661,7 @@ public class LevelInfo {
             //Customer move speed
             CornerCustomer.moveSpeed = (LevelInfo.getCurrentLevel().bonusScale * 0.01f);
 
-            Game.isLevelEndAd = LevelInfo.getCurrentLevel().flagA;
+            Game.isLevelEndAd = LevelInfo.getCurrentLevel().flag;
         }
     }
 
@@ -686,7 +686,7 @@ public class LevelInfo {
             // Range
             for (int j = preLevelLevelId; j <= postLevelLevelId; j++) {
                 try {
-                    getLevelById(j - 1).flagA = preLevelJsonArray.get(i).getBoolean("unlock");
+                    getLevelById(j - 1).flag = preLevelJsonArray.get(i).getBoolean("unlock");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -859,7 +859,7 @@ public class LevelInfo {
     public static Level getLevelByName(String key) {
         for (int i = 0; i < levels.size(); i++) {
             Level level = ((Level) levels.get(i));
-            if (level.levelKey.equalsIgnoreCase(key)) {
+            if (level.sourceName.equalsIgnoreCase(key)) {
                 return level;
             }
         }
@@ -912,7 +912,7 @@ public class LevelInfo {
 
         String name = "";
 
-        JsonValue jv = new JsonReader().parse(Gdx.e.a("jsonFiles/levelSplit.json"));
+        JsonValue jv = new JsonReader().parse(Gdx.files.internal("jsonFiles/levelSplit.json"));
 
         int rangeIndex = 0;
 
@@ -922,7 +922,7 @@ public class LevelInfo {
         for (int i = 0; i < key.length(); i += 2) {
 
             String range = jv.getString(rangeIndex);
-            String[] splt = Utility.split(range, "-");
+            String[] splt = Utility.splitString(range, "-");
             int start = Integer.parseInt(splt[0]);
             int end = Integer.parseInt(splt[1]);
 

@@ -94,7 +94,7 @@ public class VFX extends GameObject {
                 }
                 poolObjects.clear();
             }
-            pool.clearPool();
+            pool.clear();
         }
         pool = null;
         notEnoughMoneyVFX = null;
@@ -121,7 +121,7 @@ public class VFX extends GameObject {
         vfx.initialize(id, x, y, moveWithBone, trackIndex, rotation, scale, flip, red, green, blue, alpha, bone, caller, shouldRemoveOnAnimComplete, getEventCallBackForRemoval);
         vfx.gameObject = null;
         // Added to the map on every reuse. onDestroy later hands the instance back to the pool.
-        PolygonMap.getInstance().addGameObject(vfx);
+        PolygonMap.getInstance().addEntity(vfx);
 
         if (id == NOT_ENOUGH_MONEY)
         {
@@ -248,7 +248,7 @@ public class VFX extends GameObject {
     public void initialize()
     {
         vfxAnimation = new SkeletonAnimation(this, BitmapCacher.vfxSkeletonResources);
-        coinBone = vfxAnimation.spineSkeleton.skeleton.b("coin");
+        coinBone = vfxAnimation.spineSkeleton.skeleton.findBone("coin");
     }
 
     private void initialize(int id, float x, float y, boolean moveWithBone, int trackIndex, float rotation, float scale, boolean flip, float red, float green, float blue, float alpha, Bone bone, Entity caller, boolean shouldRemoveOnAnimComplete, boolean getEventCallBackForRemoval)
@@ -256,8 +256,8 @@ public class VFX extends GameObject {
         // A bone's position takes priority over the x and y arguments.
         if(bone!=null)
         {
-            position.x = bone.o();
-            position.y = bone.p();
+            position.x = bone.getWorldX();
+            position.y = bone.getWorldY();
         }
         else
         {
@@ -280,10 +280,10 @@ public class VFX extends GameObject {
             this.drawOrder = caller.drawOrder + 1;
 
         animation = vfxAnimation;
-        animation.spineSkeleton.skeleton.y();
+        animation.spineSkeleton.skeleton.setToSetupPose();
         animation.setAnimation(id, true, trackIndex);
-        tintColor.h(red,green,blue,alpha);
-        animation.spineSkeleton.skeleton.r(tintColor);
+        tintColor.set(red,green,blue,alpha);
+        animation.spineSkeleton.skeleton.setColor(tintColor);
         updateObjectBounds();
         setVolume();
         animation.update();
@@ -292,7 +292,7 @@ public class VFX extends GameObject {
         // stops the instance from being dropped right after being added.
         setRemove(false);
         // Recomputed on each reuse because the current view can differ between uses.
-        isGUIEntity = GameManager.currentView.id != 500 && GameManager.currentView.id != 524;
+        isGUIEntity = GameManager.currentView.viewId != 500 && GameManager.currentView.viewId != 524;
         shouldAddToAboveGUIDrawList = caller != null && caller.ID == 377;
     }
 
@@ -363,7 +363,7 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public void deallocate()
+    public void deallocateGameObject()
     {
         caller = null;
     }
@@ -388,14 +388,14 @@ public class VFX extends GameObject {
         else
         {
             ignoreGUIListFlagAfterAdding = false;
-            SpineSkeleton.draw(polySpriteBatch, animation.spineSkeleton.skeleton, cameraPos);
+            SpineSkeleton.render(polySpriteBatch, animation.spineSkeleton.skeleton, cameraPos);
         }
 
         // The coin text is drawn at the coin bone, so setCoinBoneText must be called before this
         // animation shows.
-        if(animation.currentAnimationState == NOT_ENOUGH_MONEY)
+        if(animation.currentAnimation == NOT_ENOUGH_MONEY)
         {
-            Game.goldenNumberFont.drawString(polySpriteBatch, coinsStr, coinBone.o() - cameraPos.x , coinBone.p() - cameraPos.y, coinBone.i() );
+            Game.goldenNumberFont.drawString(polySpriteBatch, coinsStr, coinBone.getWorldX() - cameraPos.x , coinBone.getWorldY() - cameraPos.y, coinBone.getScaleX() );
         }
     }
 
@@ -418,12 +418,12 @@ public class VFX extends GameObject {
         // moveWithBone needs a non-null bone, or this dereference fails.
         if(moveWithBone)
         {
-            position.x = bone.o();
-            position.y = bone.p();
+            position.x = bone.getWorldX();
+            position.y = bone.getWorldY();
         }
         position.x += velocity.x*deltaTime;
-        animation.spineSkeleton.skeleton.t(flipX);
-        animation.spineSkeleton.skeleton.k().w(getScaleX(),getScaleY());
+        animation.spineSkeleton.skeleton.setFlipX(flipX);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(),getScaleY());
         animation.update();
         // Offsets the effect against the scene scroll. With a scroll x of 100 and a deltaTime of
         // 0.02, the effect moves 2 units back.

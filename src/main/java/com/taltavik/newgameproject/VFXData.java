@@ -175,7 +175,7 @@ public class VFXData {
 		} catch (RuntimeException re) {
 			try {
 				re.printStackTrace();
-				Debug.logWithLevel("VFXData Effect Missing: " + name, (short) 2);
+				Debug.log("VFXData Effect Missing: " + name, (short) 2);
 
 			} catch (Exception e1) {
 				e1.printStackTrace();

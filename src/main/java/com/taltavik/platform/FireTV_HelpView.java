@@ -97,7 +97,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void handleResult(int id, int code, String[] buffer) {
+    public void onDialogResult(int id, int code, String[] buffer) {
 
     }
 
@@ -154,7 +154,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
 
                     menuCreated = true;
                     PlatformService.onHelpDisplayed();
-                    skeleton.setAnimation(this.animationId, 1);
+                    skeleton.playAnimation(this.animationId, 1);
 
                 }
 
@@ -163,8 +163,8 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
         }
 
         // The skeleton is re-centred on every update before its frame advances.
-        skeleton.skeleton.z(GameManager.screenWidth * 0.5f);
-        skeleton.skeleton.A(GameManager.screenHeight * 0.5f);
+        skeleton.skeleton.setX(GameManager.screenWidth * 0.5f);
+        skeleton.skeleton.setY(GameManager.screenHeight * 0.5f);
         skeleton.updateFrame();
 
 

@@ -85,15 +85,15 @@ public class CafeFoodContainer extends GameObject {
         if (stagesArray == null) {
             return specs;
         }
-        for (int i = 0; i < stagesArray.j; i++) {
-            JsonValue stageArr = stagesArray.p(i);
+        for (int i = 0; i < stagesArray.size; i++) {
+            JsonValue stageArr = stagesArray.get(i);
             ArrayList spec = new ArrayList();
-            spec.add(Utility.cleanName(stageArr.e));
-            if (stageArr.j == 0) {
+            spec.add(Utility.normalizeName(stageArr.name));
+            if (stageArr.size == 0) {
                 spec.add("raw"); //no stages listed -> baseFood can be served raw
             } else {
                 try {
-                    String[] stages = stageArr.n();
+                    String[] stages = stageArr.asStringArray();
                     for (int j = 0; j < stages.length; j++) {
                         spec.add(stages[j]);
                     }
@@ -111,7 +111,7 @@ public class CafeFoodContainer extends GameObject {
         // Containers with no id in the level, or with "" or "---", are recorded only in
         // allInstances and keep a null containerInfo, so update, paint and taps do nothing for
         // them.
-        String containerIdInLevel = (String)LevelInfo.getCurrentLevel().containerIdsByName.get(name.toLowerCase());
+        String containerIdInLevel = (String)LevelInfo.getCurrentLevel().objectProperties.get(name.toLowerCase());
         if(containerIdInLevel == null || containerIdInLevel.equals("") || containerIdInLevel.equals("---")){
                     if (allInstances == null) allInstances = new ArrayList();
                     allInstances.add(this);
@@ -121,7 +121,7 @@ public class CafeFoodContainer extends GameObject {
         // captureShakeBone read it.
         this.initSkeleton();
 
-        Debug.v("Creating container: " + name + ", containerID: " + containerIdInLevel);
+        Debug.print("Creating container: " + name + ", containerID: " + containerIdInLevel);
         this.containerInfo = CafeJsonInfo.findContainerInfo(containerIdInLevel);
         if (this.containerInfo.cookingSound != null) {
             this.pickupSound = SoundManager.loadSound(PlatformService.stringToId(this.containerInfo.cookingSound), this.containerInfo.cookingSound);
@@ -153,11 +153,11 @@ public class CafeFoodContainer extends GameObject {
         updateAnimation();
         updateAnimation();
 
-        ArrayList highlights = LevelInfo.getCurrentLevel().getHighlightedContainers();
+        ArrayList highlights = LevelInfo.getCurrentLevel().getGlowVfxObjects();
         if (highlights != null && highlights.contains(this.name)) {
             // The glow starts hidden and highlighted starts false; checkOrdersForFood sets the
             // flag once an active order matches this container.
-            this.glowEffect = VFX.createVFX(VFX.GLOW, this.animation.spineSkeleton.skeleton.k(), true, -1, this);
+            this.glowEffect = VFX.createVFX(VFX.GLOW, this.animation.spineSkeleton.skeleton.getRootBone(), true, -1, this);
             this.glowEffect.setScale(this.containerInfo.glowVfxScale);
             this.glowEffect.hide = true;
             this.highlighted = false;
@@ -173,7 +173,7 @@ public class CafeFoodContainer extends GameObject {
         // The saved level is stored as text under "upgradeLevel_" plus containerId, and
         // startUpgradeLevel is used if nothing is stored. A non-numeric saved value makes parseInt
         // throw.
-        this.upgradeLevel = Integer.parseInt(Storage.getString("upgradeLevel_" + this.containerId,"" + containerInfo.startUpgradeLevel));
+        this.upgradeLevel = Integer.parseInt(Storage.get("upgradeLevel_" + this.containerId,"" + containerInfo.startUpgradeLevel));
 
         if (this.containerId == null  || this.containerId.equals("---")) {
             this.playDefaultAnimation(this.entityMapInfo);
@@ -245,15 +245,15 @@ public class CafeFoodContainer extends GameObject {
                         }
                     }
                     debugLog("NOT FOUND: " + stage);
-                    list.remove(i);
+                    list.removeAt(i);
                 } else {
                     String existing = findExistingStages(stage.split(","));
                     if (existing != null) {
-                        list.remove(i);
-                        list.add(i, existing);
+                        list.removeAt(i);
+                        list.insert(i, existing);
                         continue;
                     }
-                    list.remove(i);
+                    list.removeAt(i);
                 }
                 // A removal shifts the next entry into index i, so i steps back. The replace
                 // branch continues without this because its entry stays at i.
@@ -267,7 +267,7 @@ public class CafeFoodContainer extends GameObject {
         ArrayList list = new ArrayList();
         for (int i = 0; i < CafeFoodContainer.allContainers.size(); i++) {
             CafeFoodContainer cafeFoodContainer = (CafeFoodContainer) CafeFoodContainer.allContainers.get(i);
-            if (cafeFoodContainer.containerInfo.spawnable) {
+            if (cafeFoodContainer.containerInfo.showInQuickShop) {
                 list.add(cafeFoodContainer);
             }
         }
@@ -322,7 +322,7 @@ public class CafeFoodContainer extends GameObject {
     }
 
     public static void debugLog(String message) {
-        if (Game.isDebug) {
+        if (Game.isDebugMode) {
             System.out.println("[FOODGEN] " + message);
         }
     }
@@ -358,11 +358,11 @@ public class CafeFoodContainer extends GameObject {
         else {
             upgradeLevel = setDirectly;
         }
-        // Clamped to activeBones.length - 1, because upgradeLevel indexes activeBones,
+        // Clamped to levelBones.length - 1, because upgradeLevel indexes levelBones,
         // animationIds and makingAnimIds.
-        if (upgradeLevel >= containerInfo.activeBones.length) {
-            Debug.v("CRASH AVERTED: " + containerInfo + ", upgrade: " + upgradeLevel + ",  bones: " + containerInfo.activeBones.length);
-            upgradeLevel = containerInfo.activeBones.length - 1;  //clamp to max upgrade level
+        if (upgradeLevel >= containerInfo.levelBones.length) {
+            Debug.print("CRASH AVERTED: " + containerInfo + ", upgrade: " + upgradeLevel + ",  bones: " + containerInfo.levelBones.length);
+            upgradeLevel = containerInfo.levelBones.length - 1;  //clamp to max upgrade level
         }
         if (containerInfo.totalBones != null) {
             setupSlotsForUpgrade(containerInfo, upgradeLevel);
@@ -376,7 +376,7 @@ public class CafeFoodContainer extends GameObject {
             cookAnim = containerInfo.makingAnimIds[upgradeLevel];
         }
 
-        if (increase) Storage.putString("upgradeLevel_" + containerId, "" + upgradeLevel);
+        if (increase) Storage.save("upgradeLevel_" + containerId, "" + upgradeLevel);
 
         // Each linked container steps up by one from its own level, not to this level, and only
         // while it can still upgrade. The call recurses through its links too.
@@ -399,44 +399,44 @@ public class CafeFoodContainer extends GameObject {
     }
 
     public final void setupSlotsForUpgrade(ContainerInfo info, int upgrade) {
-        String[] bones = info.activeBones[upgrade].split(",");
-        String[] auxBonesArray = info.auxBones[upgrade] != null ? info.auxBones[upgrade].split(",") : null;
-        String[] extraBonesArray = info.extraBones[upgrade] != null ? info.extraBones[upgrade].split(",") : null;
-        String[] forAttachedSlot = info.attachedSlots[upgrade] != null ? info.attachedSlots[upgrade].split(",") : null;
+        String[] bones = info.levelBones[upgrade].split(",");
+        String[] auxBonesArray = info.timerBones[upgrade] != null ? info.timerBones[upgrade].split(",") : null;
+        String[] extraBonesArray = info.readyBones[upgrade] != null ? info.readyBones[upgrade].split(",") : null;
+        String[] forAttachedSlot = info.drawOrderSlots[upgrade] != null ? info.drawOrderSlots[upgrade].split(",") : null;
         for (int b = 0; b < slots.size(); b++) {
             ContainerSlot slot = (ContainerSlot) slots.get(b);
             // Here "occupied" marks a slot as in use at this upgrade level, not as holding food;
             // findEmptySlot wants occupied slots with no order. The first
-            // activeBoneCounts[upgrade] slots are in use.
-            if (b < info.activeBoneCounts[upgrade]) {
+            // slotIndexes[upgrade] slots are in use.
+            if (b < info.slotIndexes[upgrade]) {
                 String boneName = bones[b];
-                slot.slotBone = animation.spineSkeleton.skeleton.b(boneName);
+                slot.slotBone = animation.spineSkeleton.skeleton.findBone(boneName);
                 slot.occupied = true;
 
                 // The aux, extra and attached lists are indexed by slot, so each needs at least
-                // activeBoneCounts[upgrade] entries; "---" means no attached slot.
+                // slotIndexes[upgrade] entries; "---" means no attached slot.
                 if (auxBonesArray != null) {
-                    slot.auxBone = animation.spineSkeleton.skeleton.b(auxBonesArray[b]);
+                    slot.auxBone = animation.spineSkeleton.skeleton.findBone(auxBonesArray[b]);
                 }
 
                 if (extraBonesArray != null) {
-                    slot.extraBone = animation.spineSkeleton.skeleton.b(extraBonesArray[b]);
+                    slot.extraBone = animation.spineSkeleton.skeleton.findBone(extraBonesArray[b]);
                 }
 
                 if (forAttachedSlot != null) {
                     if (!forAttachedSlot[b].equals("---")) {
-                        slot.attachedSlot = animation.spineSkeleton.skeleton.c(forAttachedSlot[b]);
+                        slot.attachedSlot = animation.spineSkeleton.skeleton.findSlot(forAttachedSlot[b]);
                     }
                 }
             } else {
                 String allPositionBone = info.totalBones[b];
-                slot.slotBone = animation.spineSkeleton.skeleton.b(allPositionBone);
+                slot.slotBone = animation.spineSkeleton.skeleton.findBone(allPositionBone);
             }
             slot.setInfo(info);
         }
 
         if (info.cookingTimes != null) {
-            offsetX = info.cookingTimes[upgrade] * LevelInfo.getCurrentLevel().cookingTimeMultiplier;
+            offsetX = info.cookingTimes[upgrade] * LevelInfo.getCurrentLevel().scaleX;
         }
         // Each unoccupied slot raises the level by one through setUpgradeLevel, which reruns this
         // setup at the new level; the clamp there ends the chain at the top level.
@@ -449,26 +449,26 @@ public class CafeFoodContainer extends GameObject {
         // Cooking time has a floor of 0.01 so a zero or missing value never gives a zero duration.
         if (offsetX <= 0) offsetX = 0.01f;
         if (info.burningTimes != null)
-            offsetY = info.burningTimes[upgrade] * LevelInfo.getCurrentLevel().burningTimeMultiplier;      //burning delay
+            offsetY = info.burningTimes[upgrade] * LevelInfo.getCurrentLevel().scaleY;      //burning delay
 
         updateSlotStates(info, upgrade);
     }
 
     public final void updateSlotStates(ContainerInfo info, int upgrade) {
-        String[] currentUpgradeBonesActive = info.activeBones[upgrade].split(",");
+        String[] currentUpgradeBonesActive = info.levelBones[upgrade].split(",");
         ArrayList currentUpgradeBonesDelayed;
         // The bones that become active at the next level are found, and slots on those bones are
         // marked pending. At the top level the list is empty, so every slot is cleared. Example:
         // current "a,b" and next "a,b,c" give ["c"].
         int dyingUpgrade = upgrade + 1;
         if (dyingUpgrade < info.levelCount) {
-            String[] nextUpgradeBonesActive = info.activeBones[dyingUpgrade].split(",");
+            String[] nextUpgradeBonesActive = info.levelBones[dyingUpgrade].split(",");
             currentUpgradeBonesDelayed = excludeNames(currentUpgradeBonesActive, nextUpgradeBonesActive);
         } else {currentUpgradeBonesDelayed = new ArrayList();}
 
         for (int i = 0; i < slots.size(); i++) {
             ContainerSlot slot = (ContainerSlot) slots.get(i);
-            if (currentUpgradeBonesDelayed.contains(slot.slotBone.f().c())) {
+            if (currentUpgradeBonesDelayed.contains(slot.slotBone.getData().getName())) {
                 slot.pending = true;
 
             } else {slot.panelVisible = false;slot.pending = false;}
@@ -491,7 +491,7 @@ public class CafeFoodContainer extends GameObject {
     public final void updateAnimation() {
         // animSpeed * containerInfo.scale * scaleX is applied every frame, so a shake (animSpeed 1
         // at rest) changes the size only while it runs.
-        this.animation.spineSkeleton.skeleton.k().v(this.animSpeed * this.containerInfo.scale * this.getScaleX());
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.animSpeed * this.containerInfo.scale * this.getScaleX());
         this.animation.update();
         this.collision.update();
     }
@@ -541,8 +541,8 @@ public class CafeFoodContainer extends GameObject {
             boneAttached = false;
             animSpeed=1;
             if (attachedBone != null) {
-                attachedBone.A(savedBoneX);
-                attachedBone.B(savedBoneY);
+                attachedBone.setX(savedBoneX);
+                attachedBone.setY(savedBoneY);
             }
         }
     }
@@ -569,8 +569,8 @@ public class CafeFoodContainer extends GameObject {
     public final void initSkeleton() {
         BitmapCacher.loadShakeResources();
         shakeSkeleton = new SpineSkeleton(this, BitmapCacher.shakeResources);
-        shakeSkeleton.setAnimation(Constants.SHAKE_ANIM, 1);
-        shakeBone = shakeSkeleton.skeleton.b("shake");
+        shakeSkeleton.playAnimation(Constants.SHAKE_ANIM, 1);
+        shakeBone = shakeSkeleton.skeleton.findBone("shake");
         animSpeed = 1.0f;
     }
 
@@ -588,7 +588,7 @@ public class CafeFoodContainer extends GameObject {
         for (int i = 0; i < slots.size(); i++) {
             ContainerSlot slot = (ContainerSlot) slots.get(i);
             if (slot.occupied   && slot.hasOrder()
-                            && (slot.order.isCooking() || slot.order.isBurning())) {
+                            && (slot.order.isServing() || slot.order.isBurning())) {
 
                 return true;
             }
@@ -626,28 +626,28 @@ public class CafeFoodContainer extends GameObject {
         } else {
             captureShakeBone();
         }
-        Point toRigMe = getClosestToPlayerWaitressDestPoint();
+        Point toRigMe = position;
         destX = toRigMe.x;
         destY = toRigMe.y;
 
-        // Defaults to the container position. set is only reached on the new Point made for a
+        // Defaults to the container position. copyFrom is only reached on the new Point made for a
         // slot, so position itself is not changed.
         Point slotPosition = position;
         ContainerSlot slot = getSlotAt(x, y);       //OnClick coordinate slot
         if (slot != null) {
-            slotPosition = new Point(slot.slotBone.o(), slot.slotBone.p());
+            slotPosition = new Point(slot.slotBone.getWorldX(), slot.slotBone.getWorldY());
             if (slot.hasOrder()) {
-                slotPosition.set(slot.order.position);
+                slotPosition.copyFrom(slot.order.position);
             }
         }
 
         // With useSlotXForWaitress the player stands at the tapped slot's x; the configured
         // offsets are added in every case.
-        if (slot != null && containerInfo.useSlotXForWaitress) destX = slot.slotBone.o(); //config to stand at that coordinate
+        if (slot != null && containerInfo.useSlotXForWaitress) destX = slot.slotBone.getWorldX(); //config to stand at that coordinate
         destX = destX + containerInfo.waitressOffsetX;
         destY = destY + containerInfo.waitressOffsetY;
 
-        ViewGameplay.getPlayer().addDestination(destX, destY, this, true, slotPosition.x, slotPosition.y, x, y);
+        ViewGameplay.getPlayer().addDestinationWithOffsets(destX, destY, this, true, slotPosition.x, slotPosition.y, x, y);
         if (containerInfo.clickAnim != null) {
             animation.setAnimation(finishAnim, true, 1);
         }
@@ -679,7 +679,7 @@ public class CafeFoodContainer extends GameObject {
             String[] belongIds = belongsTo.split(",");
             for (int i = 0; i < belongIds.length; i++) {
                 String belongsToId = belongIds[i];
-                Entity parent = (Entity)PolygonMap.entitiesByName.get(belongsToId);
+                Entity parent = (Entity)PolygonMap.entityMap.get(belongsToId);
                 if(parent instanceof CafeFoodContainer) {
                     final CafeFoodContainer other = (CafeFoodContainer) parent;
                     other.parentContainer = this;
@@ -711,8 +711,8 @@ public class CafeFoodContainer extends GameObject {
         // handleInteraction reads destPointX and destPointY; other ids stop after super.
         if (eventId == 622) {
             final DestinationPoint p = (DestinationPoint) entity;
-            destPointX = p.destX;
-            destPointY = p.destY;
+            destPointX = p.offsetX;
+            destPointY = p.offsetY;
         } else {
             return;
         }
@@ -724,7 +724,7 @@ public class CafeFoodContainer extends GameObject {
      * not in use activates it and consumes the click.
      */
     public final boolean tryActivateSlot(float x, float y) {
-        if (containerInfo.spawnable || this.parentContainer != null) {
+        if (containerInfo.showInQuickShop || this.parentContainer != null) {
             return false;
         }
         ContainerSlot slot = this.getSlotAt(x, y);
@@ -750,7 +750,7 @@ public class CafeFoodContainer extends GameObject {
         float minDist = 99999f;
         for (int i = 0; i < slots.size(); i++) {                 //slot bone nearest to the point
             ContainerSlot slot = (ContainerSlot) slots.get(i);
-            float dist = Utility.getDistance(x, y, slot.slotBone.o(), slot.slotBone.p());
+            float dist = Utility.getDistance(x, y, slot.slotBone.getWorldX(), slot.slotBone.getWorldY());
             if (dist < minDist) {
                 minDist = dist;
                 nearest = slot;
@@ -763,18 +763,18 @@ public class CafeFoodContainer extends GameObject {
         if(!containerInfo.wobble){
             return;
         }
-        savedBoneRotation = shakeBone.l();
-        Bone bone = animation.spineSkeleton.skeleton.k();
+        savedBoneRotation = shakeBone.getWorldRotationX();
+        Bone bone = animation.spineSkeleton.skeleton.getRootBone();
         // If a shake is still running, the old bone is put back first so the saved position is the
         // rest position and not a displaced one.
         if (boneAttached && attachedBone != null) {
-            attachedBone.A(savedBoneX);
-            attachedBone.B(savedBoneY);
+            attachedBone.setX(savedBoneX);
+            attachedBone.setY(savedBoneY);
         }
         attachedBone = bone;
-        savedBoneX = attachedBone.q();
-        savedBoneY = attachedBone.r();
-        shakeSkeleton.setAnimation(Constants.SHAKE_ANIM, 1);
+        savedBoneX = attachedBone.getX();
+        savedBoneY = attachedBone.getY();
+        shakeSkeleton.playAnimation(Constants.SHAKE_ANIM, 1);
         boneAttached = true;
     }
 
@@ -782,30 +782,30 @@ public class CafeFoodContainer extends GameObject {
         if (animation == null || animation.spineSkeleton == null) return;
 
         // Mirror the main animation's skeleton structure and position
-        shakeSkeleton.skeleton.k().v(getScaleX());
-        shakeSkeleton.skeleton.t(!animation.spineSkeleton.skeleton.i());
-        shakeSkeleton.skeleton.z(position.x);
-        shakeSkeleton.skeleton.A(position.y);
-        shakeSkeleton.update();
+        shakeSkeleton.skeleton.getRootBone().setScale(getScaleX());
+        shakeSkeleton.skeleton.setFlipX(!animation.spineSkeleton.skeleton.getFlipX());
+        shakeSkeleton.skeleton.setX(position.x);
+        shakeSkeleton.skeleton.setY(position.y);
+        shakeSkeleton.updateFrame();
 
         if (!boneAttached) return;
 
         // Transfer bone displacement to the attached sprite bone
-        float dx = shakeSkeleton.skeleton.k().o() - shakeBone.o();
-        float dy = shakeSkeleton.skeleton.k().p() - shakeBone.p();
+        float dx = shakeSkeleton.skeleton.getRootBone().getWorldX() - shakeBone.getWorldX();
+        float dy = shakeSkeleton.skeleton.getRootBone().getWorldY() - shakeBone.getWorldY();
 
-        float drTotal =  savedBoneRotation - shakeBone.l();
+        float drTotal =  savedBoneRotation - shakeBone.getWorldRotationX();
 
         Bone target = attachedBone;
-        target.A(savedBoneX + dx);
-        target.B(savedBoneY + dy);
+        target.setX(savedBoneX + dx);
+        target.setY(savedBoneY + dy);
 
         // Rotation grows by this difference every frame while the shake runs;
         // animationStateComplete resets it to 0 when the shake ends.
         rotation = rotation + drTotal;
         // animSpeed follows the shake bone and is multiplied into the value set in
         // updateAnimation.
-        animSpeed = shakeBone.i();
+        animSpeed = shakeBone.getScaleX();
     }
 
     public final void handleInteraction() {
@@ -858,10 +858,10 @@ public class CafeFoodContainer extends GameObject {
         // All back layers are painted before any front layer, so fronts overlap the backs of
         // neighbouring slots.
         for (int i = 0; i < slots.size(); i++) {
-            ((ContainerSlot) slots.get(i)).paintBack(polygonSpriteBatch, point);
+            ((ContainerSlot) slots.get(i)).paint(polygonSpriteBatch, point);
         }
         for (int i = 0; i < slots.size(); i++) {
-            ((ContainerSlot) slots.get(i)).paintFront(polygonSpriteBatch, point);
+            ((ContainerSlot) slots.get(i)).paintOrder(polygonSpriteBatch, point);
         }
 
     }
@@ -917,14 +917,14 @@ public class CafeFoodContainer extends GameObject {
     public final void createOrderForPlayer() {
         Player player = ViewGameplay.getPlayer();
         // With no free hand, the tutorial's bin placement is called instead.
-        if(player.hasFreeHand())
+        if(!(player.leftHand.isFull() && player.rightHand.isFull()))
         {
             final CafeFoodOrder order = CafeFoodOrder.create(foodName, this.position, 100f, 6);
             order.resetAnimation("hand");
             ViewGameplay.getPlayer().addOrder(order);
             if (TutorialHand2.getInstance() !=null && TutorialHand2.getInstance().tutorialInfos != null && TutorialHand2.getInstance().tutorialInfos.containsKey(NewTutorialManager.tutorialCustomerId))
             {
-                ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).recordEvent("foodPicked", order.info.name, "NA");
+                ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).logTutorialCompleted("foodPicked", order.info.name, "NA");
             }
         }
         else {TutorialHand2.getInstance().placeOnBin();}
@@ -954,7 +954,7 @@ public class CafeFoodContainer extends GameObject {
     public void playDefaultAnimation(EntityMapInfo eInfo) {
         // An unknown animToSet name falls back to "default"; if that also fails, the animation is
         // left unchanged.
-        String animToSet = (String) eInfo.attributes.get("animToSet", "default");
+        String animToSet = (String) eInfo.attributes.getOrDefault("animToSet", "default");
         if (this.animation == null) return;
         try {
             this.animation.setAnimation(PlatformService.stringToId(animToSet), false, -1);
@@ -991,31 +991,31 @@ public class CafeFoodContainer extends GameObject {
      */
     public final void modifyPlayerFood() {
         final Player player = ViewGameplay.getPlayer();
-        ArrayList p1Orders = player.primaryOrders.toList();
+        ArrayList p1Orders = player.leftHand.getOrders();
         for (int j = 0; j < p1Orders.size(); ++j) {
             final CafeFoodOrder p1Order = (CafeFoodOrder) p1Orders.get(j);
             if (p1Order.isAllowedNext(this.containerId)) {
                 if (TutorialHand2.getInstance() != null) {
                     if (TutorialHand2.getInstance().tutorialInfos != null && TutorialHand2.getInstance().tutorialInfos.containsKey(NewTutorialManager.tutorialCustomerId)) {
-                        ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).recordEvent("foodPicked", containerInfo.name, "NA");
+                        ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).logTutorialCompleted("foodPicked", containerInfo.name, "NA");
                     }
                 }
-                p1Order.addStage(containerInfo.name);
+                p1Order.addIngredient(containerInfo.name);
                 p1Order.resetAnimation(null);
 
                 return;
             }
         }
-        ArrayList p2Orders = player.secondaryOrders.toList();   //p1 when not modified p2 try modify
+        ArrayList p2Orders = player.rightHand.getOrders();   //p1 when not modified p2 try modify
         for (int j = 0; j < p2Orders.size(); ++j) {
             final CafeFoodOrder p2Order = (CafeFoodOrder) p2Orders.get(j);
             if (p2Order.isAllowedNext(this.containerId)) {
                 if (TutorialHand2.getInstance() != null) {
                     if (TutorialHand2.getInstance().tutorialInfos != null && TutorialHand2.getInstance().tutorialInfos.containsKey(NewTutorialManager.tutorialCustomerId)) {
-                        ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).recordEvent("foodPicked", containerInfo.name, "NA");
+                        ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).logTutorialCompleted("foodPicked", containerInfo.name, "NA");
                     }
                 }
-                p2Order.addStage(containerInfo.name);
+                p2Order.addIngredient(containerInfo.name);
                 p2Order.resetAnimation(null);
             }
         }
@@ -1024,7 +1024,7 @@ public class CafeFoodContainer extends GameObject {
     public final void pickUpFoodAtDest() {
         if (pickUpFoodFromSlot(destPointX, destPointY)) {
             if (TutorialHand2.getInstance() != null) {
-                TutorialHand2.getInstance().updateTutorialInfo();
+                TutorialHand2.getInstance().hideTutorial();
             }
         }
     }
@@ -1036,15 +1036,15 @@ public class CafeFoodContainer extends GameObject {
      */
     public final boolean pickUpFoodFromSlot(float destX, float destY) {
         Player player = ViewGameplay.getPlayer();
-        if (!player.hasFreeHand()) {
+        if (player.leftHand.isFull() && player.rightHand.isFull()) {
             return false;
         }
         ContainerSlot slot = getSlotAt(destX, destY);
         if (slot != null) {
             CafeFoodOrder cookedOrder = slot.order;
             if (cookedOrder != null) {
-                if (cookedOrder.isCooking() || cookedOrder.isBurnt()) {
-                    if (cookedOrder.isBurnt()) {
+                if (cookedOrder.isServing() || cookedOrder.isBurned()) {
+                    if (cookedOrder.isBurned()) {
 
                         // The order is detached from this container before the player takes it.
                         cookedOrder.breakFromParent();
@@ -1054,7 +1054,7 @@ public class CafeFoodContainer extends GameObject {
 
                         if (TutorialHand2.getInstance() !=null && TutorialHand2.getInstance().tutorialInfos != null && TutorialHand2.getInstance().tutorialInfos.containsKey(NewTutorialManager.tutorialCustomerId)){
                             ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId))
-                                    .recordEvent("pickUpCookedFood", cookedOrder.name, "NA");
+                                    .logTutorialCompleted("pickUpCookedFood", cookedOrder.name, "NA");
                         }
                         return true;
                     }
@@ -1063,13 +1063,13 @@ public class CafeFoodContainer extends GameObject {
                     cookedOrder.resetAnimation("hand");
                     player.addOrder(cookedOrder);
                     slot.clearOrder();
-                    cookedOrder.onPickedUp();
+                    cookedOrder.pauseTimers();
                     if (TutorialHand2.getInstance() != null){
                         if (TutorialHand2.getInstance().tutorialInfos != null && TutorialHand2.getInstance().tutorialInfos.containsKey(NewTutorialManager.tutorialCustomerId)){
                             if(cookedOrder.info.name.toLowerCase().contains("juice")){
-                                ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).recordEvent("foodPicked", cookedOrder.info.name, "NA");
+                                ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).logTutorialCompleted("foodPicked", cookedOrder.info.name, "NA");
                             }else {
-                                ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).recordEvent("pickUpCookedFood", cookedOrder.info.name, "NA");
+                                ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).logTutorialCompleted("pickUpCookedFood", cookedOrder.info.name, "NA");
                             }
                         }
                     }
@@ -1089,7 +1089,7 @@ public class CafeFoodContainer extends GameObject {
         Player player = ViewGameplay.getPlayer();
         ContainerSlot slot = getSlotAt(destX, destY);
         if (slot == null || slot.hasOrder()) return false;
-        ArrayList p1Queue = player.primaryOrders.toList();
+        ArrayList p1Queue = player.leftHand.getOrders();
         for (int i = 0; i < p1Queue.size(); i++) {
             CafeFoodOrder order = (CafeFoodOrder) p1Queue.get(i);
             if (order.isAllowedNext(containerId)) {
@@ -1099,7 +1099,7 @@ public class CafeFoodContainer extends GameObject {
                 return true;
             }
         }
-        ArrayList p2Queue = player.secondaryOrders.toList();
+        ArrayList p2Queue = player.rightHand.getOrders();
         for (int i = 0; i < p2Queue.size(); i++) {
             CafeFoodOrder order = (CafeFoodOrder) p2Queue.get(i);
             if (order.isAllowedNext(containerId)) {
@@ -1152,12 +1152,12 @@ public class CafeFoodContainer extends GameObject {
         slot.order = order;
         addChild(order);
         if (slot.attachedSlot != null) addSlotChild(slot.attachedSlot, order);
-        if (order.followsSlotBone()) {
+        if (order.slotParent == null) {
             order.parentBone = slot.slotBone;
         }
-        order.addStage(containerInfo.name);
+        order.addIngredient(containerInfo.name);
 
-        order.setContainerInfo(containerInfo);
+        order.onContainerChanged(containerInfo);
         // Orders are drawn just above the container. Example: container drawOrder 5 and order
         // drawOrder 3 give 5.3.
         order.drawOrder = this.drawOrder + order.drawOrder / 10.0f;
@@ -1170,7 +1170,7 @@ public class CafeFoodContainer extends GameObject {
         if (TutorialHand2.getInstance() != null){
             if (TutorialHand2.getInstance().tutorialInfos != null && TutorialHand2.getInstance().tutorialInfos.containsKey(NewTutorialManager.tutorialCustomerId)){
                 if(!order.info.name.toLowerCase().contains("juice")){
-                    ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).recordEvent("foodCooked", order.info.name, "NA");
+                    ((NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId)).logTutorialCompleted("foodCooked", order.info.name, "NA");
                 }
             }
         }

@@ -20,66 +20,66 @@ public class CafeFoodInfo {
     public JsonValue attachments;
 
     public CafeFoodInfo(JsonValue jsonValue) {
-        name = jsonValue.e;
+        name = jsonValue.name;
 
-        stages = parseStages(jsonValue.q("stages"));
-        stagesCost = parseStagesCost(jsonValue.q("stagesCost"));
+        stages = parseStages(jsonValue.get("stages"));
+        stagesCost = parseStagesCost(jsonValue.get("stagesCost"));
 
-        if (jsonValue.q("path") != null) {
-            path = jsonValue.q("path").l();
+        if (jsonValue.get("path") != null) {
+            path = jsonValue.get("path").asString();
         }
 
         // Fallback values: canBeServedRaw true, scale 1, orderPanelScale 0.5, producingTime -1,
         // hand offset (0, 1).
-        if (jsonValue.D("canBeServedRaw")) {
-            canBeServedRaw = jsonValue.q("canBeServedRaw").a();
+        if (jsonValue.has("canBeServedRaw")) {
+            canBeServedRaw = jsonValue.get("canBeServedRaw").asBoolean();
         } else {
             canBeServedRaw = true;
         }
 
-        if (jsonValue.D("scale")) {
-            scale = jsonValue.q("scale").d();
+        if (jsonValue.has("scale")) {
+            scale = jsonValue.get("scale").asFloat();
         } else {
             scale = 1;
         }
 
-        if (jsonValue.D("orderPanelScale")) {
-            orderPanelScale = jsonValue.q("orderPanelScale").d();
+        if (jsonValue.has("orderPanelScale")) {
+            orderPanelScale = jsonValue.get("orderPanelScale").asFloat();
         } else {
             orderPanelScale = 0.5f;
         }
 
-        if (jsonValue.D("producingTime")) {
-            producingTime = jsonValue.q("producingTime").d();
+        if (jsonValue.has("producingTime")) {
+            producingTime = jsonValue.get("producingTime").asFloat();
         } else {
             producingTime = -1f;
         }
 
-        if (jsonValue.D("producingTime")) {
-            producingTime = jsonValue.q("producingTime").d();
+        if (jsonValue.has("producingTime")) {
+            producingTime = jsonValue.get("producingTime").asFloat();
         } else {
             producingTime = -1f;
         }
 
-        if (jsonValue.D("handOffsetX")) {
-            handOffsetX = jsonValue.q("handOffsetX").d();
+        if (jsonValue.has("handOffsetX")) {
+            handOffsetX = jsonValue.get("handOffsetX").asFloat();
         } else {
             handOffsetX = 0f;
         }
 
-        if (jsonValue.D("handOffsetY")) {
-            handOffsetY = jsonValue.q("handOffsetY").d();
+        if (jsonValue.has("handOffsetY")) {
+            handOffsetY = jsonValue.get("handOffsetY").asFloat();
         } else {
             handOffsetY = 1f;
         }
 
-        attachments = jsonValue.q("attachments");
+        attachments = jsonValue.get("attachments");
     }
 
     public String[] parseStages(JsonValue stagesVal) {
         if (stagesVal == null)
             return null;
-        return stagesVal.n();
+        return stagesVal.asStringArray();
     }
 
     /**
@@ -89,6 +89,6 @@ public class CafeFoodInfo {
     public final int[] parseStagesCost(JsonValue stagesCostVal) {
         if (stagesCostVal == null)
             return null;
-        return stagesCostVal.h();
+        return stagesCostVal.asIntArray();
     }
 }

@@ -31,11 +31,11 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class CafeFoodOrder extends GameObject {
 
-    public static final int tickAnimId = PlatformService.getAnimationId("tick");
-    public static final int blankAnimId = PlatformService.getAnimationId("blank");
-    public static final int touchAnimId = PlatformService.getAnimationId("touch");
+    public static final int tickAnimId = PlatformService.stringToId("tick");
+    public static final int blankAnimId = PlatformService.stringToId("blank");
+    public static final int touchAnimId = PlatformService.stringToId("touch");
     public static ArrayList orderQueues;
-    public static ArrayList orders;
+    public static ArrayList<CafeFoodOrder> orders;
     public ArrayList animationNames;
     public FoodOrderPanel panel;
     public Sound sound;
@@ -52,7 +52,7 @@ public class CafeFoodOrder extends GameObject {
     public Point targetPosition;
     public int state;
     public CafeFoodInfo info;
-    public ArrayList ingredients;
+    public ArrayList<String> ingredients;
     public int idleAnimId;
     public int enterAnimId;
     public float serveDelay;
@@ -73,12 +73,12 @@ public class CafeFoodOrder extends GameObject {
         // playAnimation and handVariant check against this list, so an animation that is not
         // listed here is never played.
         animationNames = new ArrayList();
-        for (int i = 0; i < animation.skeleton.skeleton.h().a.b; i++) {
-            Animation animation = this.animation.skeleton.skeleton.h().a.get(i);
-            animationNames.add(animation.d());
+        for (int i = 0; i < animation.spineSkeleton.skeleton.getData().getAnimations().size; i++) {
+            Animation animation = this.animation.spineSkeleton.skeleton.getData().getAnimations().get(i);
+            animationNames.add(animation.getName());
         }
 
-        collision = new CollisionSpine(animation.skeleton.skeleton, "foodPanelBox");
+        collision = new CollisionSpine(animation.spineSkeleton.skeleton, "foodPanelBox");
 
         // ingredients must exist before "raw" is added, and resetAnimation builds its name from
         // them. "raw" is skipped in names, so a new item plays "<name>_enter".
@@ -125,7 +125,7 @@ public class CafeFoodOrder extends GameObject {
     public static CafeFoodOrder create(String foodName, Point position, float drawOrder, int state) {
         Debug.print("Creating food order: " + foodName);
         CafeFoodOrder foodOrder = new CafeFoodOrder(foodName, position, drawOrder, state);
-        PolygonMap.getInstance().gameObjectList.addObject(foodOrder);
+        PolygonMap.getInstance().addEntity(foodOrder);
         if (orders == null)
             orders = new ArrayList();
         orders.add(foodOrder);
@@ -139,7 +139,7 @@ public class CafeFoodOrder extends GameObject {
     public static CafeFoodOrder createPanelOrder(String foodName, Point position, float drawOrder, int state) {
         Debug.print("Creating food order: " + foodName);
         CafeFoodOrder foodOrder = new CafeFoodOrder(foodName, position, drawOrder, state);
-        foodOrder.animation.skeleton.active = false;
+        foodOrder.animation.spineSkeleton.active = false;
         foodOrder.isPanelOrder = true;
         return foodOrder;
     }
@@ -151,20 +151,20 @@ public class CafeFoodOrder extends GameObject {
     public static ArrayList generateOrders(int numOfOrders, int startId) {
         ArrayList orders = new ArrayList();
 
-        ArrayList stages = CafeFoodContainer.parseStageSpecs(LevelInfo.getCurrentLevel().getStageSpecs());
+        ArrayList stages = CafeFoodContainer.parseStageSpecs(LevelInfo.getCurrentLevel().getBannedOrders());
 
         for (int i = 0; i < numOfOrders; i++) {
             ArrayList orderRecipe = buildOrderRecipe(startId);
 
             if (orderRecipe == null) {
-                orderRecipe = CafeFoodContainer.pickRandomFoods();
+                orderRecipe = CafeFoodContainer.pickRandomFood();
             }
 
             boolean orderTheSame = containsAllIngredients(stages, orderRecipe);
 
             // Rerolls as long as the recipe covers every ingredient of some stage spec.
             while (orderTheSame) {
-                orderRecipe = CafeFoodContainer.pickRandomFoods();
+                orderRecipe = CafeFoodContainer.pickRandomFood();
                 orderTheSame = containsAllIngredients(stages, orderRecipe);
             }
 
@@ -190,7 +190,7 @@ public class CafeFoodOrder extends GameObject {
 
     public static void initOrderQueues(int numOfOrders) {
         orderQueues = new ArrayList();
-        String ordersInQueuesJsonString = LevelInfo.getCurrentLevel().getOrdersPerQueue();
+        String ordersInQueuesJsonString = LevelInfo.getCurrentLevel().getNoOfOrders();
         // Specs are separated by "|", and a queue past the end reuses the last spec. Example:
         // "2|3-5" with 3 queues gives queue 0 two orders, while queues 1 and 2 each draw a count
         // from the 3-5 range.
@@ -215,41 +215,41 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public static ArrayList buildOrderRecipe(int orderId) {
-        JsonValue ordersJson = LevelInfo.getCurrentLevel().getOrdersJson();
+        JsonValue ordersJson = LevelInfo.getCurrentLevel().getOrders();
         // Returns null, meaning use a random recipe, when there is no orders JSON or orderId is
         // not below ordersJson.j.
-        if (ordersJson == null || orderId >= ordersJson.j)
+        if (ordersJson == null || orderId >= ordersJson.size)
             return null;
-        JsonValue orderJson = ordersJson.p(orderId);
+        JsonValue orderJson = ordersJson.get(orderId);
         if (orderJson == null)
             return null;
         ArrayList recipe = new ArrayList();
 
         //handling for random recipe
-        if (orderJson.e.contains("random")) {
+        if (orderJson.name.contains("random")) {
             return null;
         }
 
-        String orderJsonStr = Utility.normalizeName(orderJson.e);
+        String orderJsonStr = Utility.normalizeName(orderJson.name);
         // If the flavour after "snacks_" is not set on any of snacks1 to snacks4, the name is
         // replaced with snacks1's setting. Example: "snacks_x" becomes "snacks_y" when snacks1 is
         // "y" and no slot is "x".
         if (orderJsonStr.contains("snacks_")) {
             boolean found = false;
             for (int i = 1; i <= 4; i++) {
-                if (LevelInfo.getCurrentLevel().containerSettings.get("cafefoodcontainer_snacks" + i) != null && ((String) LevelInfo.getCurrentLevel().containerSettings.get("cafefoodcontainer_snacks" + i)).equals(orderJsonStr.split("_")[1])) {
+                if (LevelInfo.getCurrentLevel().objectProperties.get("cafefoodcontainer_snacks" + i) != null && ((String) LevelInfo.getCurrentLevel().objectProperties.get("cafefoodcontainer_snacks" + i)).equals(orderJsonStr.split("_")[1])) {
                     found = true;
                 }
             }
             if (!found)
-                orderJsonStr = "snacks_" + ((String) LevelInfo.getCurrentLevel().containerSettings.get("cafefoodcontainer_snacks" + 1));
+                orderJsonStr = "snacks_" + ((String) LevelInfo.getCurrentLevel().objectProperties.get("cafefoodcontainer_snacks" + 1));
         }
         recipe.add(orderJsonStr);
 
         // An entry with ordersJson.j of 0 becomes a recipe of just the food name and "raw".
-        if (orderJson.j > 0) {
-            for (int i = 0; i < orderJson.j; i++) {
-                recipe.add(orderJson.p(i).l());
+        if (orderJson.size > 0) {
+            for (int i = 0; i < orderJson.size; i++) {
+                recipe.add(orderJson.get(i).asString());
             }
         } else
             recipe.add("raw");
@@ -275,7 +275,7 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public void assignPanel(FoodOrderPanel panel) {
-        this.animation.skeleton.active = true;
+        this.animation.spineSkeleton.active = true;
 
         clearSlots();
         // State 8 is what isServed checks.
@@ -294,8 +294,8 @@ public class CafeFoodOrder extends GameObject {
         // While parented to a bone, the item follows it. A set target then pulls it 10% of the
         // remaining distance each frame. Example: 0 toward 100 gives 10, 19, 27.1.
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
         }
 
         if (targetPosition.x != -999f && targetPosition.y != -999f) {
@@ -319,7 +319,7 @@ public class CafeFoodOrder extends GameObject {
             if (burnTimer.update()) {
                 playBurnedIdle();
                 burned = true;
-                burnTimer.stop();
+                burnTimer.deactivate();
                 PlatformService.vibrate(100);
             }
         }
@@ -327,16 +327,16 @@ public class CafeFoodOrder extends GameObject {
 
     public final void playBurnedIdle() {
         String name = currentAnimName();
-        animation.setAnimation(PlatformService.getAnimationId(name + "_burned_idle"), true, -1);
+        animation.setAnimation(PlatformService.stringToId(name + "_burned_idle"), true, -1);
     }
 
     public final void onServeFinished() {
-        serveTimer.stop();
+        serveTimer.deactivate();
         // A serveDelay of 0 ends serving here. Any other value starts a burn timer with serveDelay
         // as its length. sourceContainer must be set, as startServing does.
         if (serveDelay == 0) {
             if (hasAttachment(sourceContainer.containerInfo.name)) {
-                applySlotAttachments(info.attachments.q(sourceContainer.containerInfo.name));
+                applySlotAttachments(info.attachments.get(sourceContainer.containerInfo.name));
             } else {
                 animation.setAnimation(idleAnimId, false, -1);
             }
@@ -347,20 +347,20 @@ public class CafeFoodOrder extends GameObject {
         } else {
             startBurning(serveDelay);
         }
-        animation.skeleton.refresh();
+        animation.spineSkeleton.refresh();
         SoundManager.playSound(2291, false);
     }
 
     public void startBurning(float serveDelay) {
         burnTimer = new Timer(serveDelay);
-        burnTimer.start();
-        int burningAnim = PlatformService.getAnimationId(currentAnimName() + "_burning_idle");
+        burnTimer.activate();
+        int burningAnim = PlatformService.stringToId(currentAnimName() + "_burning_idle");
         animation.setAnimation(burningAnim, true, -1);
     }
 
     public void startServing(CafeFoodContainer sourceContainer, float servingTime, float serveDelay, Bone handBone, Sound sound, Bone startBone) {
         serveTimer = new Timer(servingTime);
-        serveTimer.start();
+        serveTimer.activate();
         this.serveDelay = serveDelay;
         this.sourceContainer = sourceContainer;
         this.handBone = handBone;
@@ -378,9 +378,9 @@ public class CafeFoodOrder extends GameObject {
 
     public void pauseTimers() {
         if (serveTimer != null)
-            serveTimer.stop();
+            serveTimer.deactivate();
         if (burnTimer != null)
-            burnTimer.stop();
+            burnTimer.deactivate();
 
         if (sound != null)
             sound.stop(soundId);
@@ -392,7 +392,7 @@ public class CafeFoodOrder extends GameObject {
         if (animation.currentAnimation == tickAnimId)
             newScale = 0.5f;
         this.cameraScale = computeScale();
-        animation.skeleton.skeleton.k().v(newScale * cameraScale);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(newScale * cameraScale);
         animation.update();
         collision.update();
     }
@@ -412,15 +412,15 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public final boolean hasAttachment(String name) {
-        return info.attachments == null ? false : info.attachments.q(name) != null;
+        return info.attachments == null ? false : info.attachments.get(name) != null;
     }
 
     public final void applySlotAttachments(JsonValue jsonValue) {
-        for (int i = 0; i < jsonValue.j; i++) {
-            JsonValue attachmentVal = jsonValue.p(i);
-            String slotName = attachmentVal.e;
-            String attachmentName = attachmentVal.l();
-            animation.skeleton.skeleton.p(slotName, attachmentName);
+        for (int i = 0; i < jsonValue.size; i++) {
+            JsonValue attachmentVal = jsonValue.get(i);
+            String slotName = attachmentVal.name;
+            String attachmentName = attachmentVal.asString();
+            animation.spineSkeleton.skeleton.setAttachment(slotName, attachmentName);
         }
     }
 
@@ -441,7 +441,7 @@ public class CafeFoodOrder extends GameObject {
             String prevAnimName = buildAnimName(ingredients.size() - 1);
             prevAnimName = handVariant(prevAnimName);
             playAnimation(prevAnimName);
-            applySlotAttachments(info.attachments.q(lastIngredient));
+            applySlotAttachments(info.attachments.get(lastIngredient));
         } else {
             String animName = currentAnimName();
             playAnimation(handVariant(animName));
@@ -576,8 +576,8 @@ public class CafeFoodOrder extends GameObject {
             Debug.print("ANIM NOT FOUND: " + enterAnim);
             return false;
         }
-        enterAnimId = PlatformService.getAnimationId(enterAnim);
-        idleAnimId = PlatformService.getAnimationId(idleAnim);
+        enterAnimId = PlatformService.stringToId(enterAnim);
+        idleAnimId = PlatformService.stringToId(idleAnim);
         animation.setAnimation(enterAnimId, true, 1);
         return true;
     }
@@ -638,12 +638,12 @@ public class CafeFoodOrder extends GameObject {
 
     public void highlight() {
         trayActive = true;
-        this.animation.skeleton.skeleton.p("tray", "tray");
+        this.animation.spineSkeleton.skeleton.setAttachment("tray", "tray");
     }
 
     public void unhighlight() {
         trayActive = false;
-        this.animation.skeleton.skeleton.p("tray", null);
+        this.animation.spineSkeleton.skeleton.setAttachment("tray", null);
     }
 
     public void renderStatic(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
@@ -651,9 +651,9 @@ public class CafeFoodOrder extends GameObject {
         // renderStatic draws only free items and paint draws only slotted ones, so each item is
         // drawn once.
         if(slotParent != null) return;
-        SpineSkeleton.render(polygonSpriteBatch, animation.skeleton.skeleton, cameraPosition);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
         if (ViewGameplay.debugToggle) {
-            String anim = PlatformService.getAnimationName(animation.currentAnimation);
+            String anim = PlatformService.idToString(animation.currentAnimation);
             Bitmap.drawString(polygonSpriteBatch, anim, position.x - cameraPosition.x, position.y - cameraPosition.y, 0, 0, 255, 255);
         }
         collision.paint(polygonSpriteBatch, cameraPosition);
@@ -671,9 +671,9 @@ public class CafeFoodOrder extends GameObject {
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         // Only drawn here while attached to a slot; otherwise renderStatic draws it
         if (slotParent == null) return;
-        SpineSkeleton.render(polygonSpriteBatch, animation.skeleton.skeleton, cameraPosition);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
         if (ViewGameplay.debugToggle) {
-            String anim = PlatformService.getAnimationName(animation.currentAnimation);
+            String anim = PlatformService.idToString(animation.currentAnimation);
             Bitmap.drawString(polygonSpriteBatch, anim, position.x - cameraPosition.x, position.y - cameraPosition.y, 0, 0, 255, 255);
         }
         collision.paint(polygonSpriteBatch, cameraPosition);
@@ -683,17 +683,17 @@ public class CafeFoodOrder extends GameObject {
         if (handBone == null || timer.getDuration() == 0.01f) {
             return;
         }
-        float handX = handBone.o() - point.x;
-        float handY = handBone.p() - point.y;
+        float handX = handBone.getWorldX() - point.x;
+        float handY = handBone.getWorldY() - point.y;
 
-        Bitmap.drawImage(polygonSpriteBatch, base, handX - base.getWidth() / 2, handY - base.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, base.getWidth() / 2, base.getHeight() / 2, rotation, handBone.i(), handBone.j());
+        Bitmap.drawRegion(polygonSpriteBatch, base, handX - base.getWidth() / 2, handY - base.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, base.getWidth() / 2, base.getHeight() / 2, rotation, handBone.getScaleX(), handBone.getScaleY());
 
         // The arc shrinks as time passes. At half the duration the angle is 180.
-        float angle = 360 - timer.getCurrentTime() / timer.getDuration() * 360;
+        float angle = 360 - timer.getElapsedTime() / timer.getDuration() * 360;
 
-        Bitmap.drawArc(polygonSpriteBatch, ring, (int) (handX - ring.getWidth() / 2), (int) (handY - ring.getHeight() / 2), angle, 90, handBone.i(), handBone.j(), 255, 195, 255, 255);
+        Bitmap.drawRadialFill(polygonSpriteBatch, ring, (int) (handX - ring.getWidth() / 2), (int) (handY - ring.getHeight() / 2), angle, 90, handBone.getScaleX(), handBone.getScaleY(), 255, 195, 255, 255);
 
-        Bitmap.drawImage(polygonSpriteBatch, socket, handX - socket.getWidth() / 2, handY - socket.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, socket.getWidth() / 2, socket.getHeight() / 2, rotation, handBone.i(), handBone.j());
+        Bitmap.drawRegion(polygonSpriteBatch, socket, handX - socket.getWidth() / 2, handY - socket.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, socket.getWidth() / 2, socket.getHeight() / 2, rotation, handBone.getScaleX(), handBone.getScaleY());
     }
 
     /**
@@ -702,11 +702,11 @@ public class CafeFoodOrder extends GameObject {
     public void clearSlots() {
         if (info.attachments == null)
             return;
-        for (int i = 0; i < info.attachments.j; i++) {
-            JsonValue slotGroup = info.attachments.p(i);
-            for (int j = 0; j < slotGroup.j; j++) {
-                String slot = slotGroup.p(j).e;
-                animation.skeleton.skeleton.p(slot, null);
+        for (int i = 0; i < info.attachments.size; i++) {
+            JsonValue slotGroup = info.attachments.get(i);
+            for (int j = 0; j < slotGroup.size; j++) {
+                String slot = slotGroup.get(j).name;
+                animation.spineSkeleton.skeleton.setAttachment(slot, null);
             }
         }
     }

@@ -37,13 +37,13 @@ public class CafeJsonInfo {
         JsonReader reader = new JsonReader();
         // A container is skipped when containerInfos.contains already reports it, so reloading a
         // file adds no repeats.
-        JsonValue jsonValue = reader.a(AssetsBundleManager.readAsset(path));
+        JsonValue jsonValue = reader.parse(AssetsBundleManager.readAsset(path));
 
         // Outer array of rows, each row holding container entries
-        for (int i = 0; i < jsonValue.j; i++) {
-            JsonValue row = jsonValue.p(i);
-            for (int j = 0; j < row.j; j++) {
-                JsonValue entry = row.p(j);
+        for (int i = 0; i < jsonValue.size; i++) {
+            JsonValue row = jsonValue.get(i);
+            for (int j = 0; j < row.size; j++) {
+                JsonValue entry = row.get(j);
                 ContainerInfo containerInfo = new ContainerInfo(entry);
                 if (!containerInfos.contains(containerInfo))
                     containerInfos.add(containerInfo);
@@ -53,10 +53,10 @@ public class CafeJsonInfo {
 
     public static void loadFoodInfos(JsonValue jsonValue) {
         // Outer array of rows, each row holding food entries
-        for (int i = 0; i < jsonValue.j; i++) {
-            JsonValue row = jsonValue.p(i);
-            for (int j = 0; j < row.j; j++) {
-                JsonValue fObj = row.p(j);
+        for (int i = 0; i < jsonValue.size; i++) {
+            JsonValue row = jsonValue.get(i);
+            for (int j = 0; j < row.size; j++) {
+                JsonValue fObj = row.get(j);
                 CafeFoodInfo foodInfo = new CafeFoodInfo(fObj);
                 // foodInfos is keyed by CafeFoodInfo.name. CafeFoodOrder looks items up by that
                 // name.
@@ -67,7 +67,7 @@ public class CafeJsonInfo {
 
     public static void loadFoodData() {
         // Foods load before containers, and both need initialize to have run.
-        loadFoodInfos(new JsonReader().a(Gdx.e.a("jsonFiles/cafe/corner/food.json")));
+        loadFoodInfos(new JsonReader().parse(Gdx.files.internal("jsonFiles/cafe/corner/food.json")));
         loadContainers();
     }
 }

@@ -47,9 +47,9 @@ public class ComboText extends GameObject {
      */
     public static void releasePool() {
         if (pool != null) {
-            Object[] ol = pool.pools.getValues();
+            Object[] ol = pool.objectLists.valuesArray();
 
-            for (int i = 0; i < pool.pools.size(); i++) {
+            for (int i = 0; i < pool.objectLists.size(); i++) {
                 ArrayList currentList = (ArrayList) ol[i];
                 for (int j = 0; j < currentList.size(); j++) {
                     if (currentList.get(j) == null) continue;
@@ -103,10 +103,10 @@ public class ComboText extends GameObject {
     public void showCombo(int combo, int damage) {
         animation.setAnimation(comboAnimId, false, 1);
         setComboType(combo);
-        animation.spineSkeleton.skeleton.p(valueSlot.g().d(), "A2/" + damage);
-        animation.spineSkeleton.skeleton.p(labelSlot.g().d(), comboLetter + "1/" + combo);
-        animation.spineSkeleton.skeleton.p(plusSlot.g().d(), comboLetter + "1/plus");
-        animation.spineSkeleton.skeleton.p(comboSlot.g().d(), comboLetter + "1/combo");
+        animation.spineSkeleton.skeleton.setAttachment(valueSlot.getData().getName(), "A2/" + damage);
+        animation.spineSkeleton.skeleton.setAttachment(labelSlot.getData().getName(), comboLetter + "1/" + combo);
+        animation.spineSkeleton.skeleton.setAttachment(plusSlot.getData().getName(), comboLetter + "1/plus");
+        animation.spineSkeleton.skeleton.setAttachment(comboSlot.getData().getName(), comboLetter + "1/combo");
         animation.update();
         animation.update();
 
@@ -194,7 +194,7 @@ public class ComboText extends GameObject {
         // With addToGuiList set, the first call only hands the object to the GUI list and returns.
         // The following call draws it and resets the flag, so this handoff repeats on every frame.
         if (addToGuiList && !ignoreGUIListFlagAfterAdding) {
-            PolygonMap.getInstance().addToGUIList(this);
+            PolygonMap.getInstance().addToAboveGUIDrawList(this);
             ignoreGUIListFlagAfterAdding = true;
             return;
         }

@@ -38,60 +38,60 @@ public class ContainerInfo {
     public int[] prices;
 
     public ContainerInfo(JsonValue value) {
-        this.name = value.R();
-        JsonValue bones = value.q("info").q("totalBones");
+        this.name = value.name();
+        JsonValue bones = value.get("info").get("totalBones");
 
         // totalBones holds a comma-separated list and is left null when the key is absent.
         if (bones != null)
-            totalBones = bones.l().split(",");
+            totalBones = bones.asString().split(",");
 
-        if (value.q("info").q("path") != null) {
-            this.path = value.q("info").q("path").l();
+        if (value.get("info").get("path") != null) {
+            this.path = value.get("info").get("path").asString();
         }
 
-        if (value.q("info").q("startUpgradeAt") != null) {
+        if (value.get("info").get("startUpgradeAt") != null) {
             // startUpgradeAt is 1-based in the data and stored 0-based. For example, 3 becomes 2,
             // and a missing key gives 0.
-            this.startUpgradeLevel = value.q("info").q("startUpgradeAt").g() - 1;
+            this.startUpgradeLevel = value.get("info").get("startUpgradeAt").asInt() - 1;
         } else {
             this.startUpgradeLevel = 0;
         }
 
 
-        if (value.q("idleAnim") != null) {
-            this.idleAnim = value.q("idleAnim").l();
+        if (value.get("idleAnim") != null) {
+            this.idleAnim = value.get("idleAnim").asString();
         }
 
-        if (value.q("clickAnim") != null) {
-            this.clickAnim = value.q("clickAnim").l();
+        if (value.get("clickAnim") != null) {
+            this.clickAnim = value.get("clickAnim").asString();
         }
 
-        if (value.q("autoFill") != null) {
-            this.autoFill = value.q("autoFill").a();
+        if (value.get("autoFill") != null) {
+            this.autoFill = value.get("autoFill").asBoolean();
         } else {
             this.autoFill = false;
         }
 
-        if (value.q("useSlotXForWaitressDestination") != null) {
-            this.useSlotXForWaitress = value.q("useSlotXForWaitressDestination").a();
+        if (value.get("useSlotXForWaitressDestination") != null) {
+            this.useSlotXForWaitress = value.get("useSlotXForWaitressDestination").asBoolean();
         } else {
             this.useSlotXForWaitress = false;
         }
 
-        if (value.q("showInQuickShop") != null) {
-            this.showInQuickShop = value.q("showInQuickShop").a();
+        if (value.get("showInQuickShop") != null) {
+            this.showInQuickShop = value.get("showInQuickShop").asBoolean();
         } else {
             this.showInQuickShop = false;
         }
 
-        if (value.q("waitressDestinationOffsetY") != null) {
-            this.waitressOffsetY = value.q("waitressDestinationOffsetY").d();
+        if (value.get("waitressDestinationOffsetY") != null) {
+            this.waitressOffsetY = value.get("waitressDestinationOffsetY").asFloat();
         } else {
             this.waitressOffsetY = 0;
         }
 
-        if (value.q("waitressDestinationOffsetX") != null) {
-            this.waitressOffsetX = value.q("waitressDestinationOffsetX").d();
+        if (value.get("waitressDestinationOffsetX") != null) {
+            this.waitressOffsetX = value.get("waitressDestinationOffsetX").asFloat();
         } else {
             this.waitressOffsetX = 0;
         }
@@ -99,53 +99,53 @@ public class ContainerInfo {
         // scale, glowVfxScale and wobble default to 1, 1 and true. The other optional flags and
         // offsets default to false or 0.
         this.scale = 1;
-        if (value.q("scale") != null) {
-            this.scale = value.q("scale").d();
+        if (value.get("scale") != null) {
+            this.scale = value.get("scale").asFloat();
         }
 
 
         glowVfxScale = 1;
-        if (value.q("glowVFXScale") != null) {
-            glowVfxScale = value.q("glowVFXScale").d();
+        if (value.get("glowVFXScale") != null) {
+            glowVfxScale = value.get("glowVFXScale").asFloat();
         }
 
 
         this.cookingSound = null;
 
-        if (value.q("cookingSound") != null) {
-            this.cookingSound = value.q("cookingSound").l();
+        if (value.get("cookingSound") != null) {
+            this.cookingSound = value.get("cookingSound").asString();
         }
 
         this.wobble = true;
-        if (value.q("wobble") != null) {
-            this.wobble = value.q("wobble").a();
+        if (value.get("wobble") != null) {
+            this.wobble = value.get("wobble").asBoolean();
         }
 
         // Only the first child of tapAction is read. The checks run in order, so when several
         // match, the last one wins. createFoodName is set only for createFood.
-        JsonValue action = value.q("info").q("tapAction");
+        JsonValue action = value.get("info").get("tapAction");
         if (action != null) {
-            action = action.p(0);
-            if (action.e.contains("createFood")) {
-                createFoodName = action.l();
+            action = action.get(0);
+            if (action.name.contains("createFood")) {
+                createFoodName = action.asString();
                 tapActionType = "createFood";
             }
-            if (action.e.contains("sendFoodToPlayer")) {
+            if (action.name.contains("sendFoodToPlayer")) {
                 tapActionType = "sendFoodToPlayer";
             }
-            if (action.e.contains("cook")) {
+            if (action.name.contains("cook")) {
                 tapActionType = "cook";
             }
-            if (action.e.contains("modifyFood")) {
+            if (action.name.contains("modifyFood")) {
                 tapActionType = "modifyFood";
             }
         }
 
         // When levels is missing, levelCount stays 0 and every per-level array stays null.
-        JsonValue levels = value.q("levels");
+        JsonValue levels = value.get("levels");
 
         if (levels != null) {
-            this.levelCount = levels.j;
+            this.levelCount = levels.size;
             // All per-level arrays share the length levelCount, and array index i holds level i +
             // 1.
             this.slotIndexes = new int[levelCount];
@@ -162,67 +162,67 @@ public class ContainerInfo {
 
             for (int i = 0; i < levelCount; i++) {
                 // Level keys are 1-based strings, so index 0 reads "1" and index 2 reads "3".
-                JsonValue level = levels.q(i + 1 + "");
-                JsonValue slots = level.q("slots");
+                JsonValue level = levels.get(i + 1 + "");
+                JsonValue slots = level.get("slots");
 
                 if (slots != null) {
                     // slots, cookingTime and burningTime are parsed from string values. When they
                     // are absent, the entry stays 0.
-                    slotIndexes[i] = Integer.parseInt(slots.l());
+                    slotIndexes[i] = Integer.parseInt(slots.asString());
                 }
 
-                if (level.q("bones") != null) {
-                    levelBones[i] = level.q("bones").l();
+                if (level.get("bones") != null) {
+                    levelBones[i] = level.get("bones").asString();
                 }
 
                 // animation is read without a null check, so every level must define it.
-                animationIds[i] = PlatformService.stringToId(level.q("animation").l());
+                animationIds[i] = PlatformService.stringToId(level.get("animation").asString());
 
-                if (level.q("makingAnimation") != null) {
-                    makingAnimIds[i] = PlatformService.stringToId(level.q("makingAnimation").l());
+                if (level.get("makingAnimation") != null) {
+                    makingAnimIds[i] = PlatformService.stringToId(level.get("makingAnimation").asString());
                 } else {
                     // -1 marks a level without a making animation.
                     makingAnimIds[i] = -1;
                 }
 
-                JsonValue cookingTime = level.q("cookingTime");
+                JsonValue cookingTime = level.get("cookingTime");
                 if (cookingTime != null) {
-                    cookingTimes[i] = Float.parseFloat(cookingTime.l());
+                    cookingTimes[i] = Float.parseFloat(cookingTime.asString());
                 }
 
-                JsonValue timers = level.q("timerBones");
+                JsonValue timers = level.get("timerBones");
                 if (timers != null) {
-                    timerBones[i] = timers.l();
+                    timerBones[i] = timers.asString();
                 }
 
-                JsonValue readyBone = level.q("readyBones");
+                JsonValue readyBone = level.get("readyBones");
                 if (readyBone != null) {
-                    readyBones[i] = readyBone.l();
+                    readyBones[i] = readyBone.asString();
                 }
 
-                JsonValue burnTime = level.q("burningTime");
+                JsonValue burnTime = level.get("burningTime");
                 if (burnTime != null) {
-                    burningTimes[i] = Float.parseFloat(burnTime.l());
+                    burningTimes[i] = Float.parseFloat(burnTime.asString());
                 }
 
-                JsonValue levelToUnlock = level.q("levelToUnlockAt");
+                JsonValue levelToUnlock = level.get("levelToUnlockAt");
                 if (levelToUnlock != null) {
-                    levelToUnlockAt[i] = levelToUnlock.g();
+                    levelToUnlockAt[i] = levelToUnlock.asInt();
                 } else {
                     // A missing unlock level defaults to 1, and a missing price defaults to 0.
                     levelToUnlockAt[i] = 1;
                 }
 
-                JsonValue price = level.q("price");
+                JsonValue price = level.get("price");
                 if (price != null) {
-                    prices[i] = price.g();
+                    prices[i] = price.asInt();
                 } else {
                     prices[i] = 0;
                 }
 
-                JsonValue drawOrderSlot = level.q("drawOrderSlot");
+                JsonValue drawOrderSlot = level.get("drawOrderSlot");
                 if (drawOrderSlot != null) {
-                    drawOrderSlots[i] = drawOrderSlot.l();
+                    drawOrderSlots[i] = drawOrderSlot.asString();
                 }
             }
         }

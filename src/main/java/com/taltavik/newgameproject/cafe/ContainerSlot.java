@@ -103,10 +103,10 @@ public class ContainerSlot implements AnimationEventListener {
         panelSkeleton = new SpineSkeleton(this, BitmapCacher.containerSlotPanel);
         coinSkeleton = new SpineSkeleton(this, BitmapCacher.containerSlotPanel);
         coinSkeleton.setAnimation(lockIdleAnimId, true);
-        panelCoinBone = panelSkeleton.skeleton.b("coinBone");
-        coinBone = coinSkeleton.skeleton.b("coinBone");
+        panelCoinBone = panelSkeleton.skeleton.findBone("coinBone");
+        coinBone = coinSkeleton.skeleton.findBone("coinBone");
 
-        levelTagBone = container.animation.spineSkeleton.skeleton.b("levelTag" + i);
+        levelTagBone = container.animation.spineSkeleton.skeleton.findBone("levelTag" + i);
         this.container = container;
         index = i;
     }
@@ -140,7 +140,7 @@ public class ContainerSlot implements AnimationEventListener {
     public void clearOrder() {
         tapCount = 0;
         // tapCount is reset together with the order, so taps never carry over to the next order.
-        if (attachedSlot != null) attachedSlot.j();
+        if (attachedSlot != null) attachedSlot.setToSetupPose();
         order = null;
     }
 
@@ -166,7 +166,7 @@ public class ContainerSlot implements AnimationEventListener {
             String[] foodTypes = containerInfo.levelBones[i].split(",");
 
             for (int k = 0; k < foodTypes.length; k++) {
-                if (foodTypes[k].equals(slotBone.f().c())) {
+                if (foodTypes[k].equals(slotBone.getData().getName())) {
                     return i;
                 }
             }
@@ -223,7 +223,7 @@ public class ContainerSlot implements AnimationEventListener {
                     // getNextPrice() reads upgradeLevel and would return a different price
                     // afterwards.
                     ScoreManager.spendCoins(getNextPrice());
-                    ScoreManager.logCoinsSpent("stoveUnlock",getNextPrice(), LevelInfo.getCurrentLevel().getId());
+                    ScoreManager.logCoinsSpent("stoveUnlock",getNextPrice(), LevelInfo.getCurrentLevel().getIndex());
                     container.upgrade();
                     //unlock stove vfx
                     Entity vfx = VFX.createVFX(VFX.UNLOCK, slotBone, false, 1, null);
@@ -254,9 +254,9 @@ public class ContainerSlot implements AnimationEventListener {
                 String text = "Level " + container.containerInfo.levelToUnlockAt[levelIndex];
                 GameFont font = Game.goldenNumberFont;
 
-                float scale = panelCoinBone.i();
-                font.drawString(spriteBatch, text, panelCoinBone.o() - (font.getStringWidth(text) / 2.0F) *
-                        scale - cameraPos.x, panelCoinBone.p() - (font.getLineHeight() / 2.0F) * scale - cameraPos.y, scale);
+                float scale = panelCoinBone.getScaleX();
+                font.drawString(spriteBatch, text, panelCoinBone.getWorldX() - (font.getStringWidth(text) / 2.0F) *
+                        scale - cameraPos.x, panelCoinBone.getWorldY() - (font.getLineHeight() / 2.0F) * scale - cameraPos.y, scale);
             }
         }
 
@@ -270,9 +270,9 @@ public class ContainerSlot implements AnimationEventListener {
                     String text = "`" + container.containerInfo.prices[levelIndex];
                     GameFont font = Game.goldenNumberFont;
 
-                    float scale = coinBone.i();
-                    font.drawString(spriteBatch, text, coinBone.o() - (font.getStringWidth(text) / 2.0F) *
-                            scale - cameraPos.x, coinBone.p() - (font.getLineHeight() / 2.0F) * scale - cameraPos.y, scale);
+                    float scale = coinBone.getScaleX();
+                    font.drawString(spriteBatch, text, coinBone.getWorldX() - (font.getStringWidth(text) / 2.0F) *
+                            scale - cameraPos.x, coinBone.getWorldY() - (font.getLineHeight() / 2.0F) * scale - cameraPos.y, scale);
                 } else {
                     SpineSkeleton.render(spriteBatch, coinSkeleton.skeleton, cameraPos);
                 }
@@ -296,11 +296,11 @@ public class ContainerSlot implements AnimationEventListener {
             // During the panel animations the panel follows levelTagBone when that bone exists,
             // and otherwise it follows slotBone.
             if ((panelSkeleton.currentAnimation == panelEntryAnimId || panelSkeleton.currentAnimation == panelExitAnimId || panelSkeleton.currentAnimation == panelIdleAnimId) && levelTagBone != null) {
-                panelSkeleton.skeleton.z(levelTagBone.o());
-                panelSkeleton.skeleton.A(levelTagBone.p());
+                panelSkeleton.skeleton.setX(levelTagBone.getWorldX());
+                panelSkeleton.skeleton.setY(levelTagBone.getWorldY());
             } else {
-                panelSkeleton.skeleton.z(slotBone.o());
-                panelSkeleton.skeleton.A(slotBone.p());
+                panelSkeleton.skeleton.setX(slotBone.getWorldX());
+                panelSkeleton.skeleton.setY(slotBone.getWorldY());
             }
 
             panelSkeleton.updateFrame();
@@ -314,9 +314,9 @@ public class ContainerSlot implements AnimationEventListener {
                     coinSkeleton.setAnimation(panelIdleAnimId, true);
                 }
             }
-            coinSkeleton.skeleton.k().v(1);
-            coinSkeleton.skeleton.z(levelTagBone.o());
-            coinSkeleton.skeleton.A(levelTagBone.p());
+            coinSkeleton.skeleton.getRootBone().setScale(1);
+            coinSkeleton.skeleton.setX(levelTagBone.getWorldX());
+            coinSkeleton.skeleton.setY(levelTagBone.getWorldY());
             coinSkeleton.updateFrame();
         }
     }

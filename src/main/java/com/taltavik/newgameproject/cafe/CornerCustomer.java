@@ -34,11 +34,11 @@ public class CornerCustomer extends GameObject {
     public static ArrayList allCustomers;
     public static ArrayList liveCustomers;
 
-    public static final int entryAnim = PlatformService.getStringId("entry");
-    public static final int exitAnim = PlatformService.getStringId("exit");
-    public static final int waitingAngryAnim = PlatformService.getStringId("waiting_angry");
-    public static final int waitingHappyAnim = PlatformService.getStringId("waiting_happy");
-    public static final int waitingOrderCallAnim = PlatformService.getStringId("waiting_orderCall");
+    public static final int entryAnim = PlatformService.stringToId("entry");
+    public static final int exitAnim = PlatformService.stringToId("exit");
+    public static final int waitingAngryAnim = PlatformService.stringToId("waiting_angry");
+    public static final int waitingHappyAnim = PlatformService.stringToId("waiting_happy");
+    public static final int waitingOrderCallAnim = PlatformService.stringToId("waiting_orderCall");
 
     public static float moveSpeed = 0.01f;
 
@@ -67,7 +67,7 @@ public class CornerCustomer extends GameObject {
 
     public static void spawn(CafeCornerCustomerQueue targetQueue, SkeletonResources resources, int spawnIndex) {
         CornerCustomer customer = new CornerCustomer(resources, targetQueue, spawnIndex);
-        EntityCreatorAlphaGuns2.addToList(PolygonMap.getActiveMap(), customer, "customer" + PlatformService.nextId(), null);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), customer, "customer" + PlatformService.nextId(), null);
     }
 
     public CornerCustomer(SkeletonResources resources, CafeCornerCustomerQueue targetQueue, int spawnIndex) {
@@ -100,7 +100,7 @@ public class CornerCustomer extends GameObject {
         for (int i = 0; i < animations.size; i++) {
             Animation a = animations.get(i);
             if (a.getName().contains("waiting_stand"))
-                standAnimations.add(a.c);
+                standAnimations.add(PlatformService.stringToId(a.getName()));
         }
 
         // Blends over 0.5 seconds when the entry walk hands over to the order call.
@@ -119,7 +119,7 @@ public class CornerCustomer extends GameObject {
             slot.assign(this);
             this.queueSlot = slot;
             this.state = 2;
-            this.animation.play(entryAnim, false, -1);
+            this.animation.setAnimation(entryAnim, false, -1);
             // Starts on the slot's first point height, 500 units left of the camera x, and walks
             // in from there.
             this.position.y = ((Point) slot.points.get(0)).y;
@@ -129,21 +129,21 @@ public class CornerCustomer extends GameObject {
         this.isClickable = true;
         // The level wait range must be "min-max"; a value without '-' leaves range[1] missing.
         // Parts may be decimals but are truncated to int.
-        String[] range = LevelInfo.getCurrentLevel().getWaitRange().split("-");
+        String[] range = LevelInfo.getCurrentLevel().getTimerForCustomer().split("-");
         int min = (int) Float.parseFloat(range[0]);
         int max = (int) Float.parseFloat(range[1]);
         // The upper bound is passed as max + 1, the same convention as the randomInt calls in this
         // file.
-        float duration = PlatformService.getRandomDuration(min, max + 1);
+        float duration = PlatformService.getRandomInt(min, max + 1);
         this.patienceTimer = new Timer(duration);
-        this.patienceTimer.start();
+        this.patienceTimer.activate();
         this.orderFinished = false;
     }
 
     public void setState(int state) {
         this.state = state;
         if (state == 3)
-            this.animation.play(waitingOrderCallAnim, false, 1);
+            this.animation.setAnimation(waitingOrderCallAnim, false, 1);
         // Copied on every state change, not only when waiting starts.
         tutorialState = NewTutorialManager.tutorialCustomerId;
 
@@ -157,8 +157,8 @@ public class CornerCustomer extends GameObject {
 
     public void playReactionEffect(String prefix, int maxIds) {
         // Builds an id from the prefix and a random number starting at 1, such as "happy3".
-        int vfxId = PlatformService.getStringId(prefix + PlatformService.randomInt(1, maxIds + 1));
-        Entity vfx = VFX.createVFX(vfxId, this.animation.spineSkeleton.skeleton.b("vfx"), false, 1, this);
+        int vfxId = PlatformService.stringToId(prefix + PlatformService.getRandomInt(1, maxIds + 1));
+        Entity vfx = VFX.createVFX(vfxId, this.animation.spineSkeleton.skeleton.findBone("vfx"), false, 1, this);
         if (vfx != null) {
             // One step above the customer so the effect draws on top; createVFX may return null.
             vfx.baseDrawOrder = this.baseDrawOrder + 1;
@@ -190,7 +190,7 @@ public class CornerCustomer extends GameObject {
     public void leave() {
         // Completion is checked as the exit animation starts, before the customer is removed.
         CustomerSpawner.instance.checkLevelComplete();
-        this.animation.play(exitAnim, false, -1);
+        this.animation.setAnimation(exitAnim, false, -1);
         this.state = 4;
     }
 
@@ -205,33 +205,33 @@ public class CornerCustomer extends GameObject {
         orderFinished = true;
         if (correct) {
             ScoreManager.addHappyBonus();
-            animation.play(waitingHappyAnim, false, 1);
+            animation.setAnimation(waitingHappyAnim, false, 1);
             playReactionEffect("happy", 7);
             orderPanel.shouldGiveCoins = true;
         } else {
-            animation.play(waitingAngryAnim, false, 1);
+            animation.setAnimation(waitingAngryAnim, false, 1);
             playReactionEffect("angry", 8);
         }
     }
 
     public final void playRandomStandAnimation() {
-        int index = PlatformService.randomIndex(standAnimations.size());
+        int index = PlatformService.getRandomInt(standAnimations.size());
         Integer standId = (Integer) standAnimations.get(index);
-        this.animation.play(standId, true, 1);
+        this.animation.setAnimation(standId, true, 1);
     }
 
     public final void updatePatience() {
         // With the double wait item done, the timer ticks at half speed, so patience lasts twice
         // as long.
         float speedMultiplier = QuickShop.isItemDone(QuickShop.doubleWaitAnim) ? 0.5f : 1f;
-        boolean isDepleted = patienceTimer.tick(speedMultiplier);
+        boolean isDepleted = patienceTimer.advance(speedMultiplier);
 
         if (isDepleted) {
             reactToOrder(false);
             this.orderPanel.exitPanel();
             // Reset after the angry reaction so the depleted timer does not keep reporting
             // completion.
-            patienceTimer.reset();
+            patienceTimer.deactivate();
         }
     }
 
@@ -239,7 +239,7 @@ public class CornerCustomer extends GameObject {
     public boolean isCollisionWithPoint(float x, float y) {
         // Once reacted, neither the body nor the panel takes clicks.
         if (orderFinished) return false;
-        return (this.collision.containsPoint(x, y) || this.orderPanel.isCollisionWithPoint(x, y));
+        return (this.collision.collidesWithPoint(x, y) || this.orderPanel.isCollisionWithPoint(x, y));
     }
 
     @Override
@@ -256,16 +256,16 @@ public class CornerCustomer extends GameObject {
                 if (slot != null) {
                     Point target = slot.getTargetPoint(this);
                     // moveSpeed 0.01 × 500 = 5 units per update.
-                    this.position.x = Utility.approach(this.position.x, target.x, moveSpeed * 500f);
+                    this.position.x = Utility.moveTowards(this.position.x, target.x, moveSpeed * 500f);
                     this.position.y = target.y;
 
                     if (isAtPoint(target)) {
                         // Swaps to a stand loop only while entry is still playing, so a running
                         // stand loop is not restarted every frame.
-                        if (animation.currentAnimId == entryAnim)
+                        if (animation.currentAnimation == entryAnim)
                             playRandomStandAnimation();
                     } else
-                        this.animation.play(entryAnim, false, -1);
+                        this.animation.setAnimation(entryAnim, false, -1);
 
                     // Waiting starts only when the slot reports arrival and the customer is on the
                     // target.
@@ -292,7 +292,7 @@ public class CornerCustomer extends GameObject {
                 // Exit target is the camera x minus 10% of the zoom.
                 float targetX = CameraController.getX() - (CameraController.getZoom() * 0.1f);
                 float step = moveSpeed * 500f;
-                this.position.x = Utility.approach(this.position.x, targetX, step);
+                this.position.x = Utility.moveTowards(this.position.x, targetX, step);
                 // Within one 5-unit step counts as gone. The skeleton resources go back to the
                 // pool, the customer is removed and the slot is released.
                 if (Math.abs(this.position.x - targetX) <= step) {
@@ -311,7 +311,7 @@ public class CornerCustomer extends GameObject {
         // Facing -1 mirrors the skeleton.
         this.animation.spineSkeleton.skeleton.setFlipX(this.facingDirection == -1);
         this.animation.update();
-        this.collision.updateBounds();
+        this.collision.update();
     }
 
     @Override
@@ -323,9 +323,9 @@ public class CornerCustomer extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch pbp, Point cameraPos) {
-        SpineSkeleton.drawSkeleton(pbp, this.animation.spineSkeleton.skeleton, cameraPos);
+        SpineSkeleton.render(pbp, this.animation.spineSkeleton.skeleton, cameraPos);
         orderPanel.paint(pbp, cameraPos);
-        this.collision.debugDraw(pbp, cameraPos);
+        this.collision.paint(pbp, cameraPos);
         if (PlatformService.isDebugEnabled() && !Game.isNormalBuild && DebugEntityEditor.getInstance().isSelected(this))
             orderPanel.drawOrderNames(pbp, cameraPos);
     }

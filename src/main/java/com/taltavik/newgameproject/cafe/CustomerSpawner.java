@@ -50,14 +50,14 @@ public class CustomerSpawner extends GameObject {
         super(375, entityMapInfo);
         instance = this;
 
-        maxCustomers = LevelInfo.getCurrentLevel().getMaxCustomers();
-        maxConcurrent = LevelInfo.getCurrentLevel().getMaxConcurrent();
+        maxCustomers = LevelInfo.getCurrentLevel().getCustomerCount();
+        maxConcurrent = LevelInfo.getCurrentLevel().getLimitSpawnedCustomers();
         ScoreManager.setTotalCustomers(maxCustomers);
         BitmapCacher.initCache();
     }
 
     public static void preloadResources(SkeletonResources resources) {
-        if (LevelInfo.getCurrentLevel().shouldPreloadResources()) {
+        if (LevelInfo.getCurrentLevel().isForceNonDuplicateCustomers()) {
             // Resources return to the customer pool only when the level asks for preloading.
             BitmapCacher.customerResourcePool.add(resources);
         }
@@ -66,10 +66,10 @@ public class CustomerSpawner extends GameObject {
     public void checkLevelComplete() {
         // Target is maxScore × percent / 100, truncated. For example, 20 × 75 / 100 = 15. Meeting
         // it also needs a score of at least 100.
-        int targetPercent = (int) (ScoreManager.getMaxScore() * LevelInfo.getCurrentLevel().getPercent() / 100.0F);
+        int targetPercent = (int) (ScoreManager.getTotalCustomers() * LevelInfo.getCurrentLevel().getPriceGoal() / 100.0F);
         if (exitedCount >= targetPercent && ScoreManager.getScore() >= 100) endLevel();
         else {
-            Debug.v("totalCustomersExited: " + exitedCount + ", maxCustomersToSpawnInLevel: " + maxCustomers);
+            Debug.print("totalCustomersExited: " + exitedCount + ", maxCustomersToSpawnInLevel: " + maxCustomers);
 
             // Otherwise the level ends only once every customer has exited.
             if (exitedCount == maxCustomers)
@@ -78,13 +78,13 @@ public class CustomerSpawner extends GameObject {
     }
 
     public final void setSpawnInterval() {
-        String spawnInterval = LevelInfo.getCurrentLevel().getSpawnInterval();
+        String spawnInterval = LevelInfo.getCurrentLevel().getIntervalBetweenTwoCustomerSpawn();
         int newDuration;
 
         // "a-b" draws a random value with b + 1 as the upper bound; a plain number is used as is.
         if (spawnInterval.contains("-")) {
             String[] parts = spawnInterval.split("-");
-            newDuration = PlatformService.randomInt(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) + 1);
+            newDuration = PlatformService.getRandomInt(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) + 1);
         } else
             newDuration = Integer.parseInt(spawnInterval);
 
@@ -92,11 +92,11 @@ public class CustomerSpawner extends GameObject {
     }
 
     public final void setGroupDelay() {
-        String delay = LevelInfo.getCurrentLevel().getGroupDelay();
+        String delay = LevelInfo.getCurrentLevel().getIntervalBetweenStack();
         int delayDuration;
         if (delay.contains("-")) {
             String[] parts = delay.split("-");
-            delayDuration = PlatformService.randomInt(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) + 1);
+            delayDuration = PlatformService.getRandomInt(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) + 1);
         } else
             delayDuration = Integer.parseInt(delay);
 
@@ -134,20 +134,20 @@ public class CustomerSpawner extends GameObject {
         if (activeCount == 0 && groupSpawnCount == currentGroupSize) {
             if (hasMoreGroups()) {
                 setGroupDelay();
-                nextGroupTimer.start();
+                nextGroupTimer.activate();
             } else if (exitedCount < maxCustomers) {
                 // Groups are used up but customers remain, so stepping back makes startNextGroup
                 // repeat the last group size. For example, with sizes 2|3 and 8 customers, groups
                 // run 2, 3, 3.
                 groupIndex--;
                 setGroupDelay();
-                nextGroupTimer.start();
+                nextGroupTimer.activate();
             }
         }
     }
 
     public final void spawnCustomer(CafeCornerCustomerQueue targetQueue, int childIndex) {
-        String[] ids = LevelInfo.getCurrentLevel().getCustomerIds();
+        String[] ids = LevelInfo.getCurrentLevel().getCustomerFolderOrder();
         // Ids past the end of the list give null, so the customer takes resources from the pool.
         SkeletonResources resources = (spawnIndex < ids.length) ? BitmapCacher.loadResources(ids[spawnIndex]) : null;
         CornerCustomer.spawn(targetQueue, resources, childIndex);
@@ -166,14 +166,14 @@ public class CustomerSpawner extends GameObject {
         // Only schedules another spawn while the current group is incomplete.
         if (hasMoreInGroup()) {
             setSpawnInterval();
-            spawnTimer.start();
+            spawnTimer.activate();
         }
     }
 
     public void initTimers() {
-        float startDelay = LevelInfo.getCurrentLevel().getStartDelay();
+        float startDelay = LevelInfo.getCurrentLevel().getInitialTimer();
         startTimer.setDuration(startDelay);
-        startTimer.start();
+        startTimer.activate();
     }
 
     public int[] groupSizes;
@@ -188,7 +188,7 @@ public class CustomerSpawner extends GameObject {
     public void onCreatedAllObjects() {
         super.onCreatedAllObjects();
         // Group sizes are '|'-separated integers, for example "2|3|1".
-        String[] arr = LevelInfo.getCurrentLevel().getGroupSizes().split("\\|");
+        String[] arr = LevelInfo.getCurrentLevel().getCustomerStackKey().split("\\|");
         groupSizes = new int[arr.length];
         for (int i = 0; i < arr.length; i++)
             groupSizes[i] = Integer.parseInt(arr[i]);
@@ -212,23 +212,23 @@ public class CustomerSpawner extends GameObject {
     @Override
     public void update() {
         // The start delay fires once and opens the first group with one spawn.
-        if (startTimer.hasElapsed()) {
-            startTimer.reset();
+        if (startTimer.update()) {
+            startTimer.deactivate();
             startNextGroup();
             spawnNext();
         }
 
-        if (startTimer.isPaused()) return;
+        if (startTimer.isEnabled()) return;
         // -1 disables the cap. At the cap, no spawn or group timer is checked this update.
         if (maxConcurrent != -1 && activeCount >= maxConcurrent) return;
 
-        if (spawnTimer.hasElapsed()) {
-            spawnTimer.reset();
+        if (spawnTimer.update()) {
+            spawnTimer.deactivate();
             spawnNext();
         }
 
-        if (nextGroupTimer.hasElapsed()) {
-            nextGroupTimer.reset();
+        if (nextGroupTimer.update()) {
+            nextGroupTimer.deactivate();
             startNextGroup();
             spawnNext();
         }

@@ -34,7 +34,7 @@ public class FoodOrderPanel extends GameObject {
      * Shared by all panels. It is created by the first constructor call, layoutOrders() adds a
      * panel and exitPanel() removes it.
      */
-    public static ArrayList activePanels;
+    public static ArrayList<FoodOrderPanel> activePanels;
     public Bone panelEndBone,barBone;
     public Bone []foodBones;
     public float boneOffsetX;
@@ -80,8 +80,8 @@ public class FoodOrderPanel extends GameObject {
         panelEndBone = animation.spineSkeleton.skeleton.findBone("panelEnd");
 
         animation.setAnimation(blankAnim, false, -1);
-        animation.updateFrame();
-        animation.updateFrame();
+        animation.update();
+        animation.update();
         collision.update();
         hide = true;
 
@@ -90,7 +90,7 @@ public class FoodOrderPanel extends GameObject {
         // Replaces the empty list created above with the queue stored at orderIndex in
         // CafeFoodOrder.orderQueues.
         setOrdersFromQueue(orderIndex);
-        giveHealthBar("small", this.animation.spineSkeleton.skeleton.k());
+        giveHealthBar("small", this.animation.spineSkeleton.skeleton.getRootBone());
         healthBar.hidden = true;
 
         // Created lazily here, so findMatchingOrderInPanels needs at least one panel to have been
@@ -132,22 +132,22 @@ public class FoodOrderPanel extends GameObject {
             return;
 
         {
-            ArrayList foodItems=ViewGameplay.getInstance().foodTray.getItems();
+            ArrayList foodItems=ViewGameplay.getPlayer().leftHand.getOrders();
             for(int i = 0; i< foodItems.size(); i++)
             {
                 CafeFoodOrder orderToMatch=(CafeFoodOrder) foodItems.get(i);
-                if(orderToMatch.isInUse())
+                if(orderToMatch.isServing())
                     continue;
                 serveOrder(orderToMatch);
             }
         }
 
         {
-            ArrayList drinkItems=ViewGameplay.getInstance().drinkTray.getItems();
+            ArrayList drinkItems=ViewGameplay.getPlayer().rightHand.getOrders();
             for(int i = 0; i< drinkItems.size(); i++)
             {
                 CafeFoodOrder orderToMatch=(CafeFoodOrder) drinkItems.get(i);
-                if(orderToMatch.isInUse())
+                if(orderToMatch.isServing())
                     continue;
 
                 serveOrder(orderToMatch);
@@ -170,7 +170,7 @@ public class FoodOrderPanel extends GameObject {
     }
 
     public void giveReward() {
-        CoinStack.spawnCoins(coinBone.o(), coinBone.p(), false);
+        CoinStack.spawnCoins(coinBone.getWorldX(), coinBone.getWorldY(), false);
         ScoreManager.addScore(totalScore);
 
     }
@@ -189,7 +189,7 @@ public class FoodOrderPanel extends GameObject {
             CafeFoodOrder queuedOrder = (CafeFoodOrder) orders.get(i);
             if(queuedOrder.isServed())
                 continue;
-            if (queuedOrder.matches(targetOrder)) {
+            if (queuedOrder.isSameAs(targetOrder)) {
                 return queuedOrder;
             }
         }
@@ -262,9 +262,9 @@ public class FoodOrderPanel extends GameObject {
                 CafeFoodOrder targetOrder = (CafeFoodOrder) panel.orders.get(i);
                 if(targetOrder.isServed())
                     continue;
-                if (orderToMatch.isSimilarTo(targetOrder)) 
+                if (orderToMatch.isSubsetOf(targetOrder)) 
                 {
-                    if(orderToMatch.isReady())
+                    if(orderToMatch.isSameAs(targetOrder))
                         return orderToMatch;
                     return targetOrder;
                 }
@@ -293,16 +293,16 @@ public class FoodOrderPanel extends GameObject {
             CafeFoodOrder order=(CafeFoodOrder)orders.get(i);
             if(i==0)
             {
-                order.targetPosition.set(foodBones[i].o() + boneOffsetX, foodBones[i].p());
+                order.targetPosition.set(foodBones[i].getWorldX() + boneOffsetX, foodBones[i].getWorldY());
             }
             else
             {
                 CafeFoodOrder lastOrder = (CafeFoodOrder)orders.get(i - 1);
-                order.targetPosition.set( (int) ((int) (lastOrder.collision.getRight() + 30) + order.collision.getWidth() / 2 / 2) , foodBones[i].p());
+                order.targetPosition.set( (int) ((int) (lastOrder.collision.getRight() + 30) + order.collision.getWidth() / 2 / 2) , foodBones[i].getWorldY());
             }
             // Snaps straight to the target here. update() repeats the same layout every frame but
             // lets each order update on its own.
-            order.snapToTarget();
+            order.resetPosition();
         }
     }
 
@@ -317,7 +317,7 @@ public class FoodOrderPanel extends GameObject {
             CafeFoodOrder order = (CafeFoodOrder) orders.get(i);
             String foodName = PlatformService.idToString(order.animation.currentAnimation);
             Point position = this.position;
-            Bitmap.drawText(polygonSpriteBatch,foodName, position.x - point.x, position.y + 200 + i*50 - point.y, 0, 0, 255, 255, 1);
+            Bitmap.drawString(polygonSpriteBatch,foodName, position.x - point.x, position.y + 200 + i*50 - point.y, 0, 0, 255, 255, 1);
         }
     }
 
@@ -374,31 +374,31 @@ public class FoodOrderPanel extends GameObject {
     public final void onOrderServed(CafeFoodOrder order)
     {
         playCycledSound();
-        order.onServed(this);
+        order.assignPanel(this);
 
         // Notify the tutorial hand for every tutorial order the served order matches
-        JsonValue currentTutorial = LevelInfo.getCurrentLevel().tutorialOrders;
+        JsonValue currentTutorial = LevelInfo.getCurrentLevel().tutorialHandTimerOrder;
         if (currentTutorial != null)
         {
-            ArrayList tutorialOrders=CafeFoodContainer.parseOrderList(currentTutorial);
+            ArrayList tutorialOrders=CafeFoodContainer.parseStageSpecs(currentTutorial);
             for (int i = 0; i < tutorialOrders.size(); i++)
             {
 
 
-                if (order.matchesRecipe((ArrayList)tutorialOrders.get(i)))
+                if (order.matchesIngredients((ArrayList)tutorialOrders.get(i)))
                 {
-                    TutorialHand2.getInstance().onTutorialOrderServed();
+                    TutorialHand2.getInstance().resetForNextCustomer();
                 }
 
             }
         }
 
         // Log the serve for the tutorial customer, if one is registered
-        if (TutorialHand2.getInstance() != null && TutorialHand2.getInstance().customerTutorials != null && TutorialHand2.getInstance().customerTutorials.containsKey(NewTutorialManager.tutorialCustomerId)) 
+        if (TutorialHand2.getInstance() != null && TutorialHand2.getInstance().tutorialInfos != null && TutorialHand2.getInstance().tutorialInfos.containsKey(NewTutorialManager.tutorialCustomerId)) 
         {
-            NewTutorialManager.CustomerTutorialInfo customerInfo = (NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().customerTutorials.get(NewTutorialManager.tutorialCustomerId);
+            NewTutorialManager.CustomerTutorialInfo customerInfo = (NewTutorialManager.CustomerTutorialInfo) TutorialHand2.getInstance().tutorialInfos.get(NewTutorialManager.tutorialCustomerId);
 
-            customerInfo.logTutorialCompletedWithCustomer("customerServed", order.foodInfo.name, "NA", cornerCustomer.tutorialState);
+            customerInfo.logTutorialCompletedWithCustomer("customerServed", order.info.name, "NA", cornerCustomer.tutorialState);
         }
     }
 
@@ -416,10 +416,10 @@ public class FoodOrderPanel extends GameObject {
             {
                 continue;
             }
-            if (orderToFulfill.matches(foodItem))
+            if (orderToFulfill.isSameAs(foodItem))
             {
                 onOrderServed(orderToFulfill);
-                ViewGameplay.getInstance().removeItem(foodItem, true);
+                ViewGameplay.getPlayer().removeOrderFromHands(foodItem, true);
                 CafeFoodOrder.orders.remove(foodItem);
                 return;
             }
@@ -445,23 +445,23 @@ public class FoodOrderPanel extends GameObject {
         }
     }
     /**
-     * onOrdersCompleted runs as soon as the list empties, before this serve is registered with
+     * reactToOrder runs as soon as the list empties, before this serve is registered with
      * ComboManager.
      */
     public void completeOrder(CafeFoodOrder completedOrder) {
         orders.remove(completedOrder);
         if(orders.size()==0)
-            cornerCustomer.onOrdersCompleted(true);
+            cornerCustomer.reactToOrder(true);
         ComboManager.registerServe(this);
 
         int comboCount=ComboManager.getComboCount();
 
         // Combo bonus is the combo count minus 2, floored at 0. For example, combo 5 gives +3 on
-        // top of the order's scoreValue, and combo 2 gives +0.
+        // top of the order's score, and combo 2 gives +0.
         int score=comboCount-2;
         if(score<0)
             score=0;
-          totalScore+=completedOrder.scoreValue+score;
+          totalScore+=completedOrder.score+score;
 
         // A combo text appears only from combo 3 upward.
         if(comboCount>2)
@@ -478,7 +478,7 @@ public class FoodOrderPanel extends GameObject {
 
                 comboText.position.x = completedOrder.position.x;
                 comboText.position.y = completedOrder.position.y;
-                comboText.setCombo(comboCount, score);
+                comboText.showCombo(comboCount, score);
                 comboText.drawOrder = 50;
                 PolygonMap.getInstance().addEntity(comboText);
             }
@@ -491,13 +491,13 @@ public class FoodOrderPanel extends GameObject {
         if (hide)
             return false;   
 
-        return collision.isInside(touchX, touchY);
+        return collision.collidesWithPoint(touchX, touchY);
     }
 
     @Override
     public void update()
     {
-        if(comboTimer.hasFinished())
+        if(comboTimer.update())
             comboTimer.deactivate();
 
 
@@ -507,14 +507,14 @@ public class FoodOrderPanel extends GameObject {
             CafeFoodOrder order=(CafeFoodOrder)orders.get(i);
             if(i==0)
             {
-                order.targetPosition.set(foodBones[i].o() + boneOffsetX, foodBones[i].p());
+                order.targetPosition.set(foodBones[i].getWorldX() + boneOffsetX, foodBones[i].getWorldY());
             }
             else
             {
                 CafeFoodOrder lastOrder = (CafeFoodOrder)orders.get(i - 1);
                 // Same spacing rule as layoutOrders(), recomputed every frame so orders close up
                 // as others are removed.
-                order.targetPosition.set(  (int)((int)(lastOrder.getRightEdge()  + 30)  + order.getItemWidth() / 2 / 2) , foodBones[i].p());
+                order.targetPosition.set(  (int)((int)(lastOrder.getRightBound()  + 30)  + order.collision.getWidth() / 2 / 2) , foodBones[i].getWorldY());
             }
             order.update();
         }
@@ -526,21 +526,21 @@ public class FoodOrderPanel extends GameObject {
         // two values is subtracted so the lerped value is what ends up applied.
         if(lastOrder!=null)
         {
-            float finalTargetPoint = lastOrder.getRightEdge() + 20;
-            float currentBoneX=panelEndBone.o();
-            float newDistance = currentBoneX - panelEndBone.q();
-            panelEndBone.A(Utility.lerp(panelEndBone.o(),finalTargetPoint,.1f)-newDistance);
+            float finalTargetPoint = lastOrder.getRightBound() + 20;
+            float currentBoneX=panelEndBone.getWorldX();
+            float newDistance = currentBoneX - panelEndBone.getX();
+            panelEndBone.setX(Utility.lerp(panelEndBone.getWorldX(),finalTargetPoint,.1f)-newDistance);
         }
 
 
 
         // The bar drains as the customer's patience timer elapses: max is the total time and
         // current is the time remaining.
-        maxHP=cornerCustomer.patienceTimer.getTotalTime();
-        currentHP=cornerCustomer.patienceTimer.getTotalTime() - cornerCustomer.patienceTimer.getElapsedTime();
+        maxHP=cornerCustomer.patienceTimer.getDuration();
+        currentHP=cornerCustomer.patienceTimer.getDuration() - cornerCustomer.patienceTimer.getElapsedTime();
         healthBar.update();
 
-        animation.updateFrame();
+        animation.update();
 
         collision.update();
     }
@@ -553,14 +553,14 @@ public class FoodOrderPanel extends GameObject {
 
         // The click is forwarded at the customer's serving spot, not at the touch point. It is
         // ignored when that spot has no position.
-        Point mouse = cornerCustomer.servingSpot.getPosition();
+        Point mouse = cornerCustomer.queueSlot.getTargetPoint(cornerCustomer);
         if (mouse == null) {
             return;
         }
         clickX = mouse.x;
         clickY = mouse.y;
 
-        ViewGameplay.getInstance().handleClick(clickX, clickY, this, true, -999, -999);
+        ViewGameplay.getPlayer().addDestination(clickX, clickY, this, true, -999, -999);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class FoodOrderPanel extends GameObject {
 
         if (hide)
             return;
-        SpineSkeleton.paint(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
         collision.paint(polygonSpriteBatch, point);
         // Orders are drawn only in an idle state, so they are not drawn during entry and exit.
         if (isIdleState())
@@ -588,7 +588,7 @@ public class FoodOrderPanel extends GameObject {
             for (int i = 0; i < orders.size(); i++)
             {
                 CafeFoodOrder order=(CafeFoodOrder)orders.get(i);
-                order.paintInPanel(polygonSpriteBatch,point);
+                order.renderStatic(polygonSpriteBatch,point);
             }
         }
         paintHealthBar(polygonSpriteBatch, point);

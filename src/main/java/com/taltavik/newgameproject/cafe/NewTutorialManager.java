@@ -23,7 +23,7 @@ public class NewTutorialManager {
      * before being rebuilt.
      */
     public static void loadTutorials() {
-        JsonValue localJsonValue = new JsonReader().parse(Gdx.files.a("jsonFiles/tuts.json"));
+        JsonValue localJsonValue = new JsonReader().parse(Gdx.files.internal("jsonFiles/tuts.json"));
         JsonValue tutorialData = localJsonValue;
         String remoteTutorialRaw;
         if (RemoteConfigManager.getString("tuts") != null && !RemoteConfigManager.getString("tuts").equals("")) {
@@ -35,28 +35,28 @@ public class NewTutorialManager {
             return;
         }
         tutorialsByLevel.clear();
-        JsonValue tutorialInfoJson = tutorialData.q("tutorialInfo");
+        JsonValue tutorialInfoJson = tutorialData.get("tutorialInfo");
         for (int i = 0; i < tutorialInfoJson.size; i++) 
         {
             // The level key is the part after the first '-', parsed as an int, so "x-3" maps to 3.
             // A non-numeric part throws NumberFormatException.
-            int levelNumber = Integer.parseInt(tutorialInfoJson.p(i).name.split("-")[1]);
+            int levelNumber = Integer.parseInt(tutorialInfoJson.get(i).name.split("-")[1]);
             DictionaryKeyValue levelTutorials = new DictionaryKeyValue();
-            JsonValue levelJson = tutorialInfoJson.p(i);
+            JsonValue levelJson = tutorialInfoJson.get(i);
             for (int j = 0; j < levelJson.size; j++)
             {
                 // Customer keys have "customer_" stripped and the rest parsed, so "customer_2"
                 // maps to 2.
-                Integer customerId = Integer.valueOf(levelJson.p(j).name.replace("customer_", ""));
-                CustomerTutorialInfo tutorialInfo = new CustomerTutorialInfo(levelJson.p(j));
+                Integer customerId = Integer.valueOf(levelJson.get(j).name.replace("customer_", ""));
+                CustomerTutorialInfo tutorialInfo = new CustomerTutorialInfo(levelJson.get(j));
                 levelTutorials.put(customerId, tutorialInfo);
             }
             tutorialsByLevel.put(levelNumber, levelTutorials);
         }
-        if (tutorialData.r("enable")) {
+        if (tutorialData.getBoolean("enable")) {
             // Level keys count from 1, so level index 0 is looked up as 1. Tutorials are on only
             // if "enable" is true and the current level has an entry.
-            tutorialEnabled = tutorialsByLevel.containsKey(LevelInfo.getCurrentLevel().getLevelIndex() + 1);
+            tutorialEnabled = tutorialsByLevel.containsKey(LevelInfo.getCurrentLevel().getIndex() + 1);
         }
         else {
             tutorialEnabled = false;
@@ -72,13 +72,13 @@ public class NewTutorialManager {
         public float tutorialInterval;
 
         public CustomerTutorialInfo(JsonValue json) {
-            if (json.D("autoSit"))
+            if (json.has("autoSit"))
             {
-                autoSitEnabled = json.q("autoSit").r("enable");
+                autoSitEnabled = json.get("autoSit").getBoolean("enable");
             }
-            if (json.D("tutorialInterval"))
+            if (json.has("tutorialInterval"))
             {
-                tutorialInterval = json.w("tutorialInterval");
+                tutorialInterval = json.getFloat("tutorialInterval");
             }
         }
         /**
@@ -94,7 +94,7 @@ public class NewTutorialManager {
             params.put("foodName", foodName);
             AnalyticsManager.logEvent("tutorialCompleted", params, false);
             if (TutorialHand2.getInstance() != null) {
-                TutorialHand2.getInstance().onTutorialCompleted();
+                TutorialHand2.getInstance().hideTutorial();
             }
         }
 
@@ -112,7 +112,7 @@ public class NewTutorialManager {
             params.put("customerNum", customerNumber);
             AnalyticsManager.logEvent("tutorialCompleted", params, false);
             if (TutorialHand2.getInstance() != null) {
-                TutorialHand2.getInstance().onTutorialCompleted();
+                TutorialHand2.getInstance().hideTutorial();
             }
         }
     }

@@ -128,7 +128,7 @@ public class QuickShop {
             SoundManager.playSound(153, false);
             completeItem(itemId);
             refreshItems();
-            ScoreManager.logCoinSpend("quickShop_" + getItemName(itemId), price, LevelInfo.getCurrentLevel().getLevelId());
+            ScoreManager.logCoinsSpent("quickShop_" + getItemName(itemId), price, LevelInfo.getCurrentLevel().getIndex());
             resetItems();
             return true;
         }
@@ -266,22 +266,22 @@ public class QuickShop {
         skeleton = new SpineSkeleton(createListener(), BitmapCacher.quickShopResources);
         // Item order is fixed: the three boosters go on bones "1" to "3", then each spawnable
         // container i goes on bone i + 4. The first container therefore uses bone "4".
-        coinBone = skeleton.skeleton.b("coin2");
+        coinBone = skeleton.skeleton.findBone("coin2");
         collision = new CollisionSpine(skeleton.skeleton);
         skeleton.playAnimation(idleAnim, -1);
         boosterMode = false;
         items = new ArrayList();
         Debug.print("Quickshop: FAST_COOK");
-        items.add(new QuickShopItem(fastCookAnim, skeleton.skeleton.b("1")));
+        items.add(new QuickShopItem(fastCookAnim, skeleton.skeleton.findBone("1")));
         Debug.print("Quickshop: DOUBLE_WAIT_TIME");
-        items.add(new QuickShopItem(doubleWaitAnim, skeleton.skeleton.b("2")));
+        items.add(new QuickShopItem(doubleWaitAnim, skeleton.skeleton.findBone("2")));
         Debug.print("Quickshop: PLAYER_4_FOODS");
-        items.add(new QuickShopItem(player4Anim, skeleton.skeleton.b("3")));
+        items.add(new QuickShopItem(player4Anim, skeleton.skeleton.findBone("3")));
 
         ArrayList spawnables = CafeFoodContainer.getSpawnableContainers();
         for (int i = 0; i < spawnables.size(); i++) {
             CafeFoodContainer cfc = (CafeFoodContainer) spawnables.get(i);
-            QuickShopItem item = new QuickShopItem(cfc, skeleton.skeleton.b("" + (i + 4)));
+            QuickShopItem item = new QuickShopItem(cfc, skeleton.skeleton.findBone("" + (i + 4)));
             items.add(item);
         }
 
@@ -291,8 +291,8 @@ public class QuickShop {
         enabled = LevelInfo.getCurrentLevel().getQuickShopIndex() >= 0;
 
         statusPosition = new Point(100.0f, 50.0f);
-        popupSkeleton = new SpineSkeleton(createListener(), BitmapCacher.vfxResources);
-        popupBone = popupSkeleton.skeleton.b("coin");
+        popupSkeleton = new SpineSkeleton(createListener(), BitmapCacher.vfxSkeletonResources);
+        popupBone = popupSkeleton.skeleton.findBone("coin");
     }
 
     public static void onItemPressed(QuickShopItem item) {
@@ -307,7 +307,7 @@ public class QuickShop {
             // everything drawn before it and stays covered when the view shifts.
             Bitmap.fillRect(spriteBatch, -500, -500, GameManager.screenWidth + 1000, GameManager.screenHeight + 1000, 0, 0, 0, 200);
         }
-        SpineSkeleton.draw(spriteBatch, skeleton.skeleton);
+        SpineSkeleton.render(spriteBatch, skeleton.skeleton);
         collision.paint(spriteBatch, Point.ZERO);
         renderScore(spriteBatch);
 
@@ -323,29 +323,29 @@ public class QuickShop {
         }
 
         if (showPopup) {
-            SpineSkeleton.draw(spriteBatch, popupSkeleton.skeleton);
-            Game.goldenNumberFont.drawStringCentered(spriteBatch, popupText, popupBone.o(), popupBone.p(), popupBone.i());
+            SpineSkeleton.render(spriteBatch, popupSkeleton.skeleton);
+            Game.goldenNumberFont.drawStringCentered(spriteBatch, popupText, popupBone.getWorldX(), popupBone.getWorldY(), popupBone.getScaleX());
         }
     }
 
     public static void renderScore(PolygonSpriteBatch spriteBatch) {
         GameFont font = HUDManager.font;
         String text = ScoreManager.getCoins() + "";
-        float scaleX = coinBone.i();
-        float scaleY = coinBone.i();
-        float w = font.stringWidth(text);
-        float h = font.lineHeight();
+        float scaleX = coinBone.getScaleX();
+        float scaleY = coinBone.getScaleX();
+        float w = font.getStringWidth(text);
+        float h = font.getLineHeight();
         // The width and line height are scaled by the same factor passed to drawString, then
         // halved, so the count stays centred at the bone's point.
-        font.drawString(spriteBatch, text, coinBone.o() - ((w * scaleX) / 2), coinBone.p() - ((h * scaleY) / 2), scaleX);
+        font.drawString(spriteBatch, text, coinBone.getWorldX() - ((w * scaleX) / 2), coinBone.getWorldY() - ((h * scaleY) / 2), scaleX);
     }
 
     public static void renderHint(PolygonSpriteBatch spriteBatch) {
-        float x = skeleton.skeleton.n() + 30;
-        float y = skeleton.skeleton.o() + 50;
+        float x = skeleton.skeleton.getX() + 30;
+        float y = skeleton.skeleton.getY() + 50;
         Bitmap bitmap = BitmapCacher.hintBitmap;
         float scale = 0.6f;
-        Bitmap.drawBitmap(spriteBatch, bitmap, x - ((scale * bitmap.getWidth()) / 2), y - ((scale * bitmap.getHeight()) / 2), scale);
+        Bitmap.drawScaled(spriteBatch, bitmap, x - ((scale * bitmap.getWidth()) / 2), y - ((scale * bitmap.getHeight()) / 2), scale);
         Game.font3.drawStringCentered(spriteBatch, "!", x, y, 0.6f);
     }
 
@@ -355,7 +355,7 @@ public class QuickShop {
     public static boolean onTouch(float x, float y) {
         if (!enabled)
             return false;
-        String action = collision.getCollidingBox(x, y);
+        String action = collision.getTouchedAttachment(x, y);
         // The shop button toggles open and closed.
         if (action.equals("booster_box")) {
             skeleton.setAnimation(pressAnim, false);
@@ -413,17 +413,17 @@ public class QuickShop {
             item.update();
         }
 
-        float x = HUDManager.shopBone.o();
-        float y = HUDManager.shopBone.p();
-        skeleton.skeleton.z(x);
-        skeleton.skeleton.A(y);
+        float x = HUDManager.shopBone.getWorldX();
+        float y = HUDManager.shopBone.getWorldY();
+        skeleton.skeleton.setX(x);
+        skeleton.skeleton.setY(y);
         skeleton.updateFrame();
         collision.update();
 
         // The popup is kept centred on screen each frame.
-        popupSkeleton.skeleton.z(GameManager.screenWidth / 2);
-        popupSkeleton.skeleton.A(GameManager.screenHeight / 2);
-        popupSkeleton.skeleton.k().v(0.65f);
+        popupSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        popupSkeleton.skeleton.setY(GameManager.screenHeight / 2);
+        popupSkeleton.skeleton.getRootBone().setScale(0.65f);
         popupSkeleton.updateFrame();
     }
 }

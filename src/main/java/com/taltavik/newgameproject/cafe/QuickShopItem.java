@@ -48,7 +48,7 @@ public class QuickShopItem implements AnimationEventListener {
     public boolean done;
 
     public QuickShopItem(CafeFoodContainer container, Bone slotBone) {
-        this(PlatformService.stringToId(container.containerInfo.foodName), slotBone);
+        this(PlatformService.stringToId(container.containerInfo.createFoodName), slotBone);
         // The delegated constructor has already run computePrice with container still null.
         this.container = container;
     }
@@ -58,10 +58,10 @@ public class QuickShopItem implements AnimationEventListener {
         this.slotBone = slotBone;
         skeleton = new SpineSkeleton(this, BitmapCacher.quickShopItemResources);
         collision = new CollisionSpine(skeleton.skeleton);
-        tickBone = skeleton.skeleton.b("tick");
-        tickSlot = skeleton.skeleton.c("tick");
-        levelBone = skeleton.skeleton.b("level");
-        coinBone = skeleton.skeleton.b("coin");
+        tickBone = skeleton.skeleton.findBone("tick");
+        tickSlot = skeleton.skeleton.findSlot("tick");
+        levelBone = skeleton.skeleton.findBone("level");
+        coinBone = skeleton.skeleton.findBone("coin");
 
         computePrice(itemId);
         // name must be set before getBoosterCount(), because the storage key is built from it.
@@ -78,7 +78,7 @@ public class QuickShopItem implements AnimationEventListener {
             return;
         } else if (container != null) {
             if (!isEarned) {
-                container.upgrade(false, -999);
+                container.setUpgradeLevel(false, -999);
                 if (container.isMaxUpgrade()) {
                     done = true;
                 }
@@ -135,7 +135,7 @@ public class QuickShopItem implements AnimationEventListener {
     public final int getBoosterCount() {
         // The value is read from storage on every call, with "0" when no value is stored.
         // Integer.parseInt throws if the stored text is not a number.
-        return Integer.parseInt(Storage.getValue("booster_" + name, "0"));
+        return Integer.parseInt(Storage.get("booster_" + name, "0"));
     }
 
     public boolean isDone() {
@@ -143,7 +143,7 @@ public class QuickShopItem implements AnimationEventListener {
     }
 
     public boolean isHit(float x, float y) {
-        String action = collision.getCollidingBox(x, y);
+        String action = collision.getTouchedAttachment(x, y);
         return action.equals("item_box");
     }
 
@@ -166,10 +166,10 @@ public class QuickShopItem implements AnimationEventListener {
     }
 
     public void render(PolygonSpriteBatch spriteBatch) {
-        SpineSkeleton.draw(spriteBatch, skeleton.skeleton);
+        SpineSkeleton.render(spriteBatch, skeleton.skeleton);
         collision.paint(spriteBatch, Point.ZERO);
         if (getBoosterCount() > 0) {
-            Game.levelClearFont.drawStringCentered(spriteBatch, "" + getBoosterCount(), skeleton.skeleton.c("plus").e().g().o(), skeleton.skeleton.c("plus").e().g().p(), 1.1f);
+            Game.levelClearFont.drawStringCentered(spriteBatch, "" + getBoosterCount(), skeleton.skeleton.findSlot("plus").getBone().getParent().getWorldX(), skeleton.skeleton.findSlot("plus").getBone().getParent().getWorldY(), 1.1f);
         }
         renderPrice(spriteBatch);
         renderContainerCount(spriteBatch);
@@ -184,20 +184,20 @@ public class QuickShopItem implements AnimationEventListener {
         if (itemId == QuickShop.coinPanelAnim) {
             GameFont font = HUDManager.font;
             String text = ScoreManager.getCoins() + "";
-            float scaleX = coinBone.i();
-            float scaleY = coinBone.i();
-            float w = font.stringWidth(text);
-            float h = font.lineHeight();
-            font.drawString(spriteBatch, text, coinBone.o() - ((w * scaleX) / 2), coinBone.p() - ((h * scaleY) / 2), scaleX);
+            float scaleX = coinBone.getScaleX();
+            float scaleY = coinBone.getScaleX();
+            float w = font.getStringWidth(text);
+            float h = font.getLineHeight();
+            font.drawString(spriteBatch, text, coinBone.getWorldX() - ((w * scaleX) / 2), coinBone.getWorldY() - ((h * scaleY) / 2), scaleX);
 
         } else {
             GameFont font = Game.font4;
             String text = price + "";
-            float scaleX = tickBone.i();
-            float scaleY = tickBone.i();
-            float w = font.stringWidth(text);
-            float h = font.lineHeight();
-            font.drawString(spriteBatch, text, tickBone.o() - ((w * scaleX) / 2), tickBone.p() - ((h * scaleY) / 2), scaleX);
+            float scaleX = tickBone.getScaleX();
+            float scaleY = tickBone.getScaleX();
+            float w = font.getStringWidth(text);
+            float h = font.getLineHeight();
+            font.drawString(spriteBatch, text, tickBone.getWorldX() - ((w * scaleX) / 2), tickBone.getWorldY() - ((h * scaleY) / 2), scaleX);
         }
     }
 
@@ -212,31 +212,31 @@ public class QuickShopItem implements AnimationEventListener {
         if (container.isMaxUpgrade()) {
             text = "x" + (container.upgradeLevel + 1);
         }
-        float scaleX = levelBone.i();
-        float scaleY = levelBone.i();
-        float w = font.stringWidth(text);
-        float h = font.lineHeight();
-        font.drawString(spriteBatch, text, levelBone.o() - ((w * scaleX) / 2), levelBone.p() - ((h * scaleY) / 2), scaleX);
+        float scaleX = levelBone.getScaleX();
+        float scaleY = levelBone.getScaleX();
+        float w = font.getStringWidth(text);
+        float h = font.getLineHeight();
+        font.drawString(spriteBatch, text, levelBone.getWorldX() - ((w * scaleX) / 2), levelBone.getWorldY() - ((h * scaleY) / 2), scaleX);
     }
 
     // Decrease the booster count
     public void useBooster() {
         count--;
-        Storage.saveValue("booster_" + name, "" + count);
+        Storage.save("booster_" + name, "" + count);
     }
 
     public final void applyFoodSkin() {
         if (itemId == QuickShop.coinPanelAnim) {
             return;
         }
-        skeleton.skeleton.p("itemName", name + "_itemName");
-        skeleton.skeleton.p("item", name + "_item");
+        skeleton.skeleton.setAttachment("itemName", name + "_itemName");
+        skeleton.skeleton.setAttachment("item", name + "_item");
         // Player-4 and container items both clear "infinite".
         if (itemId == QuickShop.player4Anim) {
-            skeleton.skeleton.p("infinite", null);
+            skeleton.skeleton.setAttachment("infinite", null);
         }
         if (container != null) {
-            skeleton.skeleton.p("infinite", null);
+            skeleton.skeleton.setAttachment("infinite", null);
         }
 
     }
@@ -256,24 +256,24 @@ public class QuickShopItem implements AnimationEventListener {
         }
         // Container items use 250 times baseSpeed and ignore the remove-ads flag.
         if (container != null) {
-            String name = container.containerInfo.foodName;
+            String name = container.containerInfo.createFoodName;
             price = (int) (250 * Player.baseSpeed);
         }
     }
 
     public void showTick() {
-        skeleton.skeleton.p(tickSlot.g().d(), "tick");
+        skeleton.skeleton.setAttachment(tickSlot.getData().getName(), "tick");
     }
 
     public void update() {
         if (getBoosterCount() > 0) {
-            skeleton.skeleton.l("plus").d = null;
+            skeleton.skeleton.findSlot("plus").setAttachment(null);
             skeleton.updateFrame();
         }
         applyFoodSkin();
         // The item follows its slot bone on the shop skeleton every frame.
-        skeleton.skeleton.z(slotBone.o());
-        skeleton.skeleton.A(slotBone.p());
+        skeleton.skeleton.setX(slotBone.getWorldX());
+        skeleton.skeleton.setY(slotBone.getWorldY());
         skeleton.updateFrame();
         collision.update();
     }

@@ -55,19 +55,19 @@ public class TutorialHand2 extends GameObject {
         baseDrawOrder = 100;
         // The hand timer starts with the level's delay and is activated at once. setActive(false)
         // changes nothing while NewTutorialManager.tutorialEnabled is set.
-        timer = new Timer(LevelInfo.getCurrent().tutorialHandDelay);
+        timer = new Timer(LevelInfo.getCurrentLevel().tutorialAfterClickTime);
         setActive(false);
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
         timer.activate();
-        if (LevelInfo.getCurrent().isTutorialLevel()) {
+        if (LevelInfo.getCurrentLevel().hasTutorialTimers()) {
             tutorialOn = true;
         }
 		 // Every new hand restarts the per-customer tutorial steps at customer 1.
 		 NewTutorialManager.tutorialCustomerId = 1;
         // Infos are keyed by level number + 1. tutorialInfos stays null when the manager is off or
         // has no entry, and later code treats null as "no per-customer intervals".
-        if (NewTutorialManager.tutorialEnabled && NewTutorialManager.tutorialInfosByLevel.containsKey(LevelInfo.getCurrent().getLevelNumber() + 1)) {
-            tutorialInfos = (DictionaryKeyValue) NewTutorialManager.tutorialInfosByLevel.get(LevelInfo.getCurrent().getLevelNumber() + 1);
+        if (NewTutorialManager.tutorialEnabled && NewTutorialManager.tutorialsByLevel.containsKey(LevelInfo.getCurrentLevel().getIndex() + 1)) {
+            tutorialInfos = (DictionaryKeyValue) NewTutorialManager.tutorialsByLevel.get(LevelInfo.getCurrentLevel().getIndex() + 1);
         }
     }
 
@@ -113,23 +113,23 @@ public class TutorialHand2 extends GameObject {
      */
     public final Entity findTarget() {
         Player player = ViewGameplay.getPlayer();
-        if (player.servingTray.getCount() > 0 || player.cookingTray.getCount() > 0) { //if player is holding an order
-            if (player.shouldDiscard()) {
+        if (player.leftHand.getOrderCount() > 0 || player.rightHand.getOrderCount() > 0) { //if player is holding an order
+            if (player.isHandBusy()) {
                 return CafeDustBin.getInstance();
             }
 
-            CafeFoodOrder currentOrder = player.servingTray.getReadyOrder();
+            CafeFoodOrder currentOrder = player.leftHand.getReadyOrder();
             if (currentOrder != null) {
                 return currentOrder;
             }
 
-            currentOrder = player.cookingTray.getReadyOrder();
+            currentOrder = player.rightHand.getReadyOrder();
             if (currentOrder != null) {
                 return currentOrder;
             }
 
-            if (player.cookingTray.getCount() > 0) {
-                ArrayList<CafeFoodOrder> orders = player.cookingTray.getOrders();
+            if (player.rightHand.getOrderCount() > 0) {
+                ArrayList<CafeFoodOrder> orders = player.rightHand.getOrders();
                 for (int i = 0; i < orders.size(); i++) {
                     CafeFoodOrder currentBakingOrder = orders.get(i);
                     CafeFoodOrder order = FoodOrderPanel.findServableOrder(currentBakingOrder);
@@ -166,8 +166,8 @@ public class TutorialHand2 extends GameObject {
                 }
             }
 
-            if (player.servingTray.getCount() > 0) {
-                ArrayList<CafeFoodOrder> orders = player.servingTray.getOrders();
+            if (player.leftHand.getOrderCount() > 0) {
+                ArrayList<CafeFoodOrder> orders = player.leftHand.getOrders();
                 for (int i = 0; i < orders.size(); i++) {
                     CafeFoodOrder currentOrder1 = orders.get(i);
                     CafeFoodOrder order = FoodOrderPanel.findServableOrder(currentOrder1);
@@ -192,7 +192,7 @@ public class TutorialHand2 extends GameObject {
         } else {
             // With exactly one order, for "colaJuice", the containers for unserved panel orders
             // are tried before deliverable orders; otherwise orders go first.
-            if (CafeFoodOrder.orders.size()==1&&CafeFoodOrder.orders.get(0).info.foodName.contains("colaJuice")) {
+            if (CafeFoodOrder.orders.size()==1&&CafeFoodOrder.orders.get(0).info.name.contains("colaJuice")) {
 
                 if (FoodOrderPanel.activePanels != null) {
                     for (int i = 0; i < FoodOrderPanel.activePanels.size(); i++) {
@@ -201,7 +201,7 @@ public class TutorialHand2 extends GameObject {
                             CafeFoodOrder cafeFoodOrder = orders.get(j);
 
                             if (!cafeFoodOrder.isServed()) {
-                                CafeFoodContainer container = CafeFoodContainer.findByFoodName(cafeFoodOrder.info.foodName);
+                                CafeFoodContainer container = CafeFoodContainer.findByFoodName(cafeFoodOrder.info.name);
 
                                 if (container != null) {
                                     return container;
@@ -246,7 +246,7 @@ public class TutorialHand2 extends GameObject {
                         for (int j = 0; j < orders1.size(); j++) {
                             CafeFoodOrder cafeFoodOrder = orders1.get(j);
                             if (!cafeFoodOrder.isServed()) {
-                                CafeFoodContainer container = CafeFoodContainer.findByFoodName(cafeFoodOrder.info.foodName);
+                                CafeFoodContainer container = CafeFoodContainer.findByFoodName(cafeFoodOrder.info.name);
 
                                 if (container != null) {
                                     return container;
@@ -320,7 +320,7 @@ public class TutorialHand2 extends GameObject {
     }
 
     public boolean isTouching(float x, float y) {
-        return target != null && !collision.bounds.getCollidingBoxName(x, y).equals("");
+        return target != null && !collision.getTouchedAttachment(x, y).equals("");
     }
 
     public boolean isPlacing() {
@@ -413,7 +413,7 @@ public class TutorialHand2 extends GameObject {
 		if(activationTimer.isEnabled())return;
 		
 
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
         collision.paint(polygonSpriteBatch, point);
     }
 
@@ -482,7 +482,7 @@ public class TutorialHand2 extends GameObject {
                 }
             }
 
-            animation.spineSkeleton.skeleton.k().v(0.5f);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(0.5f);
             animation.update();
             collision.update();
         }catch (Exception e){

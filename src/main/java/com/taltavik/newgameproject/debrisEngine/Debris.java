@@ -35,7 +35,7 @@ public class Debris extends GameObject {
 
     public static void _deallocateStatic() {
         if (pool != null) {
-            Object[] objectArr = pool.objectLists.toArray();
+            Object[] objectArr = pool.objectLists.valuesArray();
             for (int i = 0; i < pool.objectLists.size(); i++) {
                 ArrayList<GameObject> gameObjectArrayList = (ArrayList<GameObject>) objectArr[i];
 
@@ -77,7 +77,7 @@ public class Debris extends GameObject {
 
         try {
             pool = new ObjectPool();
-            pool.addPool(Debris.class, 100);
+            pool.createPool(Debris.class, 100);
         } catch (Exception e) {
             Debug.log("Error creating Debris Pool");
             e.printStackTrace();
@@ -142,7 +142,7 @@ public class Debris extends GameObject {
         // grounded.
         if (isOnGround) {
             velocity.reset();
-            if (removeTimer.updateWithDelta(deltaTime)) {
+            if (removeTimer.updateTime(deltaTime)) {
                 removeTimer.deactivate();
                 setRemove(true);
             }

@@ -39,7 +39,7 @@ public class DebrisManager {
         }
 
         for (int i = 0; i < boneArray.length; i++) {
-            boneArray[i] = animation.spineSkeleton.skeleton.b(bones[i]);
+            boneArray[i] = animation.spineSkeleton.skeleton.findBone(bones[i]);
         }
         boneMap.put(keyName, boneArray);
     }
@@ -57,12 +57,12 @@ public class DebrisManager {
             // String.replace swaps every "skeleton" in the path, e.g. "a/skeleton" becomes
             // "a/debris/".
             String path = animation.spineSkeleton.resourcePath.replace("skeleton", "debris/");
-            String skinName = animation.spineSkeleton.skeleton.l(bone.f().c()).b().a();
+            String skinName = animation.spineSkeleton.skeleton.findSlot(bone.getData().getName()).getAttachment().getName();
             path += skinName;
 
             // One BulletData is overwritten for each bone. This works because generate copies its
             // fields into the new Debris before the next bone.
-            bulletData.set(bone.o(), bone.p(), randomOffset(), randomOffset(), bone.i(), bone.j(), bone.l());
+            bulletData.set(bone.getWorldX(), bone.getWorldY(), randomOffset(), randomOffset(), bone.getScaleX(), bone.getScaleY(), bone.getWorldRotationX());
             Debris.generate(path, bulletData);
         }
     }
@@ -71,6 +71,6 @@ public class DebrisManager {
      * Gives a random value between -3 and 3 for each call.
      */
     public float randomOffset() {
-        return PlatformService.randomBetween(-3, 3);
+        return PlatformService.getRandomInt(-3, 3);
     }
 }

@@ -114,7 +114,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
      * Only "removeAds" has an effect here. A null key throws.
      */
     public static void onProductPurchased(String productKey){
-        if(productKey.equals("removeAds")) Game.onRemoveAdsPurchase();
+        if(productKey.equals("removeAds")) Game.removeAds();
     }
 
     /* DYNAMIC CONFIG */
@@ -172,10 +172,10 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         if(product.state == DynamicIAPProduct.State.SHOWING) {
             DictionaryKeyValue additionalInfo = new DictionaryKeyValue();
             additionalInfo.put("isAutoImpression","true");
-            product.trackEventWithInfo(DynamicIAPProduct.EVENTS.IMPRESSION, product.id, additionalInfo);
+            product.logEventWithParams(DynamicIAPProduct.EVENTS.IMPRESSION, product.id, additionalInfo);
 
         } else if(product.state == DynamicIAPProduct.State.MINIMIZED){
-            product.trackEvent(DynamicIAPProduct.EVENTS.STICKER_IMPRESSION, product.id);
+            product.logEvent(DynamicIAPProduct.EVENTS.STICKER_IMPRESSION, product.id);
         }
     }
 
@@ -190,7 +190,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         try {
             if (product != null) {
                 // A product that only removes ads counts as purchased once ads are already removed
-                if (product.rewards.size() == 1 && product.rewards.containsKey("removeAds") && Game.adsRemoved) {
+                if (product.rewards.size() == 1 && product.rewards.containsKey("removeAds") && Game.isRemoveAdsPurchased) {
                     product.state = DynamicIAPProduct.State.PURCHASED;
                 }
             }
@@ -208,7 +208,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                 if (client.product.state == DynamicIAPProduct.State.SHOWING) {
                     // A product that is still showing gets its display timer restarted from the
                     // product's duration.
-                    client.displayTimer = product.displayDuration;
+                    client.displayTimer = product.displayTime;
                 }
             } else if (!created && !clientsByKey.containsKey(product.id)) {
                 DynamicIAPClient client;
@@ -339,7 +339,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
             // In gameplay, level coins are synced before adding so the addition is not
             // overwritten.
             if(GameManager.currentView instanceof ViewGameplay)
-                LevelInfo.getCurrentLevel().syncCoins();
+                ScoreManager.syncCoins();
             ScoreManager.addCoins(qty);
             return;
         }
@@ -347,9 +347,9 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         // Matches "booster_" anywhere in the key. A stored "3" plus qty 2 saves "5". Unknown keys
         // grant nothing.
         if(key.contains("booster_")){
-            int existingQty = Integer.parseInt(Storage.getValue(key, "0"));
+            int existingQty = Integer.parseInt(Storage.get(key, "0"));
             int newQty = existingQty + qty;
-            Storage.saveValue(key, newQty + "");
+            Storage.save(key, newQty + "");
         }
 
     }
@@ -361,7 +361,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         try {
             if (clientsByKey != null) {
                 for (int i = 0; i < clientsByKey.size(); i++) {
-                    DynamicIAPClient iapClient = ((DynamicIAPClient) clientsByKey.values()[i]);
+                    DynamicIAPClient iapClient = ((DynamicIAPClient) clientsByKey.getAllValues()[i]);
                     if (iapClient != null && iapClient.product != null) {
 
                         //Not in scrolling state and also the state is SHOWING.

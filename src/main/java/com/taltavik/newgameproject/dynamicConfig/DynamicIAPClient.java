@@ -109,7 +109,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
     public void onRewardClaimed(String id) {
         try {
             //grant the reward
-            DynamicConfigClient.grantAll(product.getRewards(id), product.productId);
+            DynamicConfigClient.grantAll(product.getRewards(id), product.id);
             if (product.displayType != DynamicIAPProduct.DisplayType.COMBO) {
                 //message to be shown
                 String displayMessage = "Your have received the rewards.";
@@ -208,8 +208,8 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         point.x = product.positionX;
         point.y = product.positionY;
         displayTimer = product.displayTime;
-        textScale = product.textScale;
-        fontScale = product.fontScale;
+        textScale = product.timerTextScale;
+        fontScale = product.timerFontScale;
 
         if (product.atlasFile != null) {
 
@@ -218,13 +218,13 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
 
                 if (product.jsonFile != null && product.jsonFile.exists()) {
                     SkeletonJson skeletonJson = new SkeletonJson(atlas);
-                    skeletonJson.setScale(product.skeletonScale);
+                    skeletonJson.setScale(product.popupSkeletonScale);
                     SkeletonData data = skeletonJson.readSkeletonData(new FileHandle(product.jsonFile));
                     skeleton = new SpineSkeleton(this, atlas, data);
                 } else if (product.binaryFile != null && product.binaryFile.exists()) {
                     try {
                         SkeletonBinary skeletonBinary = new SkeletonBinary(atlas);
-                        skeletonBinary.setScale(product.skeletonScale);
+                        skeletonBinary.setScale(product.popupSkeletonScale);
                         SkeletonData data = skeletonBinary.readSkeletonData(new FileHandle(product.binaryFile));
                         skeleton = new SpineSkeleton(this, atlas, data);
                     } catch (Exception ex) {
@@ -232,8 +232,8 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                     }
                 }
                 if (skeleton != null) {
-                    skeleton.setListener(this);
-                    skeleton.skeleton.v(point.x, point.y);
+                    skeleton.setAnimationListener(this);
+                    skeleton.skeleton.setPosition(point.x, point.y);
                     skeleton.setAnimation(product.animationName, true);
                     // timerBone holds the bone named by priceBoneName and is where the price label
                     // is drawn, while textBone below holds the bone named by timerBoneName and
@@ -282,7 +282,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                     // back to its earlier value so the rest of the loading keeps the same setting.
                     boolean tempStatus = ListsToDisposeLists.addToDisposeList;
                     ListsToDisposeLists.addToDisposeList = false;
-                    font = Game.gameFont;
+                    font = Game.gameplayFont;
                     ListsToDisposeLists.addToDisposeList = tempStatus;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -291,21 +291,21 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         }
 
         // An existing icon atlas gives an animated icon; otherwise a static bitmap is built from
-        // iconImageFile. A failure in either path is printed and leaves guiObject null, which
+        // buttonImageFile. A failure in either path is printed and leaves guiObject null, which
         // onTouch and update check.
         try {
-            if (product.iconAtlasFile.exists()) {
-                TextureAtlas atlasIcon = new TextureAtlas(new FileHandle(product.iconAtlasFile));
+            if (product.buttonAtlasFile.exists()) {
+                TextureAtlas atlasIcon = new TextureAtlas(new FileHandle(product.buttonAtlasFile));
                 SpineSkeleton skeleton_icon;
-                if (product.iconJsonFile != null && product.iconJsonFile.exists()) {
+                if (product.buttonJsonFile != null && product.buttonJsonFile.exists()) {
                     SkeletonJson sk_icon = new SkeletonJson(atlasIcon);
-                    sk_icon.setScale(product.iconSkeletonScale * product.iconScale);
-                    SkeletonData data_icon = sk_icon.readSkeletonData(new FileHandle(product.iconJsonFile));
+                    sk_icon.setScale(product.iconSkeletonScale * product.buttonScale);
+                    SkeletonData data_icon = sk_icon.readSkeletonData(new FileHandle(product.buttonJsonFile));
                     skeleton_icon = new SpineSkeleton(this, atlasIcon, data_icon);
                 } else {
                     try {
                         SkeletonBinary binary = new SkeletonBinary(atlasIcon);
-                        binary.setScale(product.iconSkeletonScale * product.iconScale);
+                        binary.setScale(product.iconSkeletonScale * product.buttonScale);
                         SkeletonData data = binary.readSkeletonData(new FileHandle(product.iconBinaryFile));
                         skeleton_icon = new SpineSkeleton(this, atlasIcon, data);
                     } catch (Exception e) {
@@ -324,8 +324,8 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 exit = "exit";
 
                 // The animation names are passed in the order enter, idle, click, exit. The object
-                // id is derived from productId.
-                guiObject = GUIObjectAnimated.createAnimated(PlatformService.stringToId(product.productId), skeleton_icon, 0, 0, new String[]{enter, idle, click, exit}, this);
+                // id is derived from the product id.
+                guiObject = GUIObjectAnimated.createSkeletonButton(PlatformService.stringToId(product.id), skeleton_icon, 0, 0, new String[]{enter, idle, click, exit}, this);
                 if (product.iconTimerBoneName != null) {
                     try {
                         attachBone = skeleton_icon.skeleton.findBone(product.iconTimerBoneName);
@@ -337,16 +337,16 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 }
             } else {
                 Bitmap bitmap = new Bitmap();
-                Texture texture = new Texture(new FileHandle(product.iconImageFile));
+                Texture texture = new Texture(new FileHandle(product.buttonImageFile));
 
                 bitmap.texture = texture;
 
                 bitmap.sprite = new Sprite(bitmap.texture, 0, 0, bitmap.texture.getWidth(), bitmap.texture.getHeight());
-                bitmap.sprite.a(false, true);
+                bitmap.sprite.flip(false, true);
                 // pos_icon is never changed and stays at 0,0. The real icon position is set per
                 // view in paintMinimized.
-                guiObject = GUIObject.create(1, (int) pos_icon.x, (int) pos_icon.y, bitmap);
-                guiObject.setScale(product.iconScale);
+                guiObject = GUIObject.createFromBitmap(1, (int) pos_icon.x, (int) pos_icon.y, bitmap);
+                guiObject.setScale(product.buttonScale);
                 guiObject.setPosition(pos_icon.x, pos_icon.y);
             }
         } catch (Exception exc) {
@@ -357,7 +357,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         // Each entry in skeletonsToAttach adds one attached skeleton that follows a bone of the
         // main skeleton.
         if (product.skeletonsToAttach.size() != 0) {
-            Object[] arr = product.skeletonsToAttach.getAllKeys();
+            Object[] arr = product.skeletonsToAttach.keys();
             for (int i = 0; i < arr.length; i++) {
 
                 attachments.add(new SkeletonsToAttach(skeleton, (SkeletonToAttachInfo) product.skeletonsToAttach.get(arr[i]), skeleton));
@@ -394,7 +394,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         animProgress = 0;
         displayTimer = 0;
         product.state = DynamicIAPProduct.State.MINIMIZED;
-        product.logEvent(DynamicIAPProduct.EVENTS.DISMISS, product.productId);
+        product.logEvent(DynamicIAPProduct.EVENTS.DISMISS, product.id);
         if (openPendingClients && DynamicConfigClient.pendingProducts.size() > 0) {
             ((DynamicIAPClient) DynamicConfigClient.pendingProducts.get(0)).open(false);
             DynamicConfigClient.pendingProducts.remove(0);
@@ -421,9 +421,9 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         // Touches on the expanded skeleton are consumed whenever it is SHOWING, even if nothing is
         // bought. For combos, the collision region name at the point maps to a combo product id.
         // SHOP entries ignore the touch, and entries already bought only play a sound.
-        if (collision != null && collision.isInside(x, y) && product.state == DynamicIAPProduct.State.SHOWING) {
+        if (collision != null && collision.collidesWithPoint(x, y) && product.state == DynamicIAPProduct.State.SHOWING) {
             if (product.displayType == DynamicIAPProduct.DisplayType.COMBO) {
-                String id = collision.getNameAt(x, y);
+                String id = collision.getTouchedAttachment(x, y);
                 String val = product.getComboProductId(id);
                 DynamicComboProduct c_p = (DynamicComboProduct) product.comboProducts.get(val);
                 if (c_p.actionType != DynamicIAPProduct.ActionType.SHOP) {
@@ -470,13 +470,13 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 if (product.displayType != DynamicIAPProduct.DisplayType.COMBO) {
 
                     if (timerBone != null) {
-                        font.drawStringRotated(g, priceLabel, timerBone.o(), timerBone.p(), fontScale, -timerBone.l());
+                        font.drawStringRotated(g, priceLabel, timerBone.getWorldX(), timerBone.getWorldY(), fontScale, -timerBone.getWorldRotationX());
                     }
                     if (textBone != null) {
                         // The countdown text is rebuilt every frame from product.timeLeft.
                         timerText = formatTimeLeft(product.timeLeft);
                         if (!textHidden) {
-                            font.drawString(g, timerText, textBone.o() - font.stringWidth(timerText) * textBone.i() * product.textScale / 2, textBone.p() - font.getLineHeight() * textBone.j() * product.textScale / 2, textBone.m() * product.textScale);
+                            font.drawString(g, timerText, textBone.getWorldX() - font.getStringWidth(timerText) * textBone.getScaleX() * product.timerTextScale / 2, textBone.getWorldY() - font.getLineHeight() * textBone.getScaleY() * product.timerTextScale / 2, textBone.getWorldScaleX() * product.timerTextScale);
                         }
                     }
                 } else {
@@ -484,10 +484,10 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                     for (int i = 0; i < comboarr.length; i++) {
                         DynamicComboProduct comboProduct = (DynamicComboProduct) comboarr[i];
                         if (comboProduct.isPurchased()) {
-                            font.drawStringRotated(g, "Purchased", comboBoneMap.get(comboProduct).o(), comboBoneMap.get(comboProduct).p(), comboProduct.textScale, -comboBoneMap.get(comboProduct).l());
+                            font.drawStringRotated(g, "Purchased", comboBoneMap.get(comboProduct).getWorldX(), comboBoneMap.get(comboProduct).getWorldY(), comboProduct.textScale, -comboBoneMap.get(comboProduct).getWorldRotationX());
                         } else {
                             if (comboProduct.actionType != DynamicIAPProduct.ActionType.SHOP) {
-                                font.drawStringRotated(g, comboProduct.currency.trim() + ":" + comboProduct.price.trim(), comboBoneMap.get(comboProduct).o(), comboBoneMap.get(comboProduct).p(), comboProduct.textScale, -comboBoneMap.get(comboProduct).l());
+                                font.drawStringRotated(g, comboProduct.currency.trim() + ":" + comboProduct.price.trim(), comboBoneMap.get(comboProduct).getWorldX(), comboBoneMap.get(comboProduct).getWorldY(), comboProduct.textScale, -comboBoneMap.get(comboProduct).getWorldRotationX());
                             }
                         }
 
@@ -498,7 +498,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                         if (!textHidden) {
                             // Combo timer text is offset by the product position and sized by the
                             // client's textScale alone, not by the bone's values.
-                            font.drawString(g, timerText, textBone.o() + product.positionX - font.stringWidth(timerText) * textScale / 2, textBone.p() + product.positionY - font.getLineHeight() * textScale / 2, textScale);
+                            font.drawString(g, timerText, textBone.getWorldX() + product.positionX - font.getStringWidth(timerText) * textScale / 2, textBone.getWorldY() + product.positionY - font.getLineHeight() * textScale / 2, textScale);
                         }
                     }
                 }
@@ -529,7 +529,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 if (attachBone != null) {
                     timerText = formatTimeLeft(product.timeLeft);
                     if (!textHidden) {
-                        font.drawString(g, timerText, attachBone.o() + guiObject.getX() - font.stringWidth(timerText) * attachBone.i() * product.iconTimerTextScale / 2, guiObject.getY() + attachBone.p() - font.getLineHeight() * attachBone.j() * product.iconTimerTextScale / 2, attachBone.m() * product.iconTimerTextScale);
+                        font.drawString(g, timerText, attachBone.getWorldX() + guiObject.getX() - font.getStringWidth(timerText) * attachBone.getScaleX() * product.iconTimerTextScale / 2, guiObject.getY() + attachBone.getWorldY() - font.getLineHeight() * attachBone.getScaleY() * product.iconTimerTextScale / 2, attachBone.getWorldScaleX() * product.iconTimerTextScale);
                     }
                 }
             }
@@ -554,7 +554,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         product.state = DynamicIAPProduct.State.SHOWING;
         com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<String, Object> params = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
 
-        product.logEventWithParams(DynamicIAPProduct.EVENTS.IMPRESSION, product.productId, params);
+        product.logEventWithParams(DynamicIAPProduct.EVENTS.IMPRESSION, product.id, params);
 
     }
 
@@ -572,7 +572,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         }
         if (isDynamic) {
             com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<String, Object> params = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
-            product.logEvent(DynamicIAPProduct.EVENTS.IMPRESSION, product.productId);
+            product.logEvent(DynamicIAPProduct.EVENTS.IMPRESSION, product.id);
 
         }
 
@@ -583,7 +583,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         // storage value to equal the stored string exactly. A missing key reads as "" and so fails
         // unless "" is required.
         if (product.minLevel < LevelInfo.getLastUnlockedLevel()) {
-            Object[] arr = product.requiredStorageValues.getAllKeys();
+            Object[] arr = product.requiredStorageValues.keys();
 
             for (int i = 0; i < arr.length; i++) {
                 String val = (String) product.requiredStorageValues.get((String) arr[i]);
@@ -596,7 +596,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             // On spot id 5, being on one of showOnLevels also switches the product to SHOWING as a
             // side effect of the check.
             if (LevelInfo.getCurrentLevel() != null && DynamicConfigManager.currentSpotId == 5) {
-                if (product.showOnLevels.contains(LevelInfo.getCurrentLevel().getId())) {
+                if (product.showOnLevels.contains(LevelInfo.getCurrentLevel().getIndex())) {
                     product.state = DynamicIAPProduct.State.SHOWING;
                 }
             }
@@ -613,7 +613,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             // animProgress moves toward displayTimer each update with factor 0.1, then drives the
             // skeleton before collision is refreshed.
             animProgress = Utility.lerp(animProgress, displayTimer, 0.1f);
-            skeleton.skeleton.k().v(animProgress);
+            skeleton.skeleton.getRootBone().setScale(animProgress);
             skeleton.updateFrame();
             collision.update();
         }
@@ -705,8 +705,8 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         public void update() {
             // The position and scale are re-derived every frame from the bone, the parent skeleton
             // and this.scale, so update must run before paint for the attachment to follow.
-            skeleton.skeleton.v(bone.o() + parentSkeleton.skeleton.n(), bone.p() + parentSkeleton.skeleton.o());
-            skeleton.skeleton.k().w(bone.m() * this.scale, bone.n() * this.scale);
+            skeleton.skeleton.setPosition(bone.getWorldX() + parentSkeleton.skeleton.getX(), bone.getWorldY() + parentSkeleton.skeleton.getY());
+            skeleton.skeleton.getRootBone().setScale(bone.getWorldScaleX() * this.scale, bone.getWorldScaleY() * this.scale);
             skeleton.updateFrame();
 
         }

@@ -67,7 +67,7 @@ public class DynamicSubClient extends DynamicIAPClient {
     public String formatTimeLeft(long milis) {
         // Fewer than 5 chances shows chances minus one instead of a timer, e.g. chances 3 gives
         // "Chances left : 2".
-        int tempTime = product.chances;
+        int tempTime = product.chancesLeft;
         if(tempTime < 5) {
             tempTime--;
             return "Chances left : " + tempTime;
@@ -105,34 +105,34 @@ public class DynamicSubClient extends DynamicIAPClient {
         Point sPos = new Point();
         Point bPos = new Point();
 
-        sPos.x = this.product.popupX;
-        sPos.y = this.product.popupY;
+        sPos.x = this.product.positionX;
+        sPos.y = this.product.positionY;
 
-        this.displayTimer = this.product.popupScale;
+        this.displayTimer = this.product.displayTime;
         textScale = this.product.timerTextScale;
         this.fontScale = this.product.timerFontScale;
 
-        TextureAtlas atlas = new TextureAtlas(new FileHandle(this.product.popupAtlasFile));
+        TextureAtlas atlas = new TextureAtlas(new FileHandle(this.product.atlasFile));
         // The popup loads from JSON whenever the card JSON file exists, otherwise from the binary
         // skel file. Errors from the binary load are only printed.
         if(this.product.cardJsonFile != null && this.product.cardJsonFile.exists()) {
             SkeletonJson json = new SkeletonJson(atlas);
-            json.f(this.product.popupSkeletonScale);
-            SkeletonData data = json.d(new FileHandle(this.product.popupJsonFile));
+            json.setScale(this.product.popupSkeletonScale);
+            SkeletonData data = json.readSkeletonData(new FileHandle(this.product.jsonFile));
             skeleton2 = new SpineSkeleton(this, atlas, data);
         }
         else {
             try {
                 SkeletonBinary binary = new SkeletonBinary(atlas);
-                binary.j(this.product.popupSkeletonScale);
-                SkeletonData data = binary.f(new FileHandle(this.product.popupSkelFile));
+                binary.setScale(this.product.popupSkeletonScale);
+                SkeletonData data = binary.readSkeletonData(new FileHandle(this.product.binaryFile));
                 skeleton2 = new SpineSkeleton(this, atlas, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         skeleton2.setAnimationListener(this);
-        skeleton2.skeleton.v(sPos.x,sPos.y);
+        skeleton2.skeleton.setPosition(sPos.x,sPos.y);
         this.skeleton2.setSkin(this.product.skinName, true);
 
         collision = new CollisionSpine(skeleton2.skeleton);
@@ -140,10 +140,10 @@ public class DynamicSubClient extends DynamicIAPClient {
         try {
             // The previous enabled value is restored after the font is assigned, rather than
             // forced to true.
-            boolean refStatus = ListsToDisposeLists.enabled;
-            ListsToDisposeLists.enabled = false;
-            this.font = Game.gameFont;
-            ListsToDisposeLists.enabled = refStatus;
+            boolean refStatus = ListsToDisposeLists.addToDisposeList;
+            ListsToDisposeLists.addToDisposeList = false;
+            this.font = Game.gameplayFont;
+            ListsToDisposeLists.addToDisposeList = refStatus;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,20 +155,20 @@ public class DynamicSubClient extends DynamicIAPClient {
         skeleton2.updateFrame();
 
         subCards = new ArrayList();
-        Object keys []  = subProduct.subscriptions.getKeys();
+        Object keys []  = subProduct.subscriptions.keys();
         String productIds [] = new String[keys.length];
         for(int i=0;i<keys.length;i++)
         {
-            SubData data = (SubData) subProduct.subscriptions.getValue(String.valueOf(keys[i]));
-            subCards.add(new SubCard(data, skeleton2.skeleton.b(data.rootBone)));
+            SubData data = (SubData) subProduct.subscriptions.get(String.valueOf(keys[i]));
+            subCards.add(new SubCard(data, skeleton2.skeleton.findBone(data.rootBone)));
             productIds[i] = data.productId;
         }
 
-        // Fetches the IAP info of the products once the GameManager instance exists
+        // Fetches the IAP info of the products once a view is current
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (GameManager.instance == null){
+                while (GameManager.currentView == null){
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -181,11 +181,11 @@ public class DynamicSubClient extends DynamicIAPClient {
 
         // The initial state is matched case-insensitively. Any value other than "showing" or
         // "minimized" leaves product.state unchanged.
-        if(product.initialState.toLowerCase().equals("showing"))
+        if(product.defaultState.toLowerCase().equals("showing"))
         {
             this.product.state = DynamicIAPProduct.State.SHOWING;
         }
-        else if(product.initialState.toLowerCase().equals("minimized"))
+        else if(product.defaultState.toLowerCase().equals("minimized"))
         {
             this.product.state = DynamicIAPProduct.State.MINIMIZED;
         }
@@ -204,7 +204,7 @@ public class DynamicSubClient extends DynamicIAPClient {
             ((DynamicIAPClient) DynamicConfigClient.pendingProducts.get(0)).open(false);
             DynamicConfigClient.pendingProducts.remove(0);
         }
-        product.sendEvent(DynamicIAPProduct.EVENTS.DISMISS, product.name);
+        product.logEvent(DynamicIAPProduct.EVENTS.DISMISS, product.id);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class DynamicSubClient extends DynamicIAPClient {
             // Any attachment whose name contains "close" dismisses the popup, so card attachments
             // must not use that word.
             if (tapped.contains("close")) {
-                Game.playClickSound();
+                Game.playMenuSound();
                 dismiss(true);//closing popup
             }
             else
@@ -238,12 +238,12 @@ public class DynamicSubClient extends DynamicIAPClient {
         }
         if(guiObject != null){
             if (guiObject.contains((int) touchX, (int) touchY)) {
-                // Tapping the minimized button restores the popup at popupScale and reopens it.
+                // Tapping the minimized button restores the popup at displayTime and reopens it.
                 if(product.state == DynamicIAPProduct.State.MINIMIZED)
                 {
                     onShowing();
                     dirty = true;
-                    displayTimer = product.popupScale;
+                    displayTimer = product.displayTime;
                     product.state = DynamicIAPProduct.State.SHOWING;
                     this.open(true);
                     return  true;
@@ -272,14 +272,14 @@ public class DynamicSubClient extends DynamicIAPClient {
 
                 SpineSkeleton.render(layer, skeleton2.skeleton);
                 if (timerBone != null) {
-                    font.drawStringScaled(layer, timerBoneText, timerBone.o(), timerBone.p(), this.fontScale * timerBone.i(), -timerBone.l());
+                    font.drawStringScaled(layer, timerText, timerBone.getWorldX(), timerBone.getWorldY(), this.fontScale * timerBone.getScaleX(), -timerBone.getWorldRotationX());
                 }
                 if(textBone != null)
                 {
-                    timerText = formatTimeLeft(product.remainingTime);
+                    timerText = formatTimeLeft(product.timeLeft);
                     // Text is centered on the bone by subtracting half of the scaled width and
                     // half of the scaled line height.
-                    if (!textHidden) font.drawString(layer, timerText, textBone.o()-(font.stringWidth(timerText)*textBone.i()*product.timerTextScale)/2, textBone.p()-(font.lineHeight()*textBone.j()*product.timerTextScale)/2, textBone.m()*product.timerTextScale);
+                    if (!textHidden) font.drawString(layer, timerText, textBone.getWorldX()-(font.getStringWidth(timerText)*textBone.getScaleX()*product.timerTextScale)/2, textBone.getWorldY()-(font.getLineHeight()*textBone.getScaleY()*product.timerTextScale)/2, textBone.getWorldScaleX()*product.timerTextScale);
                 }
                 // Attachments are painted from last to first. Cards are painted after them, so
                 // cards draw on top.
@@ -307,13 +307,13 @@ public class DynamicSubClient extends DynamicIAPClient {
 
                 // Position and scale are read for the current screen key on every paint, so screen
                 // changes take effect without reloading.
-                guiObject.setPosition((Float) product.minimizedX.getValue(GameManager.instance.getScreenKey()), (Float) product.minimizedY.getValue(GameManager.instance.getScreenKey()));
-                guiObject.setScale((Float) product.minimizedScale.getValue(GameManager.instance.getScreenKey()));
+                guiObject.setPosition((Float) product.iconXPositions.get(GameManager.currentView.getId()), (Float) product.iconYPositions.get(GameManager.currentView.getId()));
+                guiObject.setScale((Float) product.minimizedScale.get(GameManager.currentView.getId()));
                 guiObject.paint(layer);
                 if (attachBone != null) {
-                    timerText = formatTimeLeft(product.remainingTime);
+                    timerText = formatTimeLeft(product.timeLeft);
                     if (!textHidden)
-                        font.drawString(layer, timerText, attachBone.o() - (font.stringWidth(timerText) * attachBone.i() * product.buttonTextScale) / 2, attachBone.p() - (font.lineHeight() * attachBone.j() * product.buttonTextScale) / 2, attachBone.m() * product.buttonTextScale);
+                        font.drawString(layer, timerText, attachBone.getWorldX() - (font.getStringWidth(timerText) * attachBone.getScaleX() * product.iconTimerTextScale) / 2, attachBone.getWorldY() - (font.getLineHeight() * attachBone.getScaleY() * product.iconTimerTextScale) / 2, attachBone.getWorldScaleX() * product.iconTimerTextScale);
                 }
             }
         } catch (Exception e) {
@@ -326,7 +326,7 @@ public class DynamicSubClient extends DynamicIAPClient {
         if(product.state == DynamicIAPProduct.State.SHOWING) {
             // The animation progress simply follows displayTimer while the popup is showing.
             animProgress = displayTimer;
-            skeleton2.skeleton.k().v(animProgress);
+            skeleton2.skeleton.getRootBone().setScale(animProgress);
             skeleton2.updateFrame();
             collision.update();
         }
@@ -369,7 +369,7 @@ public class DynamicSubClient extends DynamicIAPClient {
             for(int i=0;i<key.length;i++)
             {
                 // One SkeletonsToAttach is created per configured entry, all bound to skeleton2.
-                attachments.add(new SkeletonsToAttach(skeleton2,(SkeletonToAttachInfo) product.skeletonsToAttach.lookup(key[i]),skeleton));
+                attachments.add(new SkeletonsToAttach(skeleton2,(SkeletonToAttachInfo) product.skeletonsToAttach.get(key[i]),skeleton));
             }
         }
     }
@@ -395,16 +395,16 @@ public class DynamicSubClient extends DynamicIAPClient {
             TextureAtlas atlas = new TextureAtlas(new FileHandle(product.cardAtlasFile));
             if (product.cardJsonFile != null && product.cardJsonFile.exists()) {
                 SkeletonJson json = new SkeletonJson(atlas);
-                json.f(data.scale);
-                SkeletonData skeletonData = json.d(new FileHandle(product.cardJsonFile));
+                json.setScale(data.scale);
+                SkeletonData skeletonData = json.readSkeletonData(new FileHandle(product.cardJsonFile));
                 skeleton = new SpineSkeleton(this, atlas, skeletonData);
             }
             else
             {
                 try {
                     SkeletonBinary binary = new SkeletonBinary(atlas);
-                    binary.j(data.scale);
-                    SkeletonData skeletonData = binary.f(new FileHandle(product.cardSkelFile));
+                    binary.setScale(data.scale);
+                    SkeletonData skeletonData = binary.readSkeletonData(new FileHandle(product.cardSkelFile));
                     skeleton = new SpineSkeleton(this, atlas, skeletonData);
                 }
                 catch (Exception e)
@@ -412,12 +412,12 @@ public class DynamicSubClient extends DynamicIAPClient {
                     e.printStackTrace();
                 }
             }
-            startAnimation = PlatformService.getIdForName(data.startAnimation);
-            buyAnimation = PlatformService.getIdForName(data.buyAnimation);
-            completeAnimation = PlatformService.getIdForName(data.completeAnimation);
+            startAnimation = PlatformService.stringToId(data.startAnimation);
+            buyAnimation = PlatformService.stringToId(data.buyAnimation);
+            completeAnimation = PlatformService.stringToId(data.completeAnimation);
             skeleton.playAnimation(startAnimation, 1);
             cardRoot = cardRootRef;
-            buttonBone = skeleton.skeleton.b(data.buttonBone);
+            buttonBone = skeleton.skeleton.findBone(data.buttonBone);
             // The configured priceBox attachment name replaces the default "priceBox" only when
             // one is set.
             priceBoxName = data.priceBox != null ? data.priceBox : priceBoxName;
@@ -454,29 +454,29 @@ public class DynamicSubClient extends DynamicIAPClient {
                 String price = (String) SubscriptionPurchaseManager.prices.get(data.productId);
                 if (price == null)
                 {
-                    font.drawStringCentered(layer, buttonText, buttonBone.o(), buttonBone.p(), fontScale);
+                    font.drawStringCentered(layer, buttonText, buttonBone.getWorldX(), buttonBone.getWorldY(), fontScale);
                 }
                 else
                 {
                     buttonText = price;
-                    font.drawStringCentered(layer, price, buttonBone.o(), buttonBone.p(), fontScale);
+                    font.drawStringCentered(layer, price, buttonBone.getWorldX(), buttonBone.getWorldY(), fontScale);
                 }
             }
             else
             {
                 buttonText = "ACTIVE";
-                font.drawStringCentered(layer, "ACTIVE", buttonBone.o(), buttonBone.p(), fontScale);
+                font.drawStringCentered(layer, "ACTIVE", buttonBone.getWorldX(), buttonBone.getWorldY(), fontScale);
             }
 
-            Object key [] = data.boneTexts.getKeys();
+            Object key [] = data.boneTexts.keys();
             SubData.BoneInfo info;
             for(int i=0;i<key.length;i++)
             {
                 String boneN = String.valueOf(key[i]);
-                info = (SubData.BoneInfo) data.boneTexts.getValue(String.valueOf(key[i]));
+                info = (SubData.BoneInfo) data.boneTexts.get(String.valueOf(key[i]));
                 // offsetPercent sets how much of the scaled text size is pulled back from the
                 // bone, e.g. 50 centers the text on it and 0 starts it at the bone.
-                font.drawStringScaled(layer, info.text, skeleton.skeleton.b(boneN).o() - (font.stringWidth(info.text)*skeleton.skeleton.b(boneN).i()*info.scale*(info.offsetPercent/100f)), skeleton.skeleton.b(boneN).p() - (font.lineHeight()*skeleton.skeleton.b(boneN).j()*info.scale*(info.offsetPercent/100f)), skeleton.skeleton.b(boneN).i()*info.scale, skeleton.skeleton.b(boneN).j()*info.scale);
+                font.drawStringScaled(layer, info.text, skeleton.skeleton.findBone(boneN).getWorldX() - (font.getStringWidth(info.text)*skeleton.skeleton.findBone(boneN).getScaleX()*info.scale*(info.offsetPercent/100f)), skeleton.skeleton.findBone(boneN).getWorldY() - (font.getLineHeight()*skeleton.skeleton.findBone(boneN).getScaleY()*info.scale*(info.offsetPercent/100f)), skeleton.skeleton.findBone(boneN).getScaleX()*info.scale, skeleton.skeleton.findBone(boneN).getScaleY()*info.scale);
             }
         }
 
@@ -525,7 +525,7 @@ public class DynamicSubClient extends DynamicIAPClient {
                         SoundManager.playSound(152,1,false);
                         String title = "Subscription Already Active";
                         String heading = "You already have "+getPeriodNames()+" active.";
-                        PlatformService.showAlert(title, heading);
+                        PlatformService.showMessage(title, heading);
                         return;
                     }
                     else if(data.productId.contains("monthly") && ((SubCard) cardsByPeriod.get("yearly")).purchased)//already purchased yearly AND trying to purchase monthly
@@ -533,12 +533,12 @@ public class DynamicSubClient extends DynamicIAPClient {
                         SoundManager.playSound(152,1,false);
                         String title = "Subscription Already Active";
                         String heading = "You already have "+getPeriodNames()+" active.";
-                        PlatformService.showAlert(title, heading);
+                        PlatformService.showMessage(title, heading);
                         return;
                     }
                     else
                     {
-                        Game.playClickSound();
+                        Game.playMenuSound();
                         // With other subscriptions active, a confirm dialog is shown. Proceed
                         // starts the purchase on a new thread, while the direct path below
                         // purchases on the touching thread.
@@ -607,8 +607,8 @@ public class DynamicSubClient extends DynamicIAPClient {
         {
             // Each frame the card skeleton copies the root bone's values and position before
             // updating, so its collision matches where the card is drawn.
-            skeleton.skeleton.k().w(cardRoot.m(), cardRoot.n());
-            skeleton.skeleton.v(cardRoot.o(), cardRoot.p());
+            skeleton.skeleton.getRootBone().setScale(cardRoot.getWorldScaleX(), cardRoot.getWorldScaleY());
+            skeleton.skeleton.setPosition(cardRoot.getWorldX(), cardRoot.getWorldY());
             skeleton.updateFrame();
             collision.update();
         }
@@ -632,7 +632,7 @@ public class DynamicSubClient extends DynamicIAPClient {
                 }
             }
 
-            long timeNow = PlatformService.getCurrentTime();
+            long timeNow = PlatformService.currentTimeMillis();
             // A current time of -1 skips fulfillment entirely, but the matching card is still
             // marked purchased above. The start and end times passed are both timeNow.
             if(timeNow != -1)
@@ -640,7 +640,7 @@ public class DynamicSubClient extends DynamicIAPClient {
                 SubscriptionPurchaseManager.purchaseFulfilled = true;
                 System.out.println("Fullfillment -----> fulfillAction called");
                 SubscriptionPurchaseManager.fulfillPurchase(timeNow, timeNow, product.getProductDetails(productId), subProduct.getSubscriptionDetails(productId), productId, periodName, true, 0, dayTime);
-                Game.onPurchaseComplete();
+                Game.refreshAdsState();
             }
 
         }
@@ -682,7 +682,7 @@ public class DynamicSubClient extends DynamicIAPClient {
                                 if(((SubCard) subCards.get(j)).data.productId.equals(prod[i].productId))
                                 {
                                     ((SubCard) subCards.get(j)).purchased = true;
-                                    String purchased = Storage.getString("dynamicSubPurchased","");
+                                    String purchased = Storage.get("dynamicSubPurchased","");
                                     logTest("SUB_TEST cachin ");
                                     // onRewardClaimed runs only when the stored
                                     // "dynamicSubPurchased" string does not contain this id. This
@@ -725,14 +725,14 @@ public class DynamicSubClient extends DynamicIAPClient {
 
                 if (product.buttonJsonFile != null && product.buttonJsonFile.exists()) {
                     SkeletonJson json = new SkeletonJson(atlas);
-                    json.f(product.buttonSpineScale* product.buttonScale);
-                    SkeletonData data = json.d(new FileHandle(product.buttonJsonFile));
+                    json.setScale(product.iconSkeletonScale* product.buttonScale);
+                    SkeletonData data = json.readSkeletonData(new FileHandle(product.buttonJsonFile));
                     buttonSpine = new SpineSkeleton(this, atlas, data);
                 } else {
                     try {
                         SkeletonBinary binary = new SkeletonBinary(atlas);
-                        binary.j(product.buttonSpineScale* product.buttonScale);
-                        SkeletonData data = binary.f(new FileHandle(product.buttonSkelFile));
+                        binary.setScale(product.iconSkeletonScale* product.buttonScale);
+                        SkeletonData data = binary.readSkeletonData(new FileHandle(product.iconBinaryFile));
                         buttonSpine = new SpineSkeleton(this, atlas, data);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -740,15 +740,15 @@ public class DynamicSubClient extends DynamicIAPClient {
                 }
 
                 String [] animNames = {"press", "idle", "press", "idle"};
-                guiObject = GUIObjectAnimated.createAnimated(PlatformService.getIdForName(product.name),buttonSpine,0,0, animNames, this);
+                guiObject = GUIObjectAnimated.createSkeletonButton(PlatformService.stringToId(product.id),buttonSpine,0,0, animNames, this);
 
-            String tempBone = this.product.buttonTextBone;
+            String tempBone = this.product.iconTimerBoneName;
             if (tempBone != null)
             {
                 try {
                     // A missing text bone is only logged. attachBone then stays unset, and no
                     // timer text is drawn on the minimized button.
-                    attachBone = buttonSpine.skeleton.b(tempBone);
+                    attachBone = buttonSpine.skeleton.findBone(tempBone);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -759,10 +759,10 @@ public class DynamicSubClient extends DynamicIAPClient {
             {
                 Bitmap bitmap = new Bitmap();
                 bitmap.texture = new Texture(new FileHandle(this.product.buttonImageFile));
-                int width = bitmap.texture.P();
-                int height = bitmap.texture.f0();
+                int width = bitmap.texture.getWidth();
+                int height = bitmap.texture.getHeight();
                 bitmap.sprite = new Sprite(bitmap.texture, -200, -200, width, height);
-                bitmap.sprite.a(false, true);
+                bitmap.sprite.flip(false, true);
 
                 guiObject = GUIObject.createFromBitmap(1,(int)bPos.x, (int) bPos.y, bitmap);
                 guiObject.setScale(product.buttonScale);

@@ -61,9 +61,9 @@ public class HUDManager {
 	public static CollisionSpine hudCollision;
 
 	public static float followSpeed = 1.0f;
-	public static final int idleAmountAnim = PlatformService.convertStringToInt("idle_amount");
-	public static final int idleCustomerAnim = PlatformService.convertStringToInt("idle_customer");
-	public static final int idleTime2Anim = PlatformService.convertStringToInt("idle_time2");
+	public static final int idleAmountAnim = PlatformService.stringToId("idle_amount");
+	public static final int idleCustomerAnim = PlatformService.stringToId("idle_customer");
+	public static final int idleTime2Anim = PlatformService.stringToId("idle_time2");
 	/**
 	 * Kept across loads; an objective not matched in load() leaves the previous value in place.
 	 */
@@ -117,11 +117,11 @@ public class HUDManager {
 	 * bone.o().
 	 */
 	public static void drawTextAtBone(PolygonSpriteBatch polyBatch, Bone bone, String text, int R, int G, int B) {
-		float s = bone.i();
+		float s = bone.getScaleX();
 		float textWidth = font.getStringWidth(text) * s;
 		float textHeight = font.getLineHeight() * s;
-		float drawX = bone.o() - textWidth / 2 + 10;
-		float drawY = bone.p() - textHeight / 2;
+		float drawX = bone.getWorldX() - textWidth / 2 + 10;
+		float drawY = bone.getWorldY() - textHeight / 2;
 		font.drawString(text, polyBatch, drawX, drawY, R, G, B, 255, s);
 	}
 
@@ -137,7 +137,7 @@ public class HUDManager {
 			playerInfo.deallocate();
 		}
 		playerInfo = null;
-		pauseButton.deallocate();
+		pauseButton.dispose();
 		pauseButton = null;
 	}
 
@@ -161,8 +161,8 @@ public class HUDManager {
 	 * 1, 340 for stage 2 and 500 for stage 3.
 	 */
 	public static float getStageX(int stage) {
-		float x1 = barBone.o();
-		float x2 = star3Bone.o();
+		float x1 = barBone.getWorldX();
+		float x2 = star3Bone.getWorldX();
 		float range = x2 - x1;
 		float scale = getStageScale(stage);
 		return x1 + range * scale;
@@ -173,17 +173,17 @@ public class HUDManager {
 	 * by up to one render.
 	 */
 	public static int getStageIndex() {
-		float barEnd = star3Bone.o();
+		float barEnd = star3Bone.getWorldX();
 		// The upper bound of 1.05 keeps the third threshold reachable, since it can sit slightly
 		// above 1 once the span below is truncated to int.
 		float precent = Utility.clamp(0f, 1.05f, fillRatio);
 		// This is the same truncated span drawProgressBar() uses, so both methods agree on
 		// thresholds. If star3Bone.o() is less than one unit beyond barBone.o(), this is 0, the
 		// ratios become infinite or NaN, and the method returns 0.
-		int draws = (int) (barEnd - barBone.o());
-		float star1X = getStageX(1) - barBone.o();
-		float star2X = getStageX(2) - barBone.o();
-		float star3X = barEnd - barBone.o();
+		int draws = (int) (barEnd - barBone.getWorldX());
+		float star1X = getStageX(1) - barBone.getWorldX();
+		float star2X = getStageX(2) - barBone.getWorldX();
+		float star3X = barEnd - barBone.getWorldX();
 		int stage = 0;
 		float _p1 = star1X / draws;
 		float _p2 = star2X / draws;
@@ -224,9 +224,9 @@ public class HUDManager {
 		String default_alertTime="800,360";
 		// The value must be two integers separated by a comma. Anything else throws from the
 		// indexing or parseInt, and load() does not catch it.
-		String pos = RemoteConfigManager.getStringValue("alertTimePos",default_alertTime);
+		String pos = RemoteConfigManager.getValueOrDefault("alertTimePos",default_alertTime);
 		String[] pos2 = pos.split(",");
-		timerSkeleton.skeleton.v(Integer.parseInt(pos2[0]), Integer.parseInt(pos2[1]));
+		timerSkeleton.skeleton.setPosition(Integer.parseInt(pos2[0]), Integer.parseInt(pos2[1]));
 		// This position holds only until the first update(), which moves and scales the button to
 		// pauseBone every frame.
 		pauseButton = GUIObject.createButton(111, GameManager.screenWidth * 0.7f- bitmap.getWidth()*0.0f, bitmap.getHeight() * 0.54f, bitmap, bitmap.getWidth(),bitmap.getHeight());
@@ -278,22 +278,22 @@ public class HUDManager {
 		hudCollision = new CollisionSpine(hudSkeleton.skeleton);
 
 		// * Bones References *//
-		pauseBone = hudSkeleton.skeleton.b("pause");
+		pauseBone = hudSkeleton.skeleton.findBone("pause");
 
 		playerInfo = new HUDPlayerInfo();
 
-		pauseBone = hudSkeleton.skeleton.b("pause");
-		star1Bone = hudSkeleton.skeleton.b("star1");
-		star2Bone = hudSkeleton.skeleton.b("star2");
-		star3Bone = hudSkeleton.skeleton.b("star3");
-		barBone = hudSkeleton.skeleton.b("bar");
-		comboBone = hudSkeleton.skeleton.b("combo");
-		infoBone = hudSkeleton.skeleton.b("info");
-		coinsBone = hudSkeleton.skeleton.b("coins");
+		pauseBone = hudSkeleton.skeleton.findBone("pause");
+		star1Bone = hudSkeleton.skeleton.findBone("star1");
+		star2Bone = hudSkeleton.skeleton.findBone("star2");
+		star3Bone = hudSkeleton.skeleton.findBone("star3");
+		barBone = hudSkeleton.skeleton.findBone("bar");
+		comboBone = hudSkeleton.skeleton.findBone("combo");
+		infoBone = hudSkeleton.skeleton.findBone("info");
+		coinsBone = hudSkeleton.skeleton.findBone("coins");
 		
-		shopBone= hudSkeleton.skeleton.b("shop");
-		timeBone= hudSkeleton.skeleton.b("time");
-		trophyBone=hudSkeleton.skeleton.b("trophy");  	
+		shopBone= hudSkeleton.skeleton.findBone("shop");
+		timeBone= hudSkeleton.skeleton.findBone("time");
+		trophyBone=hudSkeleton.skeleton.findBone("trophy");  	
 		
 		switch (objective) {	
 		case time:
@@ -312,7 +312,7 @@ public class HUDManager {
 
 		// set the font object
 		try {
-			font = Game.mainFont;
+			font = Game.defaultFont;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -331,7 +331,7 @@ public class HUDManager {
 		// Returns false before show(), or once the button is cleared, even if the point lies on
 		// it.
 		if (enabled && pauseButton != null) {
-			if (pauseButton.isTouched(x, y)) {
+			if (pauseButton.contains(x, y)) {
 				return true;
 			}
 		}
@@ -381,24 +381,24 @@ public class HUDManager {
 			// when the time factor is 0, so it shows frozen then.
 			if (ScoreManager.getRemainingTime() <= 8) {	
 				SpineSkeleton.render(polyBatch, timerSkeleton.skeleton);					
-				Game.whiteFont.drawText(polyBatch,""+ScoreManager.getRemainingTime(), timerSkeleton.skeleton.n()-(Game.whiteFont.getStringWidth(""+ScoreManager.getRemainingTime())*0.6f/2), ( timerSkeleton.skeleton.o())-(Game.whiteFont.getLineHeight()*0.6f/2),0.6f);
+				Game.whiteFont.drawString(polyBatch,""+ScoreManager.getRemainingTime(), timerSkeleton.skeleton.getX()-(Game.whiteFont.getStringWidth(""+ScoreManager.getRemainingTime())*0.6f/2), ( timerSkeleton.skeleton.getY())-(Game.whiteFont.getLineHeight()*0.6f/2),0.6f);
 			}
 		}
 	}
 
 	public static void drawProgressBar(PolygonSpriteBatch polyBatch) {
-		int draw = (int) (getStageX(3) - barBone.o());
+		int draw = (int) (getStageX(3) - barBone.getWorldX());
 		// Also stores the progress in fillRatio as a side effect; getStageIndex() reads that
 		// value.
 		float percent = Utility.clamp(0f, 1.05f, fillRatio = ScoreManager.getProgressPercent() / 100f);
 		// Eases the shown fill by 10% of the remaining gap per frame. From 0 towards 0.5 it reads
 		// 0.05, then 0.095.
 		displayedFill = Utility.lerp(displayedFill, percent, 0.1f);
-		Bitmap.drawRegion(polyBatch, barFillBitmap, barBone.o(), barBone.p() - barFillBitmap.getHeight() / 2f + 2, 0, 0,(barFillBitmap.getWidth()*displayedFill), barFillBitmap.getHeight(),  255,  255,  255, 255, 0, barFillBitmap.getHeight()/2f, 0, 1, 1);
+		Bitmap.drawRegion(polyBatch, barFillBitmap, barBone.getWorldX(), barBone.getWorldY() - barFillBitmap.getHeight() / 2f + 2, 0, 0,(barFillBitmap.getWidth()*displayedFill), barFillBitmap.getHeight(),  255,  255,  255, 255, 0, barFillBitmap.getHeight()/2f, 0, 1, 1);
 
-		float star1X = getStageX(1) - barBone.o();
-		float star2X = getStageX(2) - barBone.o();
-		float star3X = getStageX(3) - barBone.o();
+		float star1X = getStageX(1) - barBone.getWorldX();
+		float star2X = getStageX(2) - barBone.getWorldX();
+		float star3X = getStageX(3) - barBone.getWorldX();
 
 		float _p1 = star1X / draw;
 		float _p2 = star2X / draw;
@@ -408,23 +408,23 @@ public class HUDManager {
 		// below use percent directly, so they can turn grey again if progress drops.
 		if (percent >= _p1 && !star1Reached) {
 			star1Reached = true;
-			VFX.createVFX(VFX.HUD_STAR, Utility.toGameX(getStageX(1)), Utility.toGameY(star1Bone.p()), false, 1, 0, 0.7f,AboveGUIEntitiy.getInstance());
+			VFX.createVFX(VFX.HUD_STAR, Utility.toGameX(getStageX(1)), Utility.toGameY(star1Bone.getWorldY()), false, 1, 0, 0.7f,AboveGUIEntitiy.getInstance());
 		}
 		if (percent >= _p2 && !star2Reached) {
 			star2Reached = true;
-			VFX.createVFX(VFX.HUD_STAR, Utility.toGameX(getStageX(2)), Utility.toGameY(star2Bone.p()), false, 1, 0, 0.7f,AboveGUIEntitiy.getInstance());
+			VFX.createVFX(VFX.HUD_STAR, Utility.toGameX(getStageX(2)), Utility.toGameY(star2Bone.getWorldY()), false, 1, 0, 0.7f,AboveGUIEntitiy.getInstance());
 		}
 		if (percent >= _p3 && !star3Reached) {
 			star3Reached = true;
-			VFX.createVFX(VFX.HUD_STAR, Utility.toGameX(star3Bone.o()), Utility.toGameY(star3Bone.p()), false, 1, 0, 0.7f,AboveGUIEntitiy.getInstance());
+			VFX.createVFX(VFX.HUD_STAR, Utility.toGameX(star3Bone.getWorldX()), Utility.toGameY(star3Bone.getWorldY()), false, 1, 0, 0.7f,AboveGUIEntitiy.getInstance());
 		}
 
 		// Stars 1 and 2 take x from getStageX(), not from their own bones; only y and scale come
 		// from star1Bone and star2Bone. Yellow stars are centred using greyStar's size, so both
 		// images need matching dimensions.
-		Bitmap.drawScaled(polyBatch, percent >= _p1 ? yellowStar : greyStar, getStageX(1) - greyStar.getWidth() / 2f, star1Bone.p() - greyStar.getHeight() / 2f, star1Bone.i());
-		Bitmap.drawScaled(polyBatch, percent >= _p2 ? yellowStar : greyStar, getStageX(2) - greyStar.getWidth() / 2f, star2Bone.p() - greyStar.getHeight() / 2f, star2Bone.i());
-		Bitmap.drawScaled(polyBatch, percent >= _p3 ? yellowStar : greyStar, star3Bone.o() - greyStar.getWidth() / 2f, star3Bone.p() - greyStar.getHeight() / 2f, star3Bone.i());
+		Bitmap.drawScaled(polyBatch, percent >= _p1 ? yellowStar : greyStar, getStageX(1) - greyStar.getWidth() / 2f, star1Bone.getWorldY() - greyStar.getHeight() / 2f, star1Bone.getScaleX());
+		Bitmap.drawScaled(polyBatch, percent >= _p2 ? yellowStar : greyStar, getStageX(2) - greyStar.getWidth() / 2f, star2Bone.getWorldY() - greyStar.getHeight() / 2f, star2Bone.getScaleX());
+		Bitmap.drawScaled(polyBatch, percent >= _p3 ? yellowStar : greyStar, star3Bone.getWorldX() - greyStar.getWidth() / 2f, star3Bone.getWorldY() - greyStar.getHeight() / 2f, star3Bone.getScaleX());
 	}
 
 	/**
@@ -476,11 +476,11 @@ public class HUDManager {
 		}
 
 			if(focusBone != null){
-				float s = focusBone.i();
+				float s = focusBone.getScaleX();
 				float textWidth = font.getStringWidth(text) * s;
 				float textHeight = font.getLineHeight() * s;
-				float drawX = bubbleObject.getPosX() + 10 - textWidth / 2;
-				float drawY = bubbleObject.getPosY() - textHeight / 2;
+				float drawX = bubbleObject.getX() + 10 - textWidth / 2;
+				float drawY = bubbleObject.getY() - textHeight / 2;
 				font.drawString(text, polyBatch, drawX, drawY, 255, 255, 255, 255, s);
 
 		}
@@ -512,13 +512,13 @@ public class HUDManager {
 	 * trophyBone.i() with the same 10-unit shift as drawTextAtBone().
 	 */
 	public static void drawCoinCount(PolygonSpriteBatch polyBatch) {
-		int count=ScoreManager.getCoinCount();
-		float x = trophyBone.o();
-		float y = trophyBone.p();
+		int count=ScoreManager.getCoins();
+		float x = trophyBone.getWorldX();
+		float y = trophyBone.getWorldY();
 		String coinStr = ""+count;
 		float coinStrWidth = font.getStringWidth(coinStr);
 		Bitmap.drawTinted(polyBatch, blackFrameBitmap, x - (blackFrameBitmap.getWidth() * 0.65f)/2, y - (blackFrameBitmap.getHeight() * 0.65f)/2, 0, 0, 0, 0.65f , 0.65f, 255, 255, 255, 255);
-		float scale=trophyBone.i();
+		float scale=trophyBone.getScaleX();
 		font.drawString(coinStr, polyBatch, x - (coinStrWidth*scale) / 2 + 10,
 						y + 0- (font.getLineHeight() * scale) / 2, 255, 255, 255, 255, scale);
 	}
@@ -526,8 +526,8 @@ public class HUDManager {
 	public static void handleTap(int gx, int x, int y) {
 		// Ignored unless Game.isCustomFlag is set, the same flag that gates drawing nextButton.
 		if(!Game.isCustomFlag) return;	
-		if(nextButton.isTouched(x, y)){
-			ViewGameplay.getPlayer().goToNextLevel();
+		if(nextButton.contains(x, y)){
+			ViewGameplay.getPlayer().onLevelClear(true);
 		}	
 	}
 
@@ -539,7 +539,7 @@ public class HUDManager {
 		followSpeed = 0.1f;
 		if (fast) {
 			followSpeed = 1.0f;
-			bubbleObject.setPosition(bone.o(), bone.p());
+			bubbleObject.setPosition(bone.getWorldX(), bone.getWorldY());
 		}
 		focusBone = bone;
 	}
@@ -548,15 +548,15 @@ public class HUDManager {
 		if (pauseButton != null) {
 			// Keeps the button's hit area on pauseBone each frame, overriding the position set in
 			// load().
-			pauseButton.setPosition(pauseBone.o(), pauseBone.p());
-			pauseButton.setScale(pauseBone.i());
+			pauseButton.setPosition(pauseBone.getWorldX(), pauseBone.getWorldY());
+			pauseButton.setScale(pauseBone.getScaleX());
 		}
 		
 		// hudCollision is updated after hudSkeleton, and its height then feeds the skeleton call
 		// below.
-		hudSkeleton.update();		
+		hudSkeleton.updateFrame();		
 		hudCollision.update();
-		hudSkeleton.skeleton.v(GameManager.screenWidth/2f, hudCollision.getHeight()/2f);
+		hudSkeleton.skeleton.setPosition(GameManager.screenWidth/2f, hudCollision.getHeight()/2f);
 
 		if (playerInfo != null) {
 			playerInfo.updateCoins();
@@ -564,13 +564,13 @@ public class HUDManager {
 
 		if (focusBone != null) {
 			float s = followSpeed;
-			float x = Utility.lerp(bubbleObject.getPosX(), focusBone.o(), s);
-			float y = Utility.lerp(bubbleObject.getPosY(), focusBone.p(), s);
+			float x = Utility.lerp(bubbleObject.getX(), focusBone.getWorldX(), s);
+			float y = Utility.lerp(bubbleObject.getY(), focusBone.getWorldY(), s);
 			bubbleObject.setPosition(x, y);
 		}
 
 		if (ScoreManager.getRemainingTime()<=8  &&  ScoreManager.getRemainingTime() != 0 && ScoreManager.getTimeFactor() != 0) {
-			timerSkeleton.update();
+			timerSkeleton.updateFrame();
 		}
 
 	}

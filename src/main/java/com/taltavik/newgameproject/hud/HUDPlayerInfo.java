@@ -38,13 +38,13 @@ public class HUDPlayerInfo implements AnimationEventListener {
 	public static int rightAnim;
 	public static int centerToRightAnim;
 
-	public static final int timerCenterAnim=PlatformService.convertStringToInt("timer_center");
-	public static final int timerRightAnim=PlatformService.convertStringToInt("timer_right");
-	public static final int timerCenterToRightAnim=PlatformService.convertStringToInt("timer_centerToRight");
+	public static final int timerCenterAnim=PlatformService.stringToId("timer_center");
+	public static final int timerRightAnim=PlatformService.stringToId("timer_right");
+	public static final int timerCenterToRightAnim=PlatformService.stringToId("timer_centerToRight");
 
-	public static final int coinCenterAnim=PlatformService.convertStringToInt("coin_center");
-	public static final int coinRightAnim=PlatformService.convertStringToInt("coin_right");
-	public static final int coinCenterToRightAnim=PlatformService.convertStringToInt("coin_centerToRight");
+	public static final int coinCenterAnim=PlatformService.stringToId("coin_center");
+	public static final int coinRightAnim=PlatformService.stringToId("coin_right");
+	public static final int coinCenterToRightAnim=PlatformService.stringToId("coin_centerToRight");
 
 	public boolean isCoinMode;
 
@@ -82,7 +82,7 @@ public class HUDPlayerInfo implements AnimationEventListener {
 		skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/GamePlayView/ObjectiveScreen/", 0.5f));
 
 
-		anchorBone = skeleton.skeleton.b("bone");
+		anchorBone = skeleton.skeleton.findBone("bone");
 
 		isCoinMode=false;
 
@@ -98,6 +98,11 @@ public class HUDPlayerInfo implements AnimationEventListener {
 
 	public static void onShow() {
 
+	}
+
+	// Drops the coin panel image shared by all instances
+	public static void deallocateStatic() {
+		coinPanelBitmap = null;
 	}
 
 	@Override
@@ -161,7 +166,7 @@ public class HUDPlayerInfo implements AnimationEventListener {
 		float fontHeight = font.getLineHeight() * s*1.3f*comboTextScale;
 		float drawX = x - fontWidth / 2;
 		float drawY = y - fontHeight / 2;
-		font.drawText(polyBatch, str, drawX, drawY,  s*1.3f*comboTextScale);
+		font.drawString(polyBatch, str, drawX, drawY,  s*1.3f*comboTextScale);
 	}
 
 
@@ -190,17 +195,17 @@ public class HUDPlayerInfo implements AnimationEventListener {
 		if (comboRatio > 1) {
 			comboRatio = 1;
 		}
-		drawComboRing(polyBatch, bone.o(), bone.p(), barBaseBitmap, barFillBitmap, comboRatio, bone.i());
+		drawComboRing(polyBatch, bone.getWorldX(), bone.getWorldY(), barBaseBitmap, barFillBitmap, comboRatio, bone.getScaleX());
 
 		if (ComboManager.isComboActive()) {
-			drawComboText(polyBatch, bone.o(), bone.p(), bone.i());
+			drawComboText(polyBatch, bone.getWorldX(), bone.getWorldY(), bone.getScaleX());
 		}
 	}
 
 	public void updateCoins() {
-		skeleton.skeleton.z(GameManager.screenWidth/2);
-		skeleton.skeleton.A(GameManager.screenHeight/2);
-		skeleton.update();
+		skeleton.skeleton.setX(GameManager.screenWidth/2);
+		skeleton.skeleton.setY(GameManager.screenHeight/2);
+		skeleton.updateFrame();
 		
 		Iterator _c = coinList.iterator();
 		while (_c.hasNext()) {

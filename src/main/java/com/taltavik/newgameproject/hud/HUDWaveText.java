@@ -15,9 +15,9 @@ public class HUDWaveText implements AnimationEventListener {
 	public boolean active;
 
 
-	public static final int enterAnim=PlatformService.convertStringToInt("enter");
-	public static final int exitAnim=PlatformService.convertStringToInt("exit");
-	public static final int idleAnim=PlatformService.convertStringToInt("idle");
+	public static final int enterAnim=PlatformService.stringToId("enter");
+	public static final int exitAnim=PlatformService.stringToId("exit");
+	public static final int idleAnim=PlatformService.stringToId("idle");
 
 	@Override
 	public void animationStateCompleteOfSkeleton(int animId) {

@@ -65,19 +65,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Player extends GameObject implements ControllerListener {
-    public static final int IDLE_1_ANIM = PlatformService.getStringId("idle");
-    public static final int IDLE_2_ANIM = PlatformService.getStringId("idle2");
-    public static final int IDLE_3_ANIM = PlatformService.getStringId("idle3");
-    public static final int IDLE_4_ANIM = PlatformService.getStringId("idle4");
-    public static final int IDLE_5_ANIM = PlatformService.getStringId("idle5");
+    public static final int IDLE_1_ANIM = PlatformService.stringToId("idle");
+    public static final int IDLE_2_ANIM = PlatformService.stringToId("idle2");
+    public static final int IDLE_3_ANIM = PlatformService.stringToId("idle3");
+    public static final int IDLE_4_ANIM = PlatformService.stringToId("idle4");
+    public static final int IDLE_5_ANIM = PlatformService.stringToId("idle5");
 
 
-    public static final int VICTORY_ANIM = PlatformService.getStringId("state_victory");
-    public static final int LEVEL_CLEAR_ANIM = PlatformService.getStringId("levelClear");
-    public static final int STAR_2_ANIM = PlatformService.getStringId("2Star_player");
-    public static final int STAR_1_ANIM = PlatformService.getStringId("1Star_player");
-    public static final int SAD_ANIM = PlatformService.getStringId("state_sad");
-    public static final int STAR_3_ANIM = PlatformService.getStringId("3Star_player");
+    public static final int VICTORY_ANIM = PlatformService.stringToId("state_victory");
+    public static final int LEVEL_CLEAR_ANIM = PlatformService.stringToId("levelClear");
+    public static final int STAR_2_ANIM = PlatformService.stringToId("2Star_player");
+    public static final int STAR_1_ANIM = PlatformService.stringToId("1Star_player");
+    public static final int SAD_ANIM = PlatformService.stringToId("state_sad");
+    public static final int STAR_3_ANIM = PlatformService.stringToId("3Star_player");
 
 
     public static int runHorizontalAnim;
@@ -204,7 +204,7 @@ public class Player extends GameObject implements ControllerListener {
         maxHP = 10;
         if(Game.remoteJsonOverrides != null){
             try {
-                currentHP = Game.remoteJsonOverrides.getInt(""+(LevelInfo.getInstance().getLevelIndex()+1));
+                currentHP = Game.remoteJsonOverrides.getInt(""+(LevelInfo.getCurrentLevel().getIndex()+1));
                 maxHP = currentHP;
             } catch (Exception err) {
                 err.printStackTrace();
@@ -216,7 +216,7 @@ public class Player extends GameObject implements ControllerListener {
         leftHand = new PlayerHand(this, "left1", "left2", "left3");
         rightHand = new PlayerHand(this, "right1", "right2", "right3");
         orders = new ArrayList<CafeFoodOrder>();
-        tutorialTimer = new Timer(LevelInfo.getInstance().tutorialDelay);
+        tutorialTimer = new Timer(LevelInfo.getCurrentLevel().tutorialIdleTime);
     }
 
     public final void createAnimation() {
@@ -283,8 +283,8 @@ public class Player extends GameObject implements ControllerListener {
             // A fresh spawn is placed 40 units right of the map position, unless a checkpoint
             // exists; then the checkpoint position is used as is.
             Point p = new Point(mo.position[0] + 40, mo.position[1]);
-            if(ViewGameplay.currentCheckpoint!= null){
-                p = new Point(ViewGameplay.currentCheckpoint.getX(), ViewGameplay.currentCheckpoint.getY());
+            if(ViewGameplay.checkpointInfo!= null){
+                p = new Point(ViewGameplay.checkpointInfo.getX(), ViewGameplay.checkpointInfo.getY());
             }
             setPositionXY(p.x, p.y);
             position.z = mo.position[2];
@@ -354,9 +354,9 @@ public class Player extends GameObject implements ControllerListener {
         // The value is read from params[1]. Example: "0.5-2" passes 0.5 and 2 with the default
         // transition 0.2.
         if (event.equals("deltaTime")) {
-            // format: "scale-duration[-transition]"
+            // format: "playerSpeed-timeScale[-transition]"
             String[] parts = Utility.splitString(params[1], "-");
-            ViewGameplay.changeDeltaTime(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]),
+            ViewGameplay.startSlowMotion(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]),
                     parts.length > 2 ? Float.parseFloat(parts[2]) : 0.2F);
         } else {
             event.equals("autoMoveInAir");
@@ -366,7 +366,7 @@ public class Player extends GameObject implements ControllerListener {
     @Override
     public void onCreatedAllObjects() {
         super.onCreatedAllObjects();
-        TutorialHand2.initialize();
+        TutorialHand2.create();
         // attach to the moving decoration the player starts inside
         for (int i = 0; i < PolygonMap.getInstance().movingDecorations.count(); i++) {
             DecorationPolygonMoving moving = (DecorationPolygonMoving) PolygonMap.getInstance().movingDecorations.get(i);
@@ -386,7 +386,7 @@ public class Player extends GameObject implements ControllerListener {
 
     public final void updateShadow() {
         // Exactly one of the two shadow slots shows the "shadow" attachment; the other is emptied.
-        if (LevelInfo.getInstance().hasLightShadow()) {
+        if (LevelInfo.getCurrentLevel().isLightShadow()) {
             animation.spineSkeleton.skeleton.setAttachment("shadow_light", "shadow");
             animation.spineSkeleton.skeleton.setAttachment("shadow_dark", null);
         } else {
@@ -422,9 +422,9 @@ public class Player extends GameObject implements ControllerListener {
                 onLevelClear(false);
             }
         } else if (event.equalsIgnoreCase("showTutorial")) {
-            TutorialHand2.getInstance().showTutorial(value);
+            TutorialHand2.getInstance().show(value);
         } else if (event.equalsIgnoreCase("stopTutorial")) {
-            TutorialHand2.getInstance().stopTutorial(value);
+            TutorialHand2.getInstance().stopTutorial();
         }
     }
 
@@ -432,7 +432,7 @@ public class Player extends GameObject implements ControllerListener {
     public void onSwitchEvent(Switch_v2 switchObject, String event, String value) {
         if (event.equalsIgnoreCase("deltaTime")) {
             String[] parts = Utility.splitString(value, "-");
-            ViewGameplay.changeDeltaTime(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]),
+            ViewGameplay.startSlowMotion(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]),
                     parts.length > 2 ? Float.parseFloat(parts[2]) : 0.2F);
         } else if (event.equalsIgnoreCase("startLevelTimer")) {
             ScoreManager.startLevelTimer();
@@ -474,7 +474,7 @@ public class Player extends GameObject implements ControllerListener {
      * the level through onDeath.
      */
     public final void collectFoodScore() {
-        int totalPoints = CafeFoodContainer.containers.size();
+        int totalPoints = CafeFoodContainer.allContainers.size();
 
         // Gradual scoring using scoreTickTimer
         if (scoreTickTimer.isEnabled()) {
@@ -482,7 +482,7 @@ public class Player extends GameObject implements ControllerListener {
                 int index =  (containerOffset +  pointsCollected);
 
 
-                Point spawnPos = CafeFoodContainer.containers.get(index ).position;
+                Point spawnPos = ((CafeFoodContainer) CafeFoodContainer.allContainers.get(index)).position;
                 targetPosition = spawnPos;
 
                 int points =  3;
@@ -492,10 +492,10 @@ public class Player extends GameObject implements ControllerListener {
 
                 ScoreManager.addScore(points);
 
-                FlyingScoreOrb o = FlyingScoreOrb.create(1, spawnPos, 45, Utility.toGameX(HUDManager.infoBone.getScreenX()), Utility.toGameY(HUDManager.infoBone.getScreenY()), false, 150, 0.001f);
+                FlyingScoreOrb o = FlyingScoreOrb.create(1, spawnPos, 45, Utility.toGameX(HUDManager.infoBone.getWorldX()), Utility.toGameY(HUDManager.infoBone.getWorldY()), false, 150, 0.001f);
                 // Pitch rises linearly with the tick number. Example: with 4 containers the ticks
                 // play at 0.5, 1.0, 1.5 and 2.0 before clamping, so the final tick is always 2.0.
-                float pitch = Utility.clamp(0f, 2.5f, (pointsCollected + 1) * (2.0f / (float) CafeFoodContainer.containers.size() / 1.0f));
+                float pitch = Utility.clamp(0f, 2.5f, (pointsCollected + 1) * (2.0f / (float) CafeFoodContainer.allContainers.size() / 1.0f));
                 SoundManager.playSoundWithPitch(Constants.SOUND.SCORE_TICK, 1.0f, pitch, 0.0f, false);
 
                 if (o != null) o.playAnimation("scoreStars");
@@ -524,17 +524,17 @@ public class Player extends GameObject implements ControllerListener {
             return;
         }
 
-        MusicManager.stopMusic();
+        MusicManager.stop();
         BulletSpawner.stopAll();
         velocity.y = 0;
 
         ControllerManager.disableController(controllerId);
         // Collision layer and lasers are taken from the player in playerQuery rather than from
         // this instance.
-        ViewGameplay.playerQuery.get().collision.setCollisionLayer("ignoreCollisions");
+        ViewGameplay.playerQuery.getPlayer().collision.setCollisionLayer("ignoreCollisions");
 
 
-        ArrayList<Entity> children = ViewGameplay.playerQuery.get().childrenList;
+        ArrayList<Entity> children = ViewGameplay.playerQuery.getPlayer().childrenList;
         if (children != null) {
             Iterator it = children.iterator();
             while (it.hasNext()) {
@@ -552,7 +552,7 @@ public class Player extends GameObject implements ControllerListener {
             }
         }
 
-        ViewGameplay.getInstance().endLevel();
+        ViewGameplay.getInstance().restartLevelClearTimer();
 
     }
 
@@ -598,11 +598,11 @@ public class Player extends GameObject implements ControllerListener {
 
     public void updateTimers() {
 
-        // endTimer deactivates itself, so gameOver is called once per activation.
+        // endTimer deactivates itself, so the fail screen is set once per activation.
         if (endTimer.updateTime(deltaTime)) {
             endTimer.deactivate();
 
-            ViewGameplay.getInstance().gameOver();
+            ViewGameplay.setNextScreen(ViewGameplay.failScreen);
 
         }
         if (flyTimer.updateTime(deltaTime)) {
@@ -632,7 +632,7 @@ public class Player extends GameObject implements ControllerListener {
     public void animationEvent(int trackIndex, float time, String event) {
 
         if (event.contains("playerExit")) {
-            int id = PlatformService.getStringId("playerExit");
+            int id = PlatformService.stringToId("playerExit");
 
             AdditiveVFX.createAdditiveVFX(id, position.x, position.y, true, 1, 0, 1, false, 1, 1, 1, 1, 1, this, true, animation.spineSkeleton.skeleton.findBone("body"));
         }
@@ -647,7 +647,7 @@ public class Player extends GameObject implements ControllerListener {
             JSONObject data = Game.remoteJsonConfig;
             if (data != null) {
                 try {
-                    JSONArray array = data.getJSONArray("" + (LevelInfo.getInstance().getLevelIndex() + 1));
+                    JSONArray array = data.getJSONArray("" + (LevelInfo.getCurrentLevel().getIndex() + 1));
 
                     if (array.length() <= saveMeIndex) {
                         done = false;
@@ -666,7 +666,7 @@ public class Player extends GameObject implements ControllerListener {
                 saveMeIndex++;
             }
             else{
-                ViewGameplay.setScreen(ViewGameplay.rewardScreen);
+                ViewGameplay.setNextScreen(ViewGameplay.rewardScreen);
 
             }
         }else {
@@ -690,7 +690,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public final int pickRunVFXId() {
-        int roll = PlatformService.getRandomBetween(1, 6);
+        int roll = PlatformService.getRandomInt(1, 6);
 
         if (roll == 1) return VFX.PLAYER_FAST_RUN_1;
         if (roll == 2) return VFX.PLAYER_FAST_RUN_2;
@@ -784,23 +784,23 @@ public class Player extends GameObject implements ControllerListener {
                         NodeV2 n = currentPathV2.get(pathIndex);
                         // Path nodes are followed 80 units below their stored y. Debug path lines
                         // are drawn without this offset.
-                        cPoint.setXY(n.x, n.y+80);
+                        cPoint.set(n.x, n.y+80);
                         if (isNearPoint(cPoint.x, cPoint.y)) {
                             pathIndex++;
                              n = currentPathV2.get(pathIndex);
-                            cPoint.setXY(n.x, n.y+80);
+                            cPoint.set(n.x, n.y+80);
                         }
 
                     } else {
                         if (pathIndex == currentPathV2.size() - 1) {
                             NodeV2 n = currentPathV2.get(pathIndex);
-                            cPoint.setXY(n.x, n.y+80);
+                            cPoint.set(n.x, n.y+80);
                             if (isNearPoint(cPoint.x, cPoint.y)) {
                                 // Reaching the final node clears the path and resets the
                                 // sentinels. Next frame pathTarget is copied from the same
                                 // destination, which equals lastTargetPoint, so no re-plan happens
                                 // and the empty path sends the player straight to the destination.
-                                cPoint.setXY(((DestinationPoint) destinationQueue.get(0)).position.x, ((DestinationPoint) destinationQueue.get(0)).position.y);
+                                cPoint.set(((DestinationPoint) destinationQueue.get(0)).position.x, ((DestinationPoint) destinationQueue.get(0)).position.y);
                                 pathTarget.x = -1;
                                 pathTarget.y = -1;
                                 pathIndex = 1;
@@ -811,11 +811,11 @@ public class Player extends GameObject implements ControllerListener {
                     }
                 }
                 else {
-                    cPoint.setXY(((DestinationPoint) destinationQueue.get(0)).position.x, ((DestinationPoint) destinationQueue.get(0)).position.y);
+                    cPoint.set(((DestinationPoint) destinationQueue.get(0)).position.x, ((DestinationPoint) destinationQueue.get(0)).position.y);
                 }
             }
             else{
-                cPoint.setXY(((DestinationPoint) destinationQueue.get(0)).position.x, ((DestinationPoint) destinationQueue.get(0)).position.y);
+                cPoint.set(((DestinationPoint) destinationQueue.get(0)).position.x, ((DestinationPoint) destinationQueue.get(0)).position.y);
 
             }
 
@@ -954,7 +954,7 @@ public class Player extends GameObject implements ControllerListener {
         // once.
         if (idleTimer.update()) {
 
-            int randomIdle = PlatformService.getRandom(5);
+            int randomIdle = PlatformService.getRandomInt(5);
             switch (randomIdle) {
                 case 0:
                     animation.setAnimation(IDLE_1_ANIM, false, 1);
@@ -979,7 +979,7 @@ public class Player extends GameObject implements ControllerListener {
         // a run or idle state.
         if (tutorialTimer.update()) {
             tutorialTimer.deactivate();
-            TutorialHand2.getInstance().showIdleHint();
+            TutorialHand2.getInstance().show(TutorialHand2.handShowTime);
         }
     }
 
@@ -1209,10 +1209,10 @@ public class Player extends GameObject implements ControllerListener {
         // right.
         if (leftHand.getOrderCount() <= rightHand.getOrderCount()) {
             leftHand.addOrder(order);
-            if(TutorialHand2.getInstance()!= null)TutorialHand2.getInstance().onOrderPicked();
+            if(TutorialHand2.getInstance()!= null)TutorialHand2.getInstance().hideTutorial();
         } else {
             rightHand.addOrder(order);
-            if(TutorialHand2.getInstance()!= null)TutorialHand2.getInstance().onOrderPicked();
+            if(TutorialHand2.getInstance()!= null)TutorialHand2.getInstance().hideTutorial();
         }
         SoundManager.playSound(226, false);
 
@@ -1307,7 +1307,7 @@ public class Player extends GameObject implements ControllerListener {
      * Game.dontShowGameOver turns it into a victory too.
      */
     public void onLevelClear(boolean isVictory) {
-        int level = ScreenLevelClear.getStarCount();
+        int level = HUDManager.getStageIndex();
         HUDManager.enabled=false;
         QuickShop.enabled = false;
 
@@ -1320,7 +1320,7 @@ public class Player extends GameObject implements ControllerListener {
                 onVictory();
             }
             else {
-                ViewGameplay.getInstance().gameOver();
+                ViewGameplay.setNextScreen(ViewGameplay.failScreen);
 
             }
         }
@@ -1345,7 +1345,7 @@ public class Player extends GameObject implements ControllerListener {
         SoundManager.playSound(925, false);
 
         VFXData.loadSpriteFrames("sideConfetti/1");
-        int vfxId = PlatformService.getStringId(Utility.getPath("Images/Sprites/sideConfetti/1"));
+        int vfxId = PlatformService.stringToId(Utility.getPath("Images/Sprites/sideConfetti/1"));
         // Two confetti sprites are placed 350 screen pixels either side of the screen centre at
         // 40% of screen height, with mirrored settings, above the GUI.
         SpriteVFX.createVFX(vfxId, Utility.toGameX(screenHalfWidth - (-350f)), Utility.toGameY(confettiY-(0)), false, 1, 340, 2.8f, true, AboveGUIEntitiy.getInstance());
@@ -1371,11 +1371,11 @@ public class Player extends GameObject implements ControllerListener {
         stateManager = null;
 
         if (previousPosition != null)
-            previousPosition.deallocate();
+            previousPosition.dispose();
         previousPosition = null;
 
         if (endTimer != null)
-        endTimer.deallocate();
+        endTimer.dispose();
         endTimer = null;
 
         slot=null;

@@ -29,7 +29,6 @@ import com.taltavik.newgameproject.SaveYourProgressPopUp;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.ScreenPoint;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.bullets.CustomBulletManager;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.menu.AdEventListener;
 import com.taltavik.newgameproject.menu.ButtonSelector;
@@ -80,22 +79,22 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	public static int overlayAlpha = 255;
 	public int fadeProgress;
 
-	public static int oneStarAnim = PlatformService.convertStringToId("1Star");
-	public static int twoStarAnim = PlatformService.convertStringToId("2Star");
-	public static int threeStarAnim = PlatformService.convertStringToId("3Star");
-	public static int victoryStarIdleAnim = PlatformService.convertStringToId("victoryStarIdle");
-	public static int defeatStarIdleAnim = PlatformService.convertStringToId("defeatStarIdle");
-	public int watchAdsClickId = PlatformService.convertStringToId("watchAdsClick");
+	public static int oneStarAnim = PlatformService.stringToId("1Star");
+	public static int twoStarAnim = PlatformService.stringToId("2Star");
+	public static int threeStarAnim = PlatformService.stringToId("3Star");
+	public static int victoryStarIdleAnim = PlatformService.stringToId("victoryStarIdle");
+	public static int defeatStarIdleAnim = PlatformService.stringToId("defeatStarIdle");
+	public int watchAdsClickId = PlatformService.stringToId("watchAdsClick");
 
 	public SpineSkeleton levelClearSkeleton;
-	public int nextClickId = PlatformService.convertStringToId("nextClick");
-	public int levelClearEnterId = PlatformService.convertStringToId("levelClearEnter");
+	public int nextClickId = PlatformService.stringToId("nextClick");
+	public int levelClearEnterId = PlatformService.stringToId("levelClearEnter");
 
-	public int levelClearEnterNoAdId = PlatformService.convertStringToId("levelClearEnter_noAd");
-	public int levelClearIdleId = PlatformService.convertStringToId("levelClearIdle");
-	public int levelClearIdleNoAdId = PlatformService.convertStringToId("levelClearIdle_noAd");
+	public int levelClearEnterNoAdId = PlatformService.stringToId("levelClearEnter_noAd");
+	public int levelClearIdleId = PlatformService.stringToId("levelClearIdle");
+	public int levelClearIdleNoAdId = PlatformService.stringToId("levelClearIdle_noAd");
 
-	public int levelClearExitId = PlatformService.convertStringToId("levelClearExit");
+	public int levelClearExitId = PlatformService.stringToId("levelClearExit");
 	public static float skeletonScale = 0.5f;
 	public Bone victoryBone;
 	public Bone scoreBone;
@@ -128,7 +127,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		initialize();
 		SoundManager.loadLevelClearSounds();
 		ratingButton = createRatingButton();
-		if (Game.isCloudSaveEnabled()) {
+		if (Game.isCloudSyncEnabled()) {
 			saveProgressPopUp = new SaveYourProgressPopUp(425, parentView, "saveYourProgress", this);
 			// The position is shared through Game and built only once, on first use.
 			if (Game.cloudSyncButtonPosition == null)
@@ -151,25 +150,25 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		// The watch-ads offer is dropped once the double reward was granted, before the bonus
 		// threshold, or after remove-ads was bought. With bonusLevelThreshold 5, index 3 gives 4 <
 		// 5 (no ad) and index 4 gives 5 (ad shown). Keep this in step with the enter and idle
-		// choices in onShow() and onButtonAction().
+		// choices in activate() and animationStateCompleteOfSkeleton().
 		if (doubleRewardGranted || nextLevelIndex < bonusLevelThreshold || Game.isRemoveAdsPurchased) {
-			watchAdsBone.t(1000, 1000);
+			watchAdsBone.setPosition(1000, 1000);
 		}
 		ButtonSelector buttonSelector = this.buttonSelector;
 		if (buttonSelector != null) {
 			buttonSelector.update();
 		}
 		PolygonMap.getInstance().update();
-		CollisionManager.update();
+		CollisionManager.checkCollisions();
 		if (clearState == 5) {
 			checkAutoAdvance();
 		}
 		BurstingConfettiGenerator.getInstance().update();
 		ScoreManager.update();
-		starSkeleton.skeleton.z(victoryBone.o());
-		starSkeleton.skeleton.A(victoryBone.p());
-		starSkeleton.skeleton.k().v(victoryBone.i());
-		ratingSkeleton.skeleton.k().v(skeletonScale);
+		starSkeleton.skeleton.setX(victoryBone.getWorldX());
+		starSkeleton.skeleton.setY(victoryBone.getWorldY());
+		starSkeleton.skeleton.getRootBone().setScale(victoryBone.getScaleX());
+		ratingSkeleton.skeleton.getRootBone().setScale(skeletonScale);
 		ratingSkeleton.updateFrame();
 		levelClearSkeleton.updateFrame();
 		starSkeleton.updateFrame();
@@ -177,7 +176,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		// Checking isAdsDisabled again each frame hides the button as soon as ads get disabled,
 		// even though it was created earlier.
 		if (removeAdsButton != null && !Game.isAdsDisabled) {
-			removeAdsButton.spineSkeleton.skeleton.k().v(1.5f);
+			removeAdsButton.animation.skeleton.getRootBone().setScale(1.5f);
 			removeAdsButton.update();
 		}
 
@@ -189,15 +188,15 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		}
 
 		// saveProgressButton is only created together with saveProgressPopUp in the constructor,
-		// so the popup's buttonSkin can be read here without a null check.
+		// so the popup's buttonAttachment can be read here without a null check.
 		if (saveProgressButton != null) {
-			saveProgressButton.spineSkeleton.skeleton.p("botton", saveProgressPopUp.buttonSkin);
+			saveProgressButton.animation.skeleton.setAttachment("botton", saveProgressPopUp.buttonAttachment);
 			saveProgressButton.update();
 		}
 
 		if (leaderboardButton != null) {
-			leaderboardButton.setPosition(leaderboardBone.o(), leaderboardBone.p());
-			leaderboardButton.spineSkeleton.skeleton.k().v(1.5f);
+			leaderboardButton.setPosition(leaderboardBone.getWorldX(), leaderboardBone.getWorldY());
+			leaderboardButton.animation.skeleton.getRootBone().setScale(1.5f);
 			leaderboardButton.update();
 		}
 
@@ -233,7 +232,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	 * doubleRewardListener instead.
 	 */
 	@Override
-	public void onRewardEarned() {
+	public void onRewardGranted() {
 		Debug.log("ADDED REWARD....");
 		PlayerWallet.addCurrency(ComboManager.getRewardAmount(), 1);
 	}
@@ -260,7 +259,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		// Only the save button reports the release as handled. The purchase and leaderboard paths
 		// return false.
 		if (saveProgressButton != null && obj.getId() == saveProgressButton.getId()) {
-			saveProgressPopUp.onShow();
+			saveProgressPopUp.show();
 			return true;
 		} else if (removeAdsButton != null && obj == removeAdsButton && !Game.isAdsDisabled) {
 			DictionaryKeyValue e = new DictionaryKeyValue<>();
@@ -304,7 +303,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	public final void advanceToNextLevel() {
-		LevelInfo.getCurrentLevel().setCleared(true);
+		LevelInfo.getCurrentLevel().setActive(true);
 		LevelInfo.selectLevelById(LevelInfo.getNextLevel().getIndex());
 		Game.restartCurrentView(500);
 	}
@@ -410,7 +409,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	@Override
-	public void deallocate() {
+	public void _deallocateClass() {
 		if (saveProgressPopUp != null) {
 			saveProgressPopUp.deallocate();
 		}
@@ -433,9 +432,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		// Coins are added to the total before trackCoinsEarned() so the tracked amount matches
 		// what was just credited.
 		ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getEarnedCoins());
-		ScoreManager.trackCoinsEarned("levelClear", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getLevelNumber());
+		ScoreManager.trackCoinsEarned("levelClear", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getIndex());
 		LevelInfo.saveLevelStars(stars);
-		LevelInfo.getCurrentLevel().setCleared(true);
+		LevelInfo.getCurrentLevel().setActive(true);
 
 
 
@@ -452,7 +451,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 			DictionaryKeyValue analyticsEventKeyValue = new DictionaryKeyValue<>();
 			analyticsEventKeyValue.put("lives", "NA");
 			analyticsEventKeyValue.put("currency", "" + ScoreManager.getTotalCoins() + "");
-			analyticsEventKeyValue.put("level", "" + LevelInfo.getCurrentLevel().getLevelNumber() + "");
+			analyticsEventKeyValue.put("level", "" + LevelInfo.getCurrentLevel().getIndex() + "");
 			analyticsEventKeyValue.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
 			analyticsEventKeyValue.put("attempt", ViewGameplay.exitCount);
 
@@ -531,7 +530,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	@Override
-	public void onButtonAction(int id) {
+	public void animationStateCompleteOfSkeleton(int id) {
 		if (id == Player.STAR_2_ANIM || id == Player.STAR_3_ANIM || id == Player.STAR_1_ANIM) {
 			ratingSkeleton.setAnimation(Constants.Player.IDLE, true);
 		} else if (id == Player.STAR_2_ANIM || id == Player.STAR_3_ANIM) {
@@ -546,22 +545,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		if (id == nextClickId) {
 			ViewGameplay.exitCount = 1;
 
-			// A pending leaderboard takes priority over advancing. The bullet manager is disposed
-			// on every exit path.
+			// A pending leaderboard takes priority over advancing.
 			if (ScreenLoading.isLeaderboardPending()) {
 				Game.restartCurrentView(531);
-				CustomBulletManager.getInstance().dispose();
 				return;
 			}
 			// Bonus levels and the last level never auto-advance; they go to view 505 instead.
-			if (LevelInfo.getCurrentLevel().getIndex() < (LevelInfo.levels.size() - 1) && !LevelInfo.getCurrentLevel().isBonusLevel) {
+			if (LevelInfo.getCurrentLevel().getIndex() < (LevelInfo.levels.size() - 1) && !LevelInfo.getCurrentLevel().isBossLevel) {
 				ratingVisible = false;
 				exitStarted = true;
 				advanceToNextLevel();
 			} else {
 				Game.restartCurrentView(505);
 			}
-			CustomBulletManager.getInstance().dispose();
 		} else if (id == watchAdsClickId) {
 			Game.showRewardedAd("DoubleEarnedReward", doubleRewardListener, "LvlClrScrn-DoubleEarnedReward");
 		} else if (id == levelClearEnterId || id == levelClearEnterNoAdId) {
@@ -576,9 +572,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 
 
 	@Override
-	public void onShow() {
+	public void activate() {
 		try {
-			SaveYourProgressPopUp.prepare();
+			SaveYourProgressPopUp.initialize();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -590,7 +586,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		}
 		// Caches the "middle" ad only when none is ready or loading, so repeated shows do not
 		// stack requests.
-		if (!Game.isAdsDisabled && !AdManager.isAdAvailable("middle") && !AdManager.isAdLoading("middle")) {
+		if (!Game.isAdsDisabled && !AdManager.isAdAvailable("middle") && !AdManager.isInterstitialLoading("middle")) {
 			AdManager.cacheAd("middle");
 		}
 		resultReady = false;
@@ -628,8 +624,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		int levelToRate = Integer.parseInt(splitRatePrompt[0]) - 1;
 		ratingVisible = PlatformService.parseBoolean(splitRatePrompt[1]) && LevelInfo.getCurrentLevel().getIndex() >= levelToRate;
 		scoreValue = ScoreManager.getScore();
-		// minimumLevel is compared with the 1-based level number (index + 1).
-		if (LevelInfo.getCurrentLevel().getIndex() + 1 >= ViewLeaderBoard.minimumLevel) {
+		// showButtonLevelThreshold is compared with the 1-based level number (index + 1).
+		if (LevelInfo.getCurrentLevel().getIndex() + 1 >= ViewLeaderBoard.showButtonLevelThreshold) {
 			leaderboardButton = GUIObjectAnimated.createSkeletonButton(127, new SpineSkeleton(this, leaderboardResources), 100, 100,
 					new String[]{"leadboard", "leadboard", "leadboardPreassed", "leadboardPreassed"}, this);
 		}
@@ -641,7 +637,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	@Override
-	public void onHide() {
+	public void deactivate() {
 
 	}
 
@@ -660,25 +656,25 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	public void initialize() {
 
 		levelClearSkeleton = new SpineSkeleton(this, BitmapCacher.levelClearSkeletonResources);
-		levelClearSkeleton.skeleton.v(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+		levelClearSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
 		collisionSpine = new CollisionSpine(levelClearSkeleton.skeleton);
 		levelClearSkeleton.updateFrame();
-		victoryBone = levelClearSkeleton.skeleton.b("victoryBone");
-		scoreBone = levelClearSkeleton.skeleton.b("score");
-		watchAdsBone = levelClearSkeleton.skeleton.b("watchAdsBone");
+		victoryBone = levelClearSkeleton.skeleton.findBone("victoryBone");
+		scoreBone = levelClearSkeleton.skeleton.findBone("score");
+		watchAdsBone = levelClearSkeleton.skeleton.findBone("watchAdsBone");
 
 
 		starSkeleton = new SpineSkeleton(this, BitmapCacher.starSkeletonResources);
-		starSkeleton.skeleton.v(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+		starSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
 		starSkeleton.updateFrame();
 		BitmapCacher.loadPlayerBitmaps();
 
 		ratingSkeleton = new SpineSkeleton(this, BitmapCacher.playerSkeletonResources);
-		ratingSkeleton.skeleton.v(GameManager.screenWidth / 2.6f, GameManager.screenHeight);
+		ratingSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.6f, GameManager.screenHeight);
 		ratingSkeleton.updateFrame();
 
 		leaderboardResources = new SkeletonResources("Images/GUI/buttons", 0.9f);
-		leaderboardBone = levelClearSkeleton.skeleton.b("leaderboard");
+		leaderboardBone = levelClearSkeleton.skeleton.findBone("leaderboard");
 
 		// Created only from the 1-based level removeAdsClearThreshold on, and only while ads are
 		// enabled.
@@ -703,11 +699,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 			// becomes 150, so the coin label shows 150. Setting the grant flag makes update() drop
 			// the watch-ads bone from then on.
 			@Override
-			public void onRewardEarned() {
+			public void onRewardGranted() {
 				PlatformService.showMessage(1, "Congratulations", "Congratulations!! You earned " + (3 * ScoreManager.getEarnedCoins()) + " coins");
 				ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getEarnedCoins());
 				ScoreManager.setEarnedCoins(3 * ScoreManager.getEarnedCoins());
-				ScoreManager.trackCoinsEarned("levelClear_doubleCoins", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getLevelNumber());
+				ScoreManager.trackCoinsEarned("levelClear_doubleCoins", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getIndex());
 				setDoubleRewardGranted(ScreenLevelClear.this, true);
 				getLevelClearSkeleton(ScreenLevelClear.this).setAnimation(levelClearIdleNoAdId, true);
 			}
@@ -725,7 +721,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		star4Point = new Point(688f, 411f);
 		star5Point = new Point(760f, 411f);
 		sequenceTimer = new Timer(2.0f);
-		sequenceTimer.start();
+		sequenceTimer.activate();
 		ratingButtonPosition = new Point(GameManager.screenWidth / 2.0f, 607f);
 		this.buttonSelector = new ButtonSelector();
 	}
@@ -736,17 +732,17 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 			this.buttonSelector.onKeyPressed(keyCode);
 			// key 118 acts as a tap on the selected button
 			if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
-				onTouchDown(0, (int) this.buttonSelector.getSelectedButton().getCenterX(), (int) this.buttonSelector.getSelectedButton().getCenterY());
+				onTouchDown(0, (int) this.buttonSelector.getSelectedButton().getX(), (int) this.buttonSelector.getSelectedButton().getY());
 			}
 		}
 	}
 
 	@Override
-	public void onKeyUp(int keyCode) {
+	public void keyReleased(int keyCode) {
 		if (this.buttonSelector != null) {
 			this.buttonSelector.onKeyReleased(keyCode);
 			if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
-				onRatingTouchUp(0, (int) this.buttonSelector.getSelectedButton().getCenterX(), (int) this.buttonSelector.getSelectedButton().getCenterY());
+				onRatingTouchUp(0, (int) this.buttonSelector.getSelectedButton().getX(), (int) this.buttonSelector.getSelectedButton().getY());
 			}
 		}
 	}
@@ -771,38 +767,38 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	@Override
-	public void drawBackground(PolygonSpriteBatch polygonSpriteBatch) {
+	public void paint(PolygonSpriteBatch polygonSpriteBatch) {
 		PolygonMap.getInstance().paint(polygonSpriteBatch);
 	}
 
 	@Override
-	public void render(PolygonSpriteBatch ps) {
-		HUDManager.playerInfo.paint(ps);
+	public void paintGUI(PolygonSpriteBatch ps) {
+		HUDManager.playerInfo.drawCoins(ps);
 		// The fill extends 500 px past each edge so the dimming still covers the view if it is
 		// offset or scaled.
 		Bitmap.fillRect(ps, -500, -500, GameManager.screenWidth + 1000, GameManager.screenHeight + 1000, 0, 0, 0, 200);
 
 		BurstingConfettiGenerator.getInstance().paint(ps);
-		SpineSkeleton.paint(ps, levelClearSkeleton.skeleton);
+		SpineSkeleton.render(ps, levelClearSkeleton.skeleton);
 
-		String level = "" + LevelInfo.getCurrentLevel().getLevelNumber();
-		if (LevelInfo.getCurrentLevel().isBonusLevel) {
+		String level = "" + LevelInfo.getCurrentLevel().getDisplayName();
+		if (LevelInfo.getCurrentLevel().isBossLevel) {
 			level = "Bonus Mission";
 		}
-		Bone bone = levelClearSkeleton.skeleton.b("currentLevel");
+		Bone bone = levelClearSkeleton.skeleton.findBone("currentLevel");
 		// The font is drawn at scale 1.5, so the centering offsets are scaled by 1.5 as well.
-		Game.whiteFont.drawString(ps, level, bone.o() - (Game.whiteFont.getStringWidth(level) / 2f) * 1.5f, bone.p() - (Game.whiteFont.getLineHeight() / 2f) * 1.5f, 1.5f);
+		Game.whiteFont.drawString(ps, level, bone.getWorldX() - (Game.whiteFont.getStringWidth(level) / 2f) * 1.5f, bone.getWorldY() - (Game.whiteFont.getLineHeight() / 2f) * 1.5f, 1.5f);
 		String value = "" + ScoreManager.getEarnedCoins();
-		bone = levelClearSkeleton.skeleton.b("coin");
-		float scaleGold = bone.i();
+		bone = levelClearSkeleton.skeleton.findBone("coin");
+		float scaleGold = bone.getScaleX();
 		// Centered with the coin bone's own scale, so the number follows that bone's scaling.
-		Game.goldenNumberFont.drawColoredString(value, ps, bone.o() - Game.goldenNumberFont.getStringWidth(value) * scaleGold / 2f, bone.p() - Game.goldenNumberFont.getLineHeight() * scaleGold / 2f, 255, 255, 255, 255, scaleGold);
+		Game.goldenNumberFont.drawString(value, ps, bone.getWorldX() - Game.goldenNumberFont.getStringWidth(value) * scaleGold / 2f, bone.getWorldY() - Game.goldenNumberFont.getLineHeight() * scaleGold / 2f, 255, 255, 255, 255, scaleGold);
 
-		Game.whiteFont.drawCenteredString(ps, "" + scoreValue, scoreBone.o(), scoreBone.p(), scoreBone.i());
+		Game.whiteFont.drawStringCentered(ps, "" + scoreValue, scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getScaleX());
 
 
-		SpineSkeleton.paint(ps, starSkeleton.skeleton);
-		SpineSkeleton.paint(ps, ratingSkeleton.skeleton);
+		SpineSkeleton.render(ps, starSkeleton.skeleton);
+		SpineSkeleton.render(ps, ratingSkeleton.skeleton);
 		if (removeAdsButton != null && !Game.isAdsDisabled) {
 			removeAdsButton.paint(ps);
 		}
@@ -823,7 +819,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 			if (saveProgressButton != null)
 				saveProgressButton.paint(ps);
 			if (saveProgressPopUp != null && saveProgressPopUp.visible)
-				saveProgressPopUp.render(ps);
+				saveProgressPopUp.paint(ps);
 		}
 	}
 
@@ -857,7 +853,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 				saveProgressButton.contains(eventX, eventY);
 			}
 
-			String touchedName = this.collisionSpine.getTouchedBox(eventX, eventY);
+			String touchedName = this.collisionSpine.getTouchedAttachment(eventX, eventY);
 			if (touchedName.equals("resume_box")) {
 				levelClearSkeleton.playAnimation(nextClickId, 1);
 			}
@@ -878,7 +874,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	@Override
-	public void onTouchUp(int x, int eventX, int eventY) {
+	public void pointerDragged(int x, int eventX, int eventY) {
 	}
 
 	@Override
@@ -914,14 +910,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 				case 3:
 				case 4:
 					logBadRating();
-					PlatformService.showAlert("Cooking Corner", "Thank you for rating.");
+					PlatformService.showMessage("Cooking Corner", "Thank you for rating.");
 					break;
 			}
 
 
 		} else {
 			if (saveProgressPopUp != null && saveProgressPopUp.visible) {
-				saveProgressPopUp.onRatingTouchUp(x, eventX, eventY);
+				saveProgressPopUp.onTouchUp(x, eventX, eventY);
 			}
 		}
 	}

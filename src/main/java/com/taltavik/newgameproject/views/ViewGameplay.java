@@ -40,20 +40,15 @@ import com.taltavik.newgameproject.CheckpointInfo;
 import com.taltavik.newgameproject.ConfettiGenerator;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.EntityCreatorAlphaGuns2;
-import com.taltavik.newgameproject.FormationAttack;
 import com.taltavik.newgameproject.Game;
-import com.taltavik.newgameproject.GridBlocker;
 import com.taltavik.newgameproject.HealthBar;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.OfflineLevelWallet;
 import com.taltavik.newgameproject.PlayerStoppingDetector;
-import com.taltavik.newgameproject.PlayerSupplies;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.bullets.Bullet;
-import com.taltavik.newgameproject.bullets.CustomBulletManager;
-import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
 import com.taltavik.newgameproject.cafe.CafeCornerCustomerQueue;
 import com.taltavik.newgameproject.cafe.CafeDustBin;
 import com.taltavik.newgameproject.cafe.CafeFoodContainer;
@@ -67,7 +62,6 @@ import com.taltavik.newgameproject.cafe.TutorialHand2;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.laserNode.LaserBeam;
 import com.taltavik.newgameproject.menu.GUIGameView;
-import com.taltavik.newgameproject.player.ExplosiveObject;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerInventory;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -77,7 +71,6 @@ import com.taltavik.newgameproject.screens.ScreenFadeIn;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.screens.ScreenLoading;
 import com.taltavik.newgameproject.screens.ScreenNoInternet;
-import com.taltavik.newgameproject.shop.GunAndMeleeItems;
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.newgameproject.shop.ShopManagerV2;
 import com.taltavik.platform.Bitmap;
@@ -174,7 +167,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (PlayerProfile.isMusicEnabled()) {
                 if (MusicManager.currentMusic != null) {
                     float vol = MusicManager.currentMusic.getVolume();
-                    Game.musicVolumeFactor = 1f;
+                    Game.volumeScale = 1f;
                     MusicManager.setVolume(vol);
                 }
             }
@@ -183,7 +176,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (PlayerProfile.isMusicEnabled()) {
                 if (MusicManager.currentMusic != null) {
                     float vol = MusicManager.currentMusic.getVolume();
-                    Game.musicVolumeFactor = 0.3f;
+                    Game.volumeScale = 0.3f;
                     MusicManager.setVolume(vol);
                 }
             }
@@ -208,7 +201,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (continueLevel) {
             GameManager.performAction(1);
         } else {
-            Game.switchView(500);
+            Game.restartCurrentView(500);
         }
     }
 
@@ -234,7 +227,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     /**
-     * A positive duration starts an eased transition from the current Player.gameSpeed and
+     * A positive duration starts an eased transition from the current Player.timeScale and
      * timeScale, which are saved as start values. Zero or negative applies the new speeds at once.
      * Music volume is updated before any change so it still sees the old timeScale.
      */
@@ -245,7 +238,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             slowMoTargetSpeed = pgSpeed;
             slowMoTargetScale = tScale;
             slowMoDuration = duration;
-            savedPlayerGameSpeed = Player.gameSpeed;
+            savedPlayerGameSpeed = Player.timeScale;
             savedTimeScale = ViewGameplay.timeScale;
             updateMusicVolume(pgSpeed, tScale);
         } else {
@@ -255,7 +248,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     /**
-     * This also releases the view's screens through releaseResources on the current instance.
+     * This also releases the view's screens through deallocateClass on the current instance.
      */
     public static void releaseStatics() {
         if (playerQuery != null) playerQuery._deallocateClass();
@@ -272,12 +265,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         cachedScreen = null;
         if (nextScreen != null) nextScreen._deallocateClass();
         nextScreen = null;
-        if (instance != null) instance.releaseResources();
+        if (instance != null) instance.deallocateClass();
         instance = null;
     }
 
     public static void setTimeScale(float playergameSpeed, float timeScaleArg) {
-        Player.gameSpeed = playergameSpeed;
+        Player.timeScale = playergameSpeed;
         timeScale = timeScaleArg;
 
         // Particle frame rate scales inversely with time. For example, a timeScale of 0.5 gives
@@ -378,22 +371,22 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (!Game.persistPowerUps) {
             PowerUp.inventory = null;
         }
-        CafeFoodContainer.cachedFont = null;
-        CafeFoodContainer.cachedEffect = null;
-        CafeFoodContainer.cachedSkeleton = null;
-        CafeFoodContainer.cachedAtlas = null;
-        CafeFoodContainer.cachedBitmap = null;
-        CafeFoodContainer.cachedResources = null;
-        FoodOrderPanel.instance = null;
-        CafeFoodOrder.orderResources = null;
-        CafeFoodOrder.orderBitmaps = null;
-        // -1 leaves no food order selected.
-        FoodOrderPanel.selectedIndex = -1;
+        CafeFoodContainer.allContainers = null;
+        CafeFoodContainer.allInstances = null;
+        CafeFoodContainer.baseFoodNames = null;
+        CafeFoodContainer.randomBasePool = null;
+        CafeFoodContainer.stageNames = null;
+        CafeFoodContainer.stagePool = null;
+        FoodOrderPanel.activePanels = null;
+        CafeFoodOrder.orderQueues = null;
+        CafeFoodOrder.orders = null;
+        // -1 starts the next level's serve sounds at the first of the three.
+        FoodOrderPanel.soundIndex = -1;
 
         CafeDustBin.instance = null;
 
-        CornerCustomer.skeletonResources = null;
-        CornerCustomer.bubbleResources = null;
+        CornerCustomer.allCustomers = null;
+        CornerCustomer.liveCustomers = null;
     }
 
     public GUIObject guiObject;
@@ -417,7 +410,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public ViewGameplay() {
         super("ViewGameplay");
         Bitmap.deferredLoading = false;
-        ListsToDisposeLists.enabled = true;
+        ListsToDisposeLists.addToDisposeList = true;
 
         // The query is created first because screens and the camera call getPlayer through it.
         playerQuery = new PlayerQuery();
@@ -450,16 +443,16 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         initHudFont();
 
-        adTimer.start();
+        adTimer.activate();
         walletPending = true;
         walletCoins = OfflineLevelWallet.getBalance();
 
         // The debug "level clear" button is centred on screen, padded 10 px around the text, and
         // exists only outside release builds.
-        if (!Game.releaseBuild) levelClearLabel = GUIObject.createButton(viewId, " LEVEL CLEAR ", (int) (GameManager.screenWidth * 0.5f), (int) (GameManager.screenHeight * 0.5f), Bitmap.defaultFont.stringWidth(" LEVEL CLEAR ") + 10, Bitmap.defaultFont.lineHeight() + 10);
+        if (!Game.isNormalBuild) levelClearLabel = GUIObject.createTextButton(viewId, " LEVEL CLEAR ", (int) (GameManager.screenWidth * 0.5f), (int) (GameManager.screenHeight * 0.5f), Bitmap.defaultFont.getStringWidth(" LEVEL CLEAR ") + 10, Bitmap.defaultFont.getLineHeight() + 10);
 
         if (LevelInfo.getCurrentLevel() != null) {
-            NewTutorialManager.initialize();
+            NewTutorialManager.loadTutorials();
         }
     }
 
@@ -499,7 +492,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * object replaces the HUD, while confetti and the camera overlay draw over any screen.
      */
     @Override
-    public void render(PolygonSpriteBatch ps) {
+    public void paint(PolygonSpriteBatch ps) {
         ps.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         if (currentScreen == null) {
 
@@ -513,13 +506,13 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
                 ControllerManager.paint(ps);
 
-                HUDManager.paint(ps);
+                HUDManager.render(ps);
                 drawPowerUpButtons(ps);
             }
 
-            if (PolygonMap.getCurrent() != null) PolygonMap.getCurrent().paintGUI(ps);
-            QuickShop.paint(ps);
-            if (!Game.releaseBuild && levelClearLabel != null) levelClearLabel.paint(ps);
+            if (PolygonMap.getInstance() != null) PolygonMap.getInstance().paintGUI(ps);
+            QuickShop.render(ps);
+            if (!Game.isNormalBuild && levelClearLabel != null) levelClearLabel.paint(ps);
 
 
         } else {
@@ -531,7 +524,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         drawDebugInfo(ps);
         if (!Debug.enabled) return;
         try {
-            Bitmap.drawString(ps, LevelInfo.getCurrentLevel().getName(), 100, 150);
+            Bitmap.drawString(ps, LevelInfo.getCurrentLevel().getDisplayName(), 100, 150);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,9 +543,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void renderFrame(PolygonSpriteBatch ps, float alpha) {
+    public void paintOverlay(PolygonSpriteBatch ps, float alpha) {
         if (playerQuery != null && playerQuery.getPlayer() != null) {
-            DebugScreenDisplay.addValue("drawOrder", playerQuery.getPlayer().drawOrder);
+            DebugScreenDisplay.addDebugText("drawOrder", playerQuery.getPlayer().drawOrder);
         }
         // A current screen replaces the map painting rather than drawing over it.
         if (currentScreen != null) {
@@ -563,20 +556,20 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void renderModels(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
     public void onBackPressed() {
         // The system back key opens the pause menu only in game state 50 with no screen shown.
-        if (currentScreen == null && Game.gameState == 50) {
+        if (currentScreen == null && LevelInfo.gameState == 50) {
             showMainMenu();
         }
     }
 
     @Override
-    public void onTouchDown(int pointer, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
         // The static flag is cleared at the start of every press.
         touchHandled = false;
         if (Debug.enabled) {
@@ -588,36 +581,36 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         // Screen 421 lets gameplay input through, as if no screen were shown.
         if (currentScreen == null || currentScreen.id == 421) {
-            if (PolygonMap.getCurrent() == null) return;
+            if (PolygonMap.getInstance() == null) return;
             if (!HUDManager.enabled) return;
-            if (HUDManager.isPauseButtonHit(x, y)) {
-                Game.onPauseClicked();
+            if (HUDManager.isPauseTapped(x, y)) {
+                Game.playMenuSound();
                 showMainMenu();
                 return;
             }
-            if (QuickShop.handleTap(x, y)) return;
+            if (QuickShop.onTouch(x, y)) return;
             if (!tapCooldown.isEnabled()) {
-                float touchX = Utility.screenToWorldX(x);
-                float touchY = Utility.screenToWorldY(y);
+                float touchX = Utility.toGameX(x);
+                float touchY = Utility.toGameY(y);
 
-                Iterator o = PolygonMap.getCurrent().getGameObjects().iterator();
+                Iterator o = PolygonMap.getInstance().getGameObjects().iterator();
                 while (o.hasNext()) {
                     GameObject go = (GameObject) o.next();
                     if (go != null && go.isCollisionWithPoint(touchX, touchY)) {
 
                         // While the tutorial hand is active, a tap outside its target is swallowed
                         // completely, and the current screen does not receive it either.
-                        if (TutorialHand2.getInstance().isActive() && !TutorialHand2.getInstance().isInsideTarget(touchX, touchY))
+                        if (TutorialHand2.getInstance().active && !TutorialHand2.getInstance().isTouching(touchX, touchY))
                             return;
 
                         // The tutorial is told about the click before the object handles it.
-                        if (TutorialHand2.getInstance().target == go || TutorialHand2.getInstance().allowsAnyTap())
-                            TutorialHand2.getInstance().onTargetClicked();
+                        if (TutorialHand2.getInstance().target == go || TutorialHand2.getInstance().isPlacing())
+                            TutorialHand2.getInstance().hideTutorial();
 
                         // Only the first object hit receives the tap. The 0.1 s cooldown then
                         // blocks further object taps.
                         go.clickGameObject(touchX, touchY);
-                        tapCooldown.start();
+                        tapCooldown.activate();
                         break;
                     }
                 }
@@ -626,20 +619,20 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // A screen still receives the press even after a gameplay object handled it, which matters
         // for screen 421.
         if (currentScreen != null) {
-            currentScreen.pointerPressed(pointer, x, y);
+            currentScreen.onTouchDown(pointer, x, y);
         } else {
-            if (!Game.releaseBuild) {
-                if (levelClearLabel != null && levelClearLabel.isPointInside(x, y)) {
-                    getPlayer().completeLevel();
+            if (!Game.isNormalBuild) {
+                if (levelClearLabel != null && levelClearLabel.contains(x, y)) {
+                    getPlayer().onLevelClear(true);
                 }
             }
         }
     }
 
     @Override
-    public void onTouchReleased(int pointer, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
         if (currentScreen != null) {
-            currentScreen.pointerReleased(pointer, x, y);
+            currentScreen.onRatingTouchUp(pointer, x, y);
         }
         // Controller release is forwarded even when screen 421 also received it.
         if (currentScreen == null || currentScreen.id == 421) {
@@ -654,12 +647,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     @Override
     public void onPointerMoved(int screenX, int screenY) {
         if (currentScreen != null) {
-            currentScreen.pointerMoved(screenX, screenY);
+            currentScreen.onPointerMoved(screenX, screenY);
         }
     }
 
     @Override
-    public void onTouchDragged(int pointer, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
         // Power-up drags are checked first. Controller drags are ignored while the debug free
         // scroller is active.
         if (currentScreen == null || currentScreen.id == 421) {
@@ -667,7 +660,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 return;
             }
             if (!DebugFreeScroller.active) ControllerManager.pointerDragged(pointer, x, y);
-            HUDManager.pointerDragged(pointer, x, y);
+            HUDManager.handleTap(pointer, x, y);
         }
 
         if (currentScreen != null) {
@@ -702,8 +695,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 Integer count = (Integer) PowerUp.inventory.get(name);
                 // A missing entry means none are owned. A refused tap plays sound 152 and consumes
                 // nothing.
-                if (count == null || count < 1 || button.isCoolingDown() || getPlayer().isInputBlocked()) {
-                    SoundManager.play(152, false);
+                if (count == null || count < 1 || button.isCoolingDown() || getPlayer().isControllerLocked()) {
+                    SoundManager.playSound(152, false);
                 } else if (PowerUp.consume(name)) {
                     activatePowerUp(button);
                 }
@@ -714,18 +707,18 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void onKeyPressed(int key, int extendedKey) {
-        if (!Game.releaseBuild) {
+    public void keyPressed(int key, int extendedKey) {
+        if (!Game.isNormalBuild) {
             // Debug key shortcuts work only outside release builds.
             if (key == 166) debugToggle = !debugToggle;
-            if (key == 159) getPlayer().completeLevel();
+            if (key == 159) getPlayer().onLevelClear(true);
             if (key == 160) getInstance().showInterstitialAd();
             if (key == 157) {
-                getPlayer().die();
+                getPlayer().onDeath();
                 showInterstitialAd();
             }
             if (key == 165) {
-                getPlayer().revive();
+                getPlayer().onWake();
             }
             if (key == 158) getInstance().showInterstitialAd();
         }
@@ -738,7 +731,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void onKeyReleased(int keyCode, int extendedKey) {
+    public void keyReleased(int keyCode, int extendedKey) {
         if (currentScreen != null) {
             currentScreen.keyReleased(keyCode);
         }
@@ -792,9 +785,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public void update() {
         String[] lines = Debug.logLines;
         // The revive sound plays once, on the first update after it is requested.
-        if (Game.pendingReviveSound) {
-            SoundManager.play(153, false);
-            Game.pendingReviveSound = false;
+        if (Game.isRewardReady) {
+            SoundManager.playSound(153, false);
+            Game.isRewardReady = false;
         }
         updateSlowMotion();
         // Queued screen changes wait while the game is paused.
@@ -802,7 +795,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (currentScreen == null) {
             QuickShop.update();
             // While the QuickShop is open the world is frozen, but power-up buttons keep updating.
-            if (!QuickShop.isOpen()) updateGameplay();
+            if (!QuickShop.isBoosterMode()) updateGameplay();
             for (int i = 0; powerUpButtons != null && i < powerUpButtons.length; i++) {
                 try {
                     // A failing button is skipped so the rest of the frame still runs.
@@ -821,15 +814,15 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // allowed, no ad is in progress, there is no connection, and the level is at or above the
         // minimum.
         if (adTimer.update() && currentScreen == null && !screenTransitionPending) {
-            if (OfflineLevelWallet.enabled && walletCoins <= 0 && !Game.noAds && !AdManager.isBusy() && !GameGDX.instance.connectionStatus.isConnected()) try {
-                if (LevelInfo.getCurrentLevel().getLevelNumber() >= OfflineLevelWallet.minimumLevel) {
+            if (OfflineLevelWallet.enabled && walletCoins <= 0 && !Game.isAdsDisabled && !AdManager.isBusy() && !GameGDX.instance.connectionStatus.isConnected()) try {
+                if (LevelInfo.getCurrentLevel().getIndex() >= OfflineLevelWallet.minimumLevel) {
                     setNextScreen(noInternetScreen);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // walletPending makes onOffline run at most once per view.
-            if (!com.taltavik.riextensions.utilities.Utility.isNetworkAvailable() && walletPending) {
+            if (!com.taltavik.riextensions.utilities.Utility.isInternetAvailable() && walletPending) {
                 walletPending = false;
                 OfflineLevelWallet.onOffline();
             }
@@ -839,7 +832,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // The level-clear timer is one-shot. It is skipped if screen 404 is already current, so
         // onLevelComplete does not run twice.
         if (levelClearTimer.update()) {
-            levelClearTimer.stop();
+            levelClearTimer.deactivate();
             if (currentScreen == null || currentScreen.id != 404) {
                 onLevelComplete();
             }
@@ -850,12 +843,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // LaserBeam begin and end frame the whole world step, including collisions.
         LaserBeam.beginFrame();
         ControllerManager.update();
-        if (PolygonMap.getCurrent() != null) PolygonMap.getCurrent().update();
-        if (tapCooldown.update()) tapCooldown.stop();
+        if (PolygonMap.getInstance() != null) PolygonMap.getInstance().update();
+        if (tapCooldown.update()) tapCooldown.deactivate();
 
         stoppingDetector.update();
         // postUpdate runs after the stopping detector and before the camera follows.
-        if (PolygonMap.getCurrent() != null) PolygonMap.getCurrent().postUpdate();
+        if (PolygonMap.getInstance() != null) PolygonMap.getInstance().postUpdate();
         CameraController.update();
         // The missing-camera report is best effort. Any failure in it is ignored so the frame
         // continues.
@@ -883,7 +876,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (PolygonMap.entityMap == null) return;
         Entity e = (Entity)PolygonMap.entityMap.get(entityName);
         if (e == null) {
-            GameError.show("Entity Not Found: " + entityName);
+            GameError.report("Entity Not Found: " + entityName);
         } else {
             CameraController.setTarget(e);
         }
@@ -918,7 +911,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             PlatformService.showDialog(Constants.QUIT_DIALOG_ID, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?", new String[]{"Yes", "No"});
         } else if (dialogId == Constants.QUIT_DIALOG_ID) {
             if (button == 0) {
-                Game.switchView(517);
+                Game.restartCurrentView(517);
             }
         }
         // Every other dialog result also reaches the current screen.
@@ -928,12 +921,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void onPauseEvent() {
+    public void pause() {
     }
 
     /**
      * The pending transition is cleared first so that a freed screen cannot be activated later.
-     * CustomBulletManager is cleared before its static reference is dropped.
      */
     @Override
     public void deallocate() {
@@ -942,8 +934,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         BurstingConfettiGenerator.reset();
         ListsToDisposeLists.disposeAll();
         Bitmap.resetCache();
-        Bitmap.releaseAll();
-        releaseResources();
+        Bitmap.disposeAll();
+        deallocateClass();
         DeallocateStatic.deallocateAll();
         SoundManager.unloadAll();
 
@@ -952,31 +944,19 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         MusicManager.deallocate();
         ViewGameplay.clearStaticReferences();
         PlayerInventory.clearStatics();
-        ExplosiveObject.clearStatics();
-        FormationAttack.clearStatics();
         CollisionManager.deallocate();
         PlayerProfile.reset();
-        GunAndMeleeItems.clearStatics();
         StaticInitializer.reinitialize();
         InformationCenter.clearStatics();
         Bitmap.setPacking(Bitmap.Packing.NONE);
-        CustomBullet._initStatic();
         QuickShop.deallocate();
-        GridBlocker.instance = null;
         CustomerSpawner.instance = null;
         CafeCornerCustomerQueue.instance = null;
-        if (CustomBulletManager.instance != null) {
-            CustomBulletManager.instance.clear();
-        }
-
-        CustomBulletManager.instance = null;
-
-        CustomBullet._deallocateStatic();
         Bitmap.deferredLoading = false;
 
 
         if (introScreen != null) {
-            introScreen.deallocate();
+            introScreen._deallocateClass();
         }
         introScreen = null;
         ScreenLoading.active = false;
@@ -987,13 +967,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * a nested call. The screens and GUI below are released only by the outermost call.
      */
     @Override
-    public void releaseResources() {
+    public void deallocateClass() {
         if (playerQuery != null) {
-            playerQuery.deallocate();
+            playerQuery._deallocateClass();
         }
         playerQuery = null;
-
-        PlayerSupplies.deallocate();
 
         // A call made while screens are being released returns here, so no screen is deallocated
         // twice.
@@ -1048,9 +1026,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         ControllerManager.reset();
 
-        if (guiObject != null) guiObject._deallocateClass();
+        if (guiObject != null) guiObject.dispose();
         guiObject = null;
-        if (fadeTimer != null) fadeTimer._deallocateClass();
+        if (fadeTimer != null) fadeTimer.dispose();
         fadeTimer = null;
 
         deallocating = false;
@@ -1061,17 +1039,17 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * neither is ready, both are cached and the reward screen is shown instead.
      */
     public void showInterstitialAd() {
-        if (Game.canShowAds() && !Game.noAds && AdManager.isInterstitialReady("start")) {
-            Game.gameState = 52;
-            AdManager.showInterstitial("start");
-            AdManager.cacheInterstitial("middle");
-        } else if (Game.canShowAds() && !Game.noAds && AdManager.isInterstitialReady("middle")) {
-            Game.gameState = 52;
-            AdManager.showInterstitial("middle");
-            AdManager.cacheInterstitial("start");
+        if (Game.isAboveLevelThreshold() && !Game.isAdsDisabled && AdManager.isAdAvailable("start")) {
+            LevelInfo.gameState = 52;
+            AdManager.showAd("start");
+            AdManager.cacheAd("middle");
+        } else if (Game.isAboveLevelThreshold() && !Game.isAdsDisabled && AdManager.isAdAvailable("middle")) {
+            LevelInfo.gameState = 52;
+            AdManager.showAd("middle");
+            AdManager.cacheAd("start");
         } else {
-            AdManager.cacheInterstitial("start");
-            AdManager.cacheInterstitial("middle");
+            AdManager.cacheAd("start");
+            AdManager.cacheAd("middle");
             showRewardScreen();
         }
     }
@@ -1085,19 +1063,19 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * level-clear screen opens directly.
      */
     public void onLevelComplete() {
-        ScreenLevelClear.prepare();
-        levelClearTimer.stop();
-        if (Game.canShowAds() && !Game.noAds && AdManager.isInterstitialReady("start")) {
-            Game.gameState = 53;
-            AdManager.showInterstitial("start");
-            AdManager.cacheInterstitial("middle");
-        } else if (Game.canShowAds() && !Game.noAds && AdManager.isInterstitialReady("middle")) {
-            Game.gameState = 53;
-            AdManager.showInterstitial("middle");
-            AdManager.cacheInterstitial("start");
+        ScreenLevelClear.onLevelCleared();
+        levelClearTimer.deactivate();
+        if (Game.isAboveLevelThreshold() && !Game.isAdsDisabled && AdManager.isAdAvailable("start")) {
+            LevelInfo.gameState = 53;
+            AdManager.showAd("start");
+            AdManager.cacheAd("middle");
+        } else if (Game.isAboveLevelThreshold() && !Game.isAdsDisabled && AdManager.isAdAvailable("middle")) {
+            LevelInfo.gameState = 53;
+            AdManager.showAd("middle");
+            AdManager.cacheAd("start");
         } else {
-            AdManager.cacheInterstitial("start");
-            AdManager.cacheInterstitial("middle");
+            AdManager.cacheAd("start");
+            AdManager.cacheAd("middle");
             showLevelClearScreen();
         }
     }
@@ -1107,14 +1085,14 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // A "middle" ad is requested only if one is neither loading nor ready.
         if (currentScreen != levelClearScreen) {
             PlatformService.onLevelClear();
-            if (!Game.noAds && !AdManager.isInterstitialLoading("middle") && !AdManager.isInterstitialReady("middle"))
-                AdManager.cacheInterstitial("middle");
+            if (!Game.isAdsDisabled && !AdManager.isInterstitialLoading("middle") && !AdManager.isAdAvailable("middle"))
+                AdManager.cacheAd("middle");
             setNextScreen(levelClearScreen);
         }
     }
 
     public void restartLevelClearTimer() {
-        levelClearTimer.start();
+        levelClearTimer.activate();
     }
 
     @Override
@@ -1126,22 +1104,22 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     /**
-     * -999 means no screen type, and -1 means the level-clear reward dialog is visible. A closing
+     * -999 means no screen type, and -1 means the level-clear rating panel is visible. A closing
      * screen 404 reports -999. The check below the else still runs only with a non-null
      * currentScreen.
      */
     @Override
-    public int getCurrentScreenType() {
+    public int getScreenId() {
         if (currentScreen == null) return -999;
         else {
             if (currentScreen == levelClearScreen && levelClearScreen != null) {
-                if (levelClearScreen.rewardDialog.visible) return -1;
+                if (levelClearScreen.ratingVisible) return -1;
             }
             // Screen ids 400, 401, 404 and 405 map to types 3 to 6.
             if (currentScreen.id == 400) return 3;
             if (currentScreen.id == 401) return 4;
             if (currentScreen.id == 404) {
-                if (levelClearScreen.closing) {
+                if (levelClearScreen.exitStarted) {
                     return -999;
                 } else return 5;
             }
@@ -1152,7 +1130,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     /**
-     * This matches getCurrentScreenType except that the default is -1 and a closing screen 404
+     * This matches getScreenId except that the default is -1 and a closing screen 404
      * still reports 5.
      */
     @Override
@@ -1160,7 +1138,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (currentScreen == null) return -1;
         else {
             if (currentScreen == levelClearScreen && levelClearScreen != null) {
-                if (levelClearScreen.rewardDialog.visible) return -1;
+                if (levelClearScreen.ratingVisible) return -1;
             }
             if (currentScreen.id == 400) return 3;
             if (currentScreen.id == 401) return 4;
@@ -1188,7 +1166,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public void drawPolygonMap(PolygonSpriteBatch ps) {
-        if (PolygonMap.getCurrent() != null) PolygonMap.getCurrent().paint(ps);
+        if (PolygonMap.getInstance() != null) PolygonMap.getInstance().paint(ps);
     }
 
 }

@@ -34,10 +34,10 @@ import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
 public class ViewLevelSelect extends GameView implements AnimationEventListener, GUIObjectEventListener  {
 
     public static Screen subScreen;
-    public static final int idleAnim = PlatformService.getAnimationId("idle");
-    public static final int clickedAnim = PlatformService.getAnimationId("clicked");
-    public static final int idleCurrentLevelAnim = PlatformService.getAnimationId("idle_currentLevel");
-    public static final int idleLockAnim = PlatformService.getAnimationId("idle_lock");
+    public static final int idleAnim = PlatformService.stringToId("idle");
+    public static final int clickedAnim = PlatformService.stringToId("clicked");
+    public static final int idleCurrentLevelAnim = PlatformService.stringToId("idle_currentLevel");
+    public static final int idleLockAnim = PlatformService.stringToId("idle_lock");
     public GUIObject backButton;
     public GUIObjectAnimated bottomButton;
     public GUIObjectAnimated previousButton;
@@ -61,18 +61,18 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public GUIObjectAnimated removeAdsButton;
 
     @Override
-    public void render(PolygonSpriteBatch polyBatch) {
-        SpineSkeleton.renderSkeleton(polyBatch, skeleton.skeleton);
+    public void paint(PolygonSpriteBatch polyBatch) {
+        SpineSkeleton.render(polyBatch, skeleton.skeleton);
 
         for (int j = 0; j < levelCount; j++) {
             if (levelButtons[j] == null)
                 continue;
-            if (levelButtons[j].isVisible()) {
+            if (levelButtons[j].visible) {
                 levelButtons[j].paintWithFont(polyBatch, font);
             }
             //Render button id in debug mode or if custom flag is true
-            if (Debug.debugMode || Game.isCustomFlag) {
-                Bitmap.debugFont.drawText(levelButtons[j].getId()+"",polyBatch,levelButtons[j].getX(),levelButtons[j].getY());
+            if (Debug.enabled || Game.isCustomFlag) {
+                Bitmap.defaultFont.drawString(levelButtons[j].getId()+"",polyBatch,levelButtons[j].getX(),levelButtons[j].getY(),255,255,255,255,1);
             }
         }
         // The dim layer extends 500 px past every edge so it covers the screen whatever the
@@ -99,18 +99,18 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         if (promoButton != null) {
             // The promo button follows the last level bone every frame, and the "comingSoon"
             // attachment is cleared while it exists.
-            promoButton.setPosition(lastBone.o(), lastBone.p());
-            skeleton.skeleton.p("comingSoon", null);
+            promoButton.setPosition(lastBone.getWorldX(), lastBone.getWorldY());
+            skeleton.skeleton.setAttachment("comingSoon", null);
             promoButton.paint(polyBatch);
         }
         if (!ready) {
-            Game.mainFont.drawString(polyBatch, "LEVEL " + LevelInfo.getLastUnlockedLevel(), labelBone.o(), labelBone.p(), labelBone.m());
+            Game.defaultFont.drawString(polyBatch, "LEVEL " + LevelInfo.getLastUnlockedLevel(), labelBone.getWorldX(), labelBone.getWorldY(), labelBone.getWorldScaleX());
         }
         if(Game.showPlayerId) {
             String playerId = "Player ID: "+ Utility.getPlayerId()+" ";
             // The text is scaled by 0.4. Padding the width with six spaces keeps it clear of the
             // right edge.
-            GuiViewAssetCacher.font.drawTinted(playerId, polyBatch, GameManager.screenWidth - GuiViewAssetCacher.font.getStringWidth(playerId+"      ")*0.4f, (int) (GameManager.screenHeight -GuiViewAssetCacher.font.getLineHeight()*1.2f*0.4f), 255, 255, 255,150, 0.4f);
+            GuiViewAssetCacher.font.drawString(playerId, polyBatch, GameManager.screenWidth - GuiViewAssetCacher.font.getStringWidth(playerId+"      ")*0.4f, (int) (GameManager.screenHeight -GuiViewAssetCacher.font.getLineHeight()*1.2f*0.4f), 255, 255, 255,150, 0.4f);
         }
         // The popup is painted last so that it covers everything else, including the back button.
         if (saveProgressPopUp != null)
@@ -122,9 +122,9 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onDrag(int id, int x, int y) {
+    public void pointerDragged(int id, int x, int y) {
         //Block all inputs while SaveYourProgressPopUp is rendered
-        if (saveProgressPopUp != null && saveProgressPopUp.shown) {
+        if (saveProgressPopUp != null && saveProgressPopUp.visible) {
             return;
         }
         if (subScreen != null) {
@@ -135,9 +135,9 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onTouchDown(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
         //Block all inputs while SaveYourProgressPopUp is rendered
-        if (saveProgressPopUp != null && saveProgressPopUp.shown) {
+        if (saveProgressPopUp != null && saveProgressPopUp.visible) {
             saveProgressPopUp.onTouchDown(id, x, y);
             return;
         }
@@ -150,7 +150,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
 
         if (!Game.isNormalBuild) {
-            if (testingToggle.handleTouch(x, y)) {
+            if (testingToggle.contains(x, y)) {
                 Game.isTestingNOB = !Game.isTestingNOB;
                 // The toggle is saved as the text "true" or "false".
                 Storage.save("IsTestingNOB", Game.isTestingNOB + "");
@@ -158,16 +158,16 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
 
         // Touching the bottom button stops the back button from being checked on the same touch.
-        if (bottomButton != null && bottomButton.handleTouch(x, y)) {
+        if (bottomButton != null && bottomButton.contains(x, y)) {
             return;
         }
-        if (promoButton != null && promoButton.handleTouch(x, y)) {
+        if (promoButton != null && promoButton.contains(x, y)) {
             Game.playMenuSound();
             AnalyticsManager.logEvent("starchefPromoClicked", new DictionaryKeyValue<>(), true);
             Utility.openUrl("https://play.google.com/store/apps/details?id=com.example.cookinggame");
         }
 
-        if (backButton.handleTouch(x, y)) {
+        if (backButton.contains(x, y)) {
             backButton.press();
             Game.restartCurrentView(502);
             SoundManager.playSound(157, false);
@@ -175,16 +175,16 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
     }
     @Override
-    public void onTouchUp(int id, int x, int y) {
+    public void pointerReleased(int id, int x, int y) {
         // inputBlocked takes priority over both the sub screen and the popup.
         if (inputBlocked)
             return;
         if (subScreen != null) {
-            subScreen.onTouchUp(id, x, y);
+            subScreen.onRatingTouchUp(id, x, y);
             return;
         }
         //Block all inputs while SaveYourProgressPopUp is rendered
-        if (saveProgressPopUp != null && saveProgressPopUp.shown) {
+        if (saveProgressPopUp != null && saveProgressPopUp.visible) {
             saveProgressPopUp.onTouchUp(id, x, y);
             return;
         }
@@ -196,16 +196,16 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             if (dragDistance > 10)
                 return;
         }
-        if (leftButton != null && leftButton.handleTouch(x,y)) return;
-        if (previousButton != null && previousButton.handleTouch(x,y)) return;
-        // handleTouch runs before the ads check, so the button still gets the touch when ads are
+        if (leftButton != null && leftButton.contains(x,y)) return;
+        if (previousButton != null && previousButton.contains(x,y)) return;
+        // contains runs before the ads check, so the button still gets the touch when ads are
         // disabled; the release only returns early while ads are enabled.
-        if (removeAdsButton != null && removeAdsButton.handleTouch(x,y) && !Game.isAdsDisabled) return;
+        if (removeAdsButton != null && removeAdsButton.contains(x,y) && !Game.isAdsDisabled) return;
 
         for (int j = 0; j < levelCount; j++) {
             if (levelButtons[j] == null)
                 continue;
-            levelButtons[j].handleTouch(x, y);
+            levelButtons[j].contains(x, y);
         }
         scrollSpeed = 0;
     }
@@ -225,7 +225,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
                 ListsToDisposeLists.disposeAll();
                 if (nextView != null)
                     nextView.deallocate();
-                ListsToDisposeLists.disposing = false;
+                ListsToDisposeLists.addToDisposeList = false;
             } catch (Exception e) { e.printStackTrace(); }
             PlatformService.exitApp();
         }
@@ -235,29 +235,29 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
         scrollLevels();
         if(leftButton != null) {
-            leftButton.animation.skeleton.k().v(1.5f);
+            leftButton.animation.skeleton.getRootBone().setScale(1.5f);
 
             leftButton.update();
         }
         if(previousButton != null) {
-            previousButton.animation.skeleton.k().v(1.5f);
+            previousButton.animation.skeleton.getRootBone().setScale(1.5f);
             previousButton.update();
         }
         if(removeAdsButton != null && !Game.isAdsDisabled) {
-            removeAdsButton.animation.skeleton.k().v(1.5f);
+            removeAdsButton.animation.skeleton.getRootBone().setScale(1.5f);
             removeAdsButton.update();
         }
 
         // The skeleton is re-anchored before it updates, so the bone positions read below are from
         // this frame.
-        skeleton.skeleton.v(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f-GameManager.screenOffsetY);
-        skeleton.update();
+        skeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f-GameManager.screenOffsetY);
+        skeleton.updateFrame();
         for (int i = 0; i < levelCount; i++) {
             if (levelButtons[i] != null) {
                 // Level buttons off screen are hidden and not updated.
                 if (isBoneVisible(levelBones[i])) {
                     levelButtons[i].visible = true;
-                    levelButtons[i].setPosition(levelBones[i].o(), levelBones[i].p());
+                    levelButtons[i].setPosition(levelBones[i].getWorldX(), levelBones[i].getWorldY());
                     levelButtons[i].update();
                 }
                 else
@@ -270,19 +270,19 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             // This reads saveProgressPopUp without a null check, so bottomButton must only exist
             // together with the popup.
             String t = saveProgressPopUp.buttonAttachment;
-            bottomButton.animation.skeleton.p("botton", t);
+            bottomButton.animation.skeleton.setAttachment("botton", t);
             bottomButton.update();
         }
     }
 
     @Override
-    public void onPopupMessage(int popupId, String message) {
+    public void handleMessage(int popupId, String message) {
         if(saveProgressPopUp != null)
             saveProgressPopUp.onPopupMessage(message);
     }
 
     @Override
-    public void onPopupResult(int id, int result, String[] inputs) {
+    public void onDialogResult(int id, int result, String[] inputs) {
         if (saveProgressPopUp != null)
             saveProgressPopUp.onPopupResult(id, result, inputs);
         // 123 is the exit dialog id used in onBackPressed. Result 0 is its first button, "YES".
@@ -294,7 +294,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public final boolean isBoneVisible(Bone bone) {
         // There is a 15% margin on each side. With a width of 800, bones between x -120 and 920
         // count as visible.
-        return bone.o() > - GameManager.screenWidth * 0.15f&& bone.o() < GameManager.screenWidth * 1.15f;
+        return bone.getWorldX() > - GameManager.screenWidth * 0.15f&& bone.getWorldX() < GameManager.screenWidth * 1.15f;
     }
 
     public void dragLevels(int x, int y) {
@@ -313,10 +313,10 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // Scrolling stops at the edges: a rightward step is dropped if it would push the first
         // level bone past 25% of the screen width, and a leftward step if it would pull the last
         // bone under 60%.
-        if (scrollSpeed > 0 && firstBone.o() + scrollSpeed > GameManager.screenWidth * 0.25f) return;
-        if (scrollSpeed < 0 && lastBone.o() + scrollSpeed < GameManager.screenWidth * 0.6f) return;
+        if (scrollSpeed > 0 && firstBone.getWorldX() + scrollSpeed > GameManager.screenWidth * 0.25f) return;
+        if (scrollSpeed < 0 && lastBone.getWorldX() + scrollSpeed < GameManager.screenWidth * 0.6f) return;
 
-        scrollBone.A(scrollBone.q() + scrollSpeed);
+        scrollBone.setX(scrollBone.getX() + scrollSpeed);
         // Inertia decays by 10% of the remaining speed each frame, so a speed of 10 becomes 9,
         // then 8.1.
         scrollSpeed = com.taltavik.gamemanager.Utility.lerp(scrollSpeed, 0, 0.1f);
@@ -324,7 +324,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     @Override
     public void animationEventOfSkeleton(int i, float v, String s) {
-        if (saveProgressPopUp != null && saveProgressPopUp.shown) {
+        if (saveProgressPopUp != null && saveProgressPopUp.visible) {
             saveProgressPopUp.onAnimationEvent(i, v, s);
         }
     }
@@ -338,11 +338,11 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onKeyDown(int keyCodeXcode, int keyCode) {
+    public void keyHeld(int keyCodeXcode, int keyCode) {
     }
 
     @Override
-    public void onKeyPressed(int keyCodeXcode, int keyCode) {
+    public void keyPressed(int keyCodeXcode, int keyCode) {
         if (!Game.isNormalBuild) {
             if (keyCodeXcode == 104) {
                 Game.restartCurrentView(502);
@@ -352,13 +352,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onKeyUp(int keyCodeXcode, int keyCode) {
+    public void keyReleased(int keyCodeXcode, int keyCode) {
     }
 
     @Override
     public void onBackPressed() {
         if (saveProgressPopUp != null) {
-            if (saveProgressPopUp.shown) {
+            if (saveProgressPopUp.visible) {
                 saveProgressPopUp.onBackPressed();
                 return;
             }
@@ -367,12 +367,12 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void renderOverlay(PolygonSpriteBatch polyBatch, float alpha) {
+    public void paintOverlay(PolygonSpriteBatch polyBatch, float alpha) {
         //Nothing to be rendered over fade (Black layer)
     }
 
     @Override
-    public void render3D(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
         //Nothing to be rendered in 3D Model
     }
 
@@ -386,11 +386,11 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // The popup is released before the shared bitmaps and statics are disposed. The cacher is
         // deallocated before it is reset.
         Bitmap.disposeAll();
-        deallocateResources();
+        deallocateClass();
         DeallocateStatic.deallocateAll();
 
         BitmapCacher.deallocate();
-        BitmapCacher.reset();
+        BitmapCacher.clearBitmaps();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             }
             else
             {
-                PlatformService.showAlert(1, "Level Locked", "Complete the Previous Level to Unlock !!");
+                PlatformService.showMessage(1, "Level Locked", "Complete the Previous Level to Unlock !!");
             }
         }
 

@@ -85,7 +85,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     {
         super("ViewLevelSelectDynamic");
 
-        progressBar = GUIObject.createImage(999922,GameManager.screenWidth*0.1f,GameManager.screenHeight*0.1f,new Bitmap("bar.png"));
+        progressBar = GUIObject.createFromBitmap(999922,GameManager.screenWidth*0.1f,GameManager.screenHeight*0.1f,new Bitmap("bar.png"));
 
         viewId = 505;
         // The static count is replaced by the real level list size, and every array below is sized
@@ -128,7 +128,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         {
             com.taltavik.gamemanager.Point removeAdsPos = new com.taltavik.gamemanager.Point(1150,70);
             removeAdsResources = new SkeletonResources("Images/GUI/buttons",0.9f);
-            removeAdsButton = GUIObjectAnimated.createFromSkeleton(12, new SpineSkeleton(this, removeAdsResources), removeAdsPos.x,
+            removeAdsButton = GUIObjectAnimated.createSkeletonButton(12, new SpineSkeleton(this, removeAdsResources), removeAdsPos.x,
                     removeAdsPos.y, new String[]{"removeAds", "removeAds", "removeAdsPressed", "removeAdsPressed"}, this);
         }
 
@@ -144,7 +144,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
             public void run()
             {
                 SoundManager.loadSounds();
-                LevelInfo.loadLevelData();
+                LevelInfo.loadLevelStars();
                 BitmapCacher.loadCommonBitmaps();
                 BitmapCacher.loadLevelSelectBitmaps();
 
@@ -159,7 +159,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
 
                 // Progress is loaded before the buttons are built, and each button is updated once
                 // as it is built.
-                LevelInfo.loadLevelProgress();
+                LevelInfo.loadLastUnlockedLevel();
                 buildLevelButtons();
 
                 //init iap
@@ -206,7 +206,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
                     if(Game.levelSelectCloudSyncPosition==null) Game.levelSelectCloudSyncPosition = new ScreenPoint("180,1152+offset");
                     saveProgressPopUp = new SaveYourProgressPopUp(425,ViewLevelSelectDynamic.this,"saveYourProgress",null);
                     SkeletonResources saveResources = new SkeletonResources("Images/GUI/buttons_skeleton/",0.7f);
-                    saveProgressButton = GUIObjectAnimated.createFromResources(5001, saveResources, Game.levelSelectCloudSyncPosition.getX(),
+                    saveProgressButton = GUIObjectAnimated.createAnimatedButton(5001, saveResources, Game.levelSelectCloudSyncPosition.getX(),
                             Game.levelSelectCloudSyncPosition.getY(), new String[]{"saveYourProgress", "saveYourProgress", "saveYourProgressPreassed", "saveYourProgressPreassed"}, ViewLevelSelectDynamic.this);
                     SaveYourProgressPopUp.initialize();
                 }
@@ -236,7 +236,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         if(!loaded)
         {
             Bitmap.drawBitmap(polySpriteBatch, background, GameManager.screenWidth / 2 - background.getWidth() / 2, GameManager.screenHeight / 2 - background.getHeight() / 2);
-            Game.textFont.drawCentered(polySpriteBatch,"Please Wait", GameManager.screenWidth / 2, GameManager.screenHeight / 2,1.2f);
+            Game.defaultFont.drawStringCentered(polySpriteBatch,"Please Wait", GameManager.screenWidth / 2, GameManager.screenHeight / 2,1.2f);
 
             return;
         }
@@ -292,7 +292,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
 
         levelIndicator.paint(polySpriteBatch);
         if(levelIndicator.visible)
-            Game.hudFont.drawColored(polySpriteBatch, "LEVEL: " + LevelInfo.getLastUnlockedLevel(), levelIndicator.getX(), levelIndicator.getY() - 4, 1.0f, 255, 255, 255, 255);
+            Game.levelFont.drawString("LEVEL: " + LevelInfo.getLastUnlockedLevel(), polySpriteBatch, levelIndicator.getX(), levelIndicator.getY() - 4, 255, 255, 255, 255, 1.0f);
 
         if(saveProgressPopUp!=null) saveProgressPopUp.paint(polySpriteBatch);
 
@@ -308,7 +308,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void onPause()
+    public void pause()
     {
 
     }
@@ -349,9 +349,9 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         }
         // While the popup is open, presses go only to it. A press on the save button itself is
         // left to onRelease.
-        if (saveProgressButton!=null && saveProgressPopUp.isActive)
+        if (saveProgressButton!=null && saveProgressPopUp.visible)
         {
-            saveProgressPopUp.pointerPressed(pointer,x,y);
+            saveProgressPopUp.onTouchDown(pointer,x,y);
             return;
         } else if (saveProgressButton!=null && saveProgressButton.contains(x, y))
         {
@@ -405,9 +405,9 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         if(!loaded) return;
         // A bar drag ends on any release, before the popup check.
         dragging = false;
-        if (saveProgressPopUp!=null && saveProgressPopUp.isActive)
+        if (saveProgressPopUp!=null && saveProgressPopUp.visible)
         {
-            saveProgressPopUp.pointerReleased(pointer, x, y);
+            saveProgressPopUp.onTouchUp(pointer, x, y);
             return;
         }
         if(pointerId==pointer)
@@ -439,7 +439,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void onResume()
+    public void resume()
     {
 
     }
@@ -462,7 +462,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
 
         if(removeAdsButton!=null && !Game.isAdsDisabled)
         {
-            removeAdsButton.animation.skeleton.k().v(1.5f);
+            removeAdsButton.animation.skeleton.getRootBone().setScale(1.5f);
             removeAdsButton.update();
         }
 
@@ -471,7 +471,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         {
             try
             {
-                saveProgressButton.animation.skeleton.p("botton",saveProgressPopUp.buttonAttachment);
+                saveProgressButton.animation.skeleton.setAttachment("botton",saveProgressPopUp.buttonAttachment);
             }catch (Exception e)
             {
 
@@ -516,7 +516,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void paintWithAlpha(PolygonSpriteBatch arg0, float arg1)
+    public void paintOverlay(PolygonSpriteBatch arg0, float arg1)
     {
 
     }
@@ -584,7 +584,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     @Override
     public void animationEventOfSkeleton(int i, float v, String s)
     {
-        if(saveProgressPopUp!=null && saveProgressPopUp.isActive) saveProgressPopUp.animationEvent(i,v,s);
+        if(saveProgressPopUp!=null && saveProgressPopUp.visible) saveProgressPopUp.onAnimationEvent(i,v,s);
     }
 
     @Override
@@ -649,7 +649,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void keyRepeated(int i, int i1)
+    public void keyHeld(int i, int i1)
     {
 
     }
@@ -670,14 +670,14 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     public int getInteractionState() {
         // -1 blocks interaction while loading or while the save popup is open.
         if(!loaded) return -1;
-        if(saveProgressPopUp!=null && saveProgressPopUp.isActive) return -1;
+        if(saveProgressPopUp!=null && saveProgressPopUp.visible) return -1;
         return 1;
     }
 
     @Override
     public int getNavigationState() {
         if(!loaded) return -1;
-        if(saveProgressPopUp!=null && saveProgressPopUp.isActive) return -1;
+        if(saveProgressPopUp!=null && saveProgressPopUp.visible) return -1;
         return 1;
     }
 }

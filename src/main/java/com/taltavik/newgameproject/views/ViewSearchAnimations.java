@@ -22,7 +22,7 @@ public class ViewSearchAnimations extends GameView{
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         
     }
 
@@ -42,7 +42,7 @@ public class ViewSearchAnimations extends GameView{
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         
     }
 
@@ -64,13 +64,13 @@ public class ViewSearchAnimations extends GameView{
     @Override
     public void deallocate() {
         // Instance fields are released before the shared static deallocation.
-        releaseResources();
+        deallocateClass();
 
         DeallocateStatic.deallocateAll();
     }
 
     @Override
-    public void releaseResources()
+    public void deallocateClass()
     {
         // A call made while a release is running returns at once. The flag is reset at the end, so
         // later calls run again.
@@ -101,7 +101,7 @@ public class ViewSearchAnimations extends GameView{
     }
 
     @Override
-    public void keyRepeated(int i, int i1) {
+    public void keyHeld(int i, int i1) {
         
     }
 
@@ -116,7 +116,7 @@ public class ViewSearchAnimations extends GameView{
     }
 
     @Override
-    public void paintWithAlpha(PolygonSpriteBatch polySpriteBatch, float v) {
+    public void paintOverlay(PolygonSpriteBatch polySpriteBatch, float v) {
         
     }
 

@@ -154,7 +154,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
                         AssetsBundleManager.nextViewId = 505;
                         Game.restartCurrentView(505);
                     } else {
-                        MusicManager.setNextTrack(1);
+                        MusicManager.setTrack(1);
                         LevelInfo.selectLevelById(LevelInfo.getLastUnlockedLevel() - 1);
                         ScreenLoading.prepare();
                         Game.restartCurrentView(500);
@@ -175,7 +175,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void handleResult(int id, int code, String[] buffer) {
+    public void onDialogResult(int id, int code, String[] buffer) {
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
     @Override
     public void deallocate() {
-        ListsToDisposeLists.shouldDispose = true;
+        ListsToDisposeLists.addToDisposeList = true;
         deallocateClass();
         clearStatics();
     }

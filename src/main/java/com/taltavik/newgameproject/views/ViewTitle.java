@@ -8,6 +8,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.ListsToDisposeLists;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.customGuiOBjects.GuiViewAssetCacher;
 import com.taltavik.newgameproject.Game;
@@ -75,11 +76,11 @@ public class ViewTitle extends GameView implements AnimationEventListener {
 
 
     public boolean disposed = false;
-    public GameFont font = GuiViewAssetCacher.defaultFont;
+    public GameFont font = GuiViewAssetCacher.font;
     public String prompt = "Press Ok to continue".toUpperCase();
     public float promptScale = 2.0f;
-    public int enterAnimId = PlatformService.getAnimationId("enter");
-    public int idleAnimId = PlatformService.getAnimationId("idle");
+    public int enterAnimId = PlatformService.stringToId("enter");
+    public int idleAnimId = PlatformService.stringToId("idle");
     public int textY = 160;
     public int elapsedFrames = 0;
     public boolean loadingStarted;
@@ -93,13 +94,13 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     public ViewTitle() {
         Debug.print("hey5");
         Bitmap.setPacking(Bitmap.Packing.NONE);
-        CommonLootCrateBuilder.init();
-        RareLootCrateBuilder.init();
+        CommonLootCrateBuilder.initialize();
+        RareLootCrateBuilder.initialize();
         this.loadingStarted = false;
         viewId = 540;
         setupLayout();
         this.transitioning = false;
-        GameManager.camera.setZoom(1);
+        CameraController.zoom = 1;
         Debug.print("hey7");
         stars = new ArrayList<>();
         for (int i = 0; i < 15; i++)
@@ -118,7 +119,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void handleResult(int id, int code, String[] buffer) {
+    public void onDialogResult(int id, int code, String[] buffer) {
 
     }
 
@@ -148,7 +149,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onTextEntered(String s) {
+    public void onTextInput(int id, String s) {
     }
 
     @Override
@@ -176,9 +177,9 @@ public class ViewTitle extends GameView implements AnimationEventListener {
      */
     @Override
     public void pointerReleased(int pointer, int x, int y) {
-        String name = collisionSpine.getCollidingBox(x, y);
+        String name = collisionSpine.getTouchedAttachment(x, y);
         if (name.equals("play_Box")) {
-            menuSkeleton.playAnimation("play", false);
+            menuSkeleton.setAnimation("play", false);
         }
     }
 
@@ -197,7 +198,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
         // Platform type 1 skips this call, and it also skips the automatic switch to view 505
         // further down.
         if (GameManager.platformType != 1) {
-            menuSkeleton.skeleton.b("play").t(1000, 1000);
+            menuSkeleton.skeleton.findBone("play").setPosition(1000, 1000);
         }
         // The skeleton and collision boxes advance on every update, even after skipped is set.
         menuSkeleton.updateFrame();
@@ -272,7 +273,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
 
         deallocateClass();
         clearStatics();
-        ListsToDisposeLists.shouldDispose = true;
+        ListsToDisposeLists.addToDisposeList = true;
     }
 
     /**

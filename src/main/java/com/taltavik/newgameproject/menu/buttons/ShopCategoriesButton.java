@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.shop.ViewShop;
 import com.taltavik.platform.PlatformService;
 
 /**
- * Category button on the shop screen. Each instance registers itself in ViewShop.J, and the static
+ * Category button on the shop screen. Each instance registers itself in ViewShop.categoryButtons, and the static
  * fields below are shared by every category button.
  */
 public class ShopCategoriesButton extends GUIButtonAnimated {
@@ -28,11 +28,11 @@ public static int pendingIndex;
     public ShopCategoriesButton(SkeletonResources resources, EntityMapInfo info, int parameter, int i)
     {
         super(resources, info, parameter, i);
-        ViewShop.J.b(this);
+        ViewShop.categoryButtons.add(this);
 
-        M = PlatformService.p("main_idle");
-        N = PlatformService.p("main_clicked");
-        O = PlatformService.p("main_exit");
+        idleAnimation = PlatformService.stringToId("main_idle");
+        clickAnimation = PlatformService.stringToId("main_clicked");
+        exitAnimation = PlatformService.stringToId("main_exit");
         // Every new button resets the shared pendingIndex, so creating a button discards any value
         // already pending.
         pendingIndex = -1;
@@ -41,16 +41,16 @@ public static int pendingIndex;
     @Override
     public void animationStateComplete(int animIndex)
     {
-        // N is the "main_clicked" animation id, so R runs only after the click animation has fully
+        // clickAnimation is the "main_clicked" id, so executeActions runs only after the click animation has fully
         // played.
-        if(animIndex == N)
+        if(animIndex == clickAnimation)
         {
-            h0(M, -1);
-            R(P);
+            playAnimation(idleAnimation, -1);
+            executeActions(actions);
         }
-        else  if(animIndex == O)
+        else  if(animIndex == exitAnimation)
         {
-            ViewShop.d0();
+            ViewShop.onCategoriesHidden();
             hideChildren();
             // Every button hides itself and its children, but only the first to finish its exit
             // sets pendingIndex to 3.
@@ -60,50 +60,50 @@ public static int pendingIndex;
             return;
         }else
         {
-            h0(M, -1);
+            playAnimation(idleAnimation, -1);
         }
     }
     
     public void hideChildren()
     {
       hide = true;
-      for(int i=0; i < childrenList.m(); i++)
+      for(int i=0; i < childrenList.size(); i++)
       {
-          ((Entity)childrenList.d(i)).hide = true;
+          ((Entity)childrenList.get(i)).hide = true;
       }
     }
     
     @Override
-    public void R(ButtonAction[] actions)
+    public void executeActions(ButtonAction[] actions)
     {
-        SoundManager.w(157, false);
+        SoundManager.playSound(157, false);
         // Hides every registered category button, not just this one. The casts require every entry
-        // of ViewShop.J to be a ShopCategoriesButton.
-        for(int i=0; i < ViewShop.J.m(); i++)
+        // of ViewShop.categoryButtons to be a ShopCategoriesButton.
+        for(int i=0; i < ViewShop.categoryButtons.size(); i++)
         {
-          ((ShopCategoriesButton)ViewShop.J.d(i)).hide = true;
-          ((ShopCategoriesButton)ViewShop.J.d(i)).hideChildren();
+          ((ShopCategoriesButton)ViewShop.categoryButtons.get(i)).hide = true;
+          ((ShopCategoriesButton)ViewShop.categoryButtons.get(i)).hideChildren();
         }
         
-        // Field a must be a plain integer string, or the parseInt below throws
+        // Field data must be a plain integer string, or the parseInt below throws
         // NumberFormatException.
-        ViewShop.d0();
-        ((GUIGameView)GameManager.m).h.d(Integer.parseInt(a));
+        ViewShop.onCategoriesHidden();
+        ((GUIGameView)GameManager.currentView).openCategory(Integer.parseInt(data));
         
     }
     
     public void playExitAnimation()
     {
-        h0(O, 1);
+        playAnimation(exitAnimation, 1);
         
     }
     public void showChildren()
     {
         exiting = false;
         hide = false;
-        for(int i=0; i < childrenList.m(); i++)
+        for(int i=0; i < childrenList.size(); i++)
         {
-          ((Entity)childrenList.d(i)).hide = false;
+          ((Entity)childrenList.get(i)).hide = false;
         }
     }
     
@@ -137,11 +137,11 @@ super.update();
   // Children may be absent; without this check the scale loop would throw.
   if(childrenList==null)return;
   // children follow the scale of the button's "main" bone
-  for(int i=0; i < childrenList.m(); i++)
+  for(int i=0; i < childrenList.size(); i++)
   {
 
       {
-            ((Entity)childrenList.d(i)).setScale(K.animation.g.g.b("main").i());
+            ((Entity)childrenList.get(i)).setScale(animation.spineSkeleton.skeleton.findBone("main").getScaleX());
       }
            
   }

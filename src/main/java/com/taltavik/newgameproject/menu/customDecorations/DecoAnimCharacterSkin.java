@@ -23,22 +23,22 @@ public class DecoAnimCharacterSkin extends DecorationAnimation {
     }
 
     /**
-     * loadResources must run first because the new skeleton is built from this.b. The resources
-     * argument only supplies resources.c.
+     * loadResources must run first because the new skeleton is built from this.resources. The resources
+     * argument only supplies resources.resourceData.
      */
-    public void Q(SkeletonResources resources)
+    public void createAnimation(SkeletonResources resources)
     {
         loadResources();
  
-        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, this.b.a, this.b.b));
-        this.animation.g.j = resources.c;
+        this.animation = new SkeletonAnimation(this, new SpineSkeleton(this, this.resources.atlas, this.resources.skeletonData));
+        this.animation.spineSkeleton.resourceData = resources.resourceData;
     }
 
-    public void W(SkeletonResources resources, EntityMapInfo info)
+    public void playDefaultAnimation(SkeletonResources resources, EntityMapInfo info)
     {
 
         // The animation is started from the "heavyGunStand" key with loop count -1.
-        this.animation.e(PlatformService.p("heavyGunStand"), false, -1);
+        this.animation.setAnimation(PlatformService.stringToId("heavyGunStand"), false, -1);
 
     }
 
@@ -46,7 +46,7 @@ public class DecoAnimCharacterSkin extends DecorationAnimation {
     public void loadResources()
     {
         
-        this.b = (SkeletonResources)GUIData.a.e(PlayerProfile.o());
+        this.resources = (SkeletonResources)GUIData.skinResources.get(PlayerProfile.getCurrentSkin());
 
     }
 

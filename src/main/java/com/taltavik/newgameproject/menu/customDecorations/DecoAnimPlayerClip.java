@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.decorations.DecorationAnimation;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
@@ -30,13 +31,13 @@ public class DecoAnimPlayerClip extends DecorationAnimation {
     public DecoAnimPlayerClip(SkeletonResources resources, EntityMapInfo info)
     {
         super(resources, info);
-        // Starts with the bitmap from GUIData.g. GunSlotAndEquip.o(0) replaces it when that is
+        // Starts with the bitmap from GUIData.getImage. GunSlotAndEquip.getPrimaryGunImage(0) replaces it when that is
         // non-null and different.
-        clipBitmap = GUIData.g(PlayerInventory.r(null), null);
-        weaponBone = animation.g.g.b("weapons3");
-        torsoBone = animation.g.g.b("torso1");
+        clipBitmap = GUIData.getImage(PlayerInventory.getCurrentGun(null).name, null);
+        weaponBone = animation.spineSkeleton.skeleton.findBone("weapons3");
+        torsoBone = animation.spineSkeleton.skeleton.findBone("torso1");
 
-        Bitmap temp = GunSlotAndEquip.o(0);
+        Bitmap temp = GunSlotAndEquip.getPrimaryGunImage(0);
         if(temp!= null && !temp.equals(clipBitmap)) clipBitmap = temp;
 
     }
@@ -58,7 +59,7 @@ public class DecoAnimPlayerClip extends DecorationAnimation {
      * Re-reads the slot 0 bitmap on any event, whatever its code.
      */
     public void onGUIExternalEvent(int event) {
-        Bitmap temp = GunSlotAndEquip.o(0);
+        Bitmap temp = GunSlotAndEquip.getPrimaryGunImage(0);
         if (temp != null && !temp.equals(clipBitmap)) clipBitmap = temp;
 
     }
@@ -71,8 +72,8 @@ public class DecoAnimPlayerClip extends DecorationAnimation {
     {
         // The skeleton root is moved to position before updateAnimation, so the bone coordinates
         // read below belong to this frame.
-        animation.g.g.z(position.a);
-        animation.g.g.A(position.b);
+        animation.spineSkeleton.skeleton.setX(position.x);
+        animation.spineSkeleton.skeleton.setY(position.y);
 
         updateAnimation();
 
@@ -80,32 +81,32 @@ public class DecoAnimPlayerClip extends DecorationAnimation {
 
         if(clipBitmap != null) {
             // Clip width is |weaponY + clipW/2 - torsoY| * clipScale * scaleX * 1.2, because
-            // position.b cancels out. Example: weapon 100, torso 60, clipW 40, scale 1 gives 60 *
+            // position.y cancels out. Example: weapon 100, torso 60, clipW 40, scale 1 gives 60 *
             // 2 * 1.2 = 144.
-            int curremtClipsLength = (int)(Math.abs((weaponBone.r() -(position.b)+ (clipBitmap.o0()/2))-(torsoBone.r() -(position.b)))*clipScale*getScaleX()*1.2f);
+            int curremtClipsLength = (int)(Math.abs((weaponBone.getY() -(position.y)+ (clipBitmap.getWidth()/2))-(torsoBone.getY() -(position.y)))*clipScale*getScaleX()*1.2f);
             // The origin is the scaled half size of the bitmap, so the bone's negated rotation
             // turns the clip about its centre.
-            clipBitmap.q(batch,
+            Bitmap.drawRegion(batch,
                     clipBitmap,
-                    weaponBone.o() - PolygonMap.i0.a - (((clipBitmap.o0() / 2) * getScaleX()) * (clipScale)), // dx
-                    weaponBone.p() - PolygonMap.i0.b - (((clipBitmap.j0() / 2) * getScaleY()) * (clipScale)), // dy
+                    weaponBone.getWorldX() - CameraController.camera.x - (((clipBitmap.getWidth() / 2) * getScaleX()) * (clipScale)), // dx
+                    weaponBone.getWorldY() - CameraController.camera.y - (((clipBitmap.getHeight() / 2) * getScaleY()) * (clipScale)), // dy
                     0, // sx
                     0, // sy
                     curremtClipsLength, //sw
-                    clipBitmap.j0(), // sh
+                    clipBitmap.getHeight(), // sh
                     255,
                     255,
                     255,
                     255,
-                    ((clipBitmap.o0() / 2) * getScaleX()) * (clipScale), // originx
-                    ((clipBitmap.j0() / 2) * getScaleY()) * (clipScale), // originy
-                    -weaponBone.l(), // rotation
-                    (weaponBone.i() * getScaleX()) * (clipScale),
-                    (weaponBone.j() * getScaleY()) * (clipScale)
+                    ((clipBitmap.getWidth() / 2) * getScaleX()) * (clipScale), // originx
+                    ((clipBitmap.getHeight() / 2) * getScaleY()) * (clipScale), // originy
+                    -weaponBone.getWorldRotationX(), // rotation
+                    (weaponBone.getScaleX() * getScaleX()) * (clipScale),
+                    (weaponBone.getScaleY() * getScaleY()) * (clipScale)
             );
         }
         // The skeleton is drawn after the clip so it covers the clip.
-        SpineSkeleton.m(batch, this.animation.g.g, point);
+        SpineSkeleton.render(batch, this.animation.spineSkeleton.skeleton, point);
 
     }
 

@@ -21,45 +21,45 @@ public class DecorationImagePlayerInfo extends GUIDecoImages {
     public DecorationImagePlayerInfo(EntityMapInfo info)
     {
         super(info);
-        data = (String)(info.l.e("data"));
+        data = (String)(info.attributes.get("data"));
         if(data!=null)
         {
 
               // Takes element 1 of the D0 result, which throws ArrayIndexOutOfBoundsException if
               // there are fewer than two elements.
-              data = Utility.D0(data, ">")[1];
+              data = Utility.splitString(data, ">")[1];
               updateImage();
         }
     }
     public final void updateImage()
     {
 
-        c = null;
+        image = null;
 
         // Skin keys match by substring, all other keys by exact equality. Any unmatched value is
-        // itself used as the GUIData.i key.
+        // itself used as the GUIData.getImage key.
         if (data.contains("playerSkin") || data.contains("currentSkin")) {
-            c = GUIData.i(PlayerProfile.o());
+            image = GUIData.getImage(PlayerProfile.getCurrentSkin());
         }else if(data.equals("currentPrimaryGun")){
-            c = GunSlotAndEquip.o(0);
+            image = GunSlotAndEquip.getPrimaryGunImage(0);
         }else if(data.equals("currentPrimaryGun1")){
-            c = GunSlotAndEquip.o(0);
+            image = GunSlotAndEquip.getPrimaryGunImage(0);
         }else if(data.equals("currentPrimaryGun2")){
-            c = GunSlotAndEquip.o(1);
+            image = GunSlotAndEquip.getPrimaryGunImage(1);
         }else if(data.equals("currentMelee")){
-            c = GUIData.i(GunSlotAndEquip.q());
+            image = GUIData.getImage(GunSlotAndEquip.getMeleeGunId());
         }
         else if(data.equals("currentPistol")){
-            c = GunSlotAndEquip.n(0);
+            image = GunSlotAndEquip.getSecondaryGunImage(0);
         }else if(data.equals("rc"))
         {
-            c = GUIData.i("rc");
+            image = GUIData.getImage("rc");
         }
         else if(data.equals("pc"))
         {
-            c = GUIData.i("pc");
+            image = GUIData.getImage("pc");
         } else {
-            c = GUIData.i(data);
+            image = GUIData.getImage(data);
         }
 
     }
@@ -81,7 +81,7 @@ public class DecorationImagePlayerInfo extends GUIDecoImages {
     public void paint(PolygonSpriteBatch batch, Point point)
     {
         // Nothing is drawn while no image is set, for example when data was null.
-        if(c==null) return;  
+        if(image==null) return;  
         super.paint(batch, point);        
     }
     public void paintOnGUI(PolygonSpriteBatch batch)

@@ -35,39 +35,39 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
         hide = true;
       if(childrenList!=null)
       {
-        for(int i=0; i < childrenList.m(); i++)
+        for(int i=0; i < childrenList.size(); i++)
         {
-          ((Entity)childrenList.d(i)).hide = true;
+          ((Entity)childrenList.get(i)).hide = true;
           // Children with ID 1008 must be EquipButton instances, or the cast throws
           // ClassCastException.
-          if(((Entity)childrenList.d(i)).ID==1008)
+          if(((Entity)childrenList.get(i)).ID==1008)
           {
-              ((EquipButton)childrenList.d(i)).o = null;
+              ((EquipButton)childrenList.get(i)).itemName = null;
           }
         }
       }
     }
     /**
      * The parameter shadows the gunName field and does not set it. slotIndex must be set first
-     * because V gets slotIndex-1, e.g. slot 2 gives "1".
+     * because slot gets slotIndex-1, e.g. slot 2 gives "1".
      */
     public final void showEquipButtons(String gunName)
     {
         hide = false;
       if(childrenList!=null)
       {
-        for(int i=0; i < childrenList.m(); i++)
+        for(int i=0; i < childrenList.size(); i++)
         {
-          ((Entity)childrenList.d(i)).hide = false;
-          if(((Entity)childrenList.d(i)).ID==1008)
+          ((Entity)childrenList.get(i)).hide = false;
+          if(((Entity)childrenList.get(i)).ID==1008)
           {              
-              ((EquipButton)childrenList.d(i)).V = slotIndex-1+"";
-              ((EquipButton)childrenList.d(i)).m0(gunName);
-              // Caches only the first ID 1008 child. Later fallback m0 calls reach only that
+              ((EquipButton)childrenList.get(i)).slot = slotIndex-1+"";
+              ((EquipButton)childrenList.get(i)).setItem(gunName);
+              // Caches only the first ID 1008 child. Later fallback setItem calls reach only that
               // button.
               if(equipButton==null)
               {
-                equipButton=(EquipButton)childrenList.d(i);
+                equipButton=(EquipButton)childrenList.get(i);
                 
               }
           }
@@ -104,13 +104,13 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
         
         // Assumes childrenList is non-null. When several DecorationText children carry "power",
         // the last one wins.
-        for(int i=0; i < childrenList.m(); i++)
+        for(int i=0; i < childrenList.size(); i++)
          {
-             if(childrenList.d(i) instanceof DecorationText)
+             if(childrenList.get(i) instanceof DecorationText)
              {
-                 if(((DecorationText)childrenList.d(i)).entityMapInfo.l.c("power"))
+                 if(((DecorationText)childrenList.get(i)).entityMapInfo.attributes.containsKey("power"))
                  {
-                     powerText=(DecorationText)childrenList.d(i);
+                     powerText=(DecorationText)childrenList.get(i);
                  }
              }
          }
@@ -138,12 +138,12 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
         {
             if(childrenList!=null)
             {
-              for(int i=0; i < childrenList.m(); i++)
+              for(int i=0; i < childrenList.size(); i++)
               {
-                ((Entity)childrenList.d(i)).hide = true;
-                if(((Entity)childrenList.d(i)).ID==1008)
+                ((Entity)childrenList.get(i)).hide = true;
+                if(((Entity)childrenList.get(i)).ID==1008)
                 {
-                    ((EquipButton)childrenList.d(i)).o = null;
+                    ((EquipButton)childrenList.get(i)).itemName = null;
                 }
               }
             }
@@ -152,7 +152,7 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
         }
         
         // With no mode, or mode 1001 without a current level, there is nothing to recommend.
-        if(LevelInfo.currentGameMode==null || (LevelInfo.currentGameMode.b==1001 && LevelInfo.getCurrentLevel()==null))
+        if(LevelInfo.currentGameMode==null || (LevelInfo.currentGameMode.id==1001 && LevelInfo.getCurrentLevel()==null))
         {
             hideAll();
         }
@@ -160,54 +160,55 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
         {
         
              // Mode 1001 reads gun names from the current level, other modes from currentGameMode.
-             // k and l are the primary candidates, m and n the secondary ones.
-             if( LevelInfo.currentGameMode.b==1001)
+             // The recommended rifles are the primary candidates (a level keeps them in thumbnail and
+             // description, see LevelInfo.setCurrentLevel), pistol and melee the secondary ones.
+             if( LevelInfo.currentGameMode.id==1001)
             {
                 // "data" is compared in lower case, and "primary" is tested first, so a value
                 // containing both words takes the primary branch.
-                if(((String)entityMapInfo.l.e("data")).toLowerCase().contains("primary"))
+                if(((String)entityMapInfo.attributes.get("data")).toLowerCase().contains("primary"))
                 {
                    // Slot 1 is checked only when slot 0 passes "ok" and
-                   // InformationCenter.h0("secondPrimaryGunSlot") is true.
-                   if(GunSlotAndEquip.m(0)!=null && !(GunSlotAndEquip.i(GunSlotAndEquip.m(0).n).equals("ok")))
+                   // InformationCenter.isLocked("secondPrimaryGunSlot") is false.
+                   if(GunSlotAndEquip.getPrimaryGun(0)!=null && !(GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getPrimaryGun(0).id).equals("ok")))
                    {
                      slotIndex = 1;
-                     showEquipButtons(LevelInfo.getCurrentLevel().k);
+                     showEquipButtons(LevelInfo.getCurrentLevel().thumbnail);
                      // When e0 holds for the first candidate, the other candidate is shown and
                      // pushed to the cached equip button.
-                     if(!InformationCenter.e0(LevelInfo.getCurrentLevel().k))
+                     if(!InformationCenter.isLocked(LevelInfo.getCurrentLevel().thumbnail))
                      {
-                        gunName = LevelInfo.getCurrentLevel().k;
-                        c = GUIData.i(LevelInfo.getCurrentLevel().k);
+                        gunName = LevelInfo.getCurrentLevel().thumbnail;
+                        image = GUIData.getImage(LevelInfo.getCurrentLevel().thumbnail);
                      }
                      else
                      {
-                        gunName = LevelInfo.getCurrentLevel().l;
-                        c = GUIData.i(LevelInfo.getCurrentLevel().l);
+                        gunName = LevelInfo.getCurrentLevel().description;
+                        image = GUIData.getImage(LevelInfo.getCurrentLevel().description);
                         if(equipButton!=null)
                         {
-                           equipButton.m0(LevelInfo.getCurrentLevel().l);
+                           equipButton.setItem(LevelInfo.getCurrentLevel().description);
                         }
                      }
 
                                          
                    }
-                   else if(InformationCenter.h0("secondPrimaryGunSlot") && GunSlotAndEquip.m(1)!=null && !(GunSlotAndEquip.i(GunSlotAndEquip.m(1).n).equals("ok")))
+                   else if(!InformationCenter.isLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1)!=null && !(GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getPrimaryGun(1).id).equals("ok")))
                    {
                         slotIndex = 2;
-                        showEquipButtons(LevelInfo.getCurrentLevel().l);
-                        if(!InformationCenter.e0(LevelInfo.getCurrentLevel().l))
+                        showEquipButtons(LevelInfo.getCurrentLevel().description);
+                        if(!InformationCenter.isLocked(LevelInfo.getCurrentLevel().description))
                         {
-                            gunName = LevelInfo.getCurrentLevel().l;
-                            c = GUIData.i(LevelInfo.getCurrentLevel().l);
+                            gunName = LevelInfo.getCurrentLevel().description;
+                            image = GUIData.getImage(LevelInfo.getCurrentLevel().description);
                         }
                         else
                         {
-                            c = GUIData.i(LevelInfo.getCurrentLevel().k);
-                            gunName = LevelInfo.getCurrentLevel().k;
+                            image = GUIData.getImage(LevelInfo.getCurrentLevel().thumbnail);
+                            gunName = LevelInfo.getCurrentLevel().thumbnail;
                             if(equipButton!=null)
                             {
-                             equipButton.m0(LevelInfo.getCurrentLevel().k);
+                             equipButton.setItem(LevelInfo.getCurrentLevel().thumbnail);
                             }
                         }                   
                    }                   
@@ -216,21 +217,21 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
                       hideAll();
                    }
                  }
-                else  if(((String)entityMapInfo.l.e("data")).toLowerCase().contains("Secondary".toLowerCase()))
+                else  if(((String)entityMapInfo.attributes.get("data")).toLowerCase().contains("Secondary".toLowerCase()))
                 {
-                    // Both secondary cases use slot 1, so the equip button's V becomes "0".
+                    // Both secondary cases use slot 1, so the equip button's slot becomes "0".
                     slotIndex = 1;
-                    if(GunSlotAndEquip.l(0)!=null && !(GunSlotAndEquip.i(GunSlotAndEquip.l(0).n).equals("ok")))
+                    if(GunSlotAndEquip.getSecondaryGun(0)!=null && !(GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getSecondaryGun(0).id).equals("ok")))
                     {
-                    gunName = LevelInfo.getCurrentLevel().m;
-                    showEquipButtons(LevelInfo.getCurrentLevel().m);                    
-                    c = GUIData.i(LevelInfo.getCurrentLevel().m);
+                    gunName = LevelInfo.getCurrentLevel().name;
+                    showEquipButtons(LevelInfo.getCurrentLevel().name);                    
+                    image = GUIData.getImage(LevelInfo.getCurrentLevel().name);
                     }
-                    else if(GunSlotAndEquip.q()!=null && !(GunSlotAndEquip.i(GunSlotAndEquip.q()).equals("ok")))
+                    else if(GunSlotAndEquip.getMeleeGunId()!=null && !(GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getMeleeGunId()).equals("ok")))
                     {
-                     gunName = LevelInfo.getCurrentLevel().n;
-                     showEquipButtons(LevelInfo.getCurrentLevel().n);  
-                     c = GUIData.i(LevelInfo.getCurrentLevel().n);
+                     gunName = LevelInfo.getCurrentLevel().notes;
+                     showEquipButtons(LevelInfo.getCurrentLevel().notes);  
+                     image = GUIData.getImage(LevelInfo.getCurrentLevel().notes);
                     }                     
                     else
                     {hideAll();}
@@ -238,42 +239,42 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
             }
             else
             {
-                if(((String)entityMapInfo.l.e("data")).toLowerCase().contains("primary"))
+                if(((String)entityMapInfo.attributes.get("data")).toLowerCase().contains("primary"))
                 {
-                   if(GunSlotAndEquip.m(0)!=null && !(GunSlotAndEquip.i(GunSlotAndEquip.m(0).n).equals("ok")))
+                   if(GunSlotAndEquip.getPrimaryGun(0)!=null && !(GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getPrimaryGun(0).id).equals("ok")))
                    {
                      slotIndex = 1;
-                     showEquipButtons(LevelInfo.currentGameMode.k);
-                     if(!InformationCenter.e0(LevelInfo.currentGameMode.k))
+                     showEquipButtons(LevelInfo.currentGameMode.rifleRecommended1);
+                     if(!InformationCenter.isLocked(LevelInfo.currentGameMode.rifleRecommended1))
                      {
-                        c = GUIData.i(gunName = LevelInfo.currentGameMode.k);
+                        image = GUIData.getImage(gunName = LevelInfo.currentGameMode.rifleRecommended1);
                      }
                      else
                      {
-                        c = GUIData.i(gunName = LevelInfo.currentGameMode.l);
+                        image = GUIData.getImage(gunName = LevelInfo.currentGameMode.rifleRecommended2);
                         if(equipButton!=null)
                         {
-                           equipButton.m0(LevelInfo.currentGameMode.l);
+                           equipButton.setItem(LevelInfo.currentGameMode.rifleRecommended2);
                         }
                      }
 
                                          
                    }
-                   else if(InformationCenter.h0("secondPrimaryGunSlot") && GunSlotAndEquip.m(1)!=null && !(GunSlotAndEquip.i(GunSlotAndEquip.m(1).n).equals("ok")))
+                   else if(!InformationCenter.isLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1)!=null && !(GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getPrimaryGun(1).id).equals("ok")))
                    {
                         slotIndex = 2;
-                        showEquipButtons(LevelInfo.currentGameMode.l);
-                        if(!InformationCenter.e0(LevelInfo.currentGameMode.l))
+                        showEquipButtons(LevelInfo.currentGameMode.rifleRecommended2);
+                        if(!InformationCenter.isLocked(LevelInfo.currentGameMode.rifleRecommended2))
                         {
-                            c = GUIData.i(gunName =LevelInfo.currentGameMode.l);
+                            image = GUIData.getImage(gunName =LevelInfo.currentGameMode.rifleRecommended2);
                         }
                         else
                         {
-                            c = GUIData.i(LevelInfo.currentGameMode.k);
-                            gunName = LevelInfo.currentGameMode.k;
+                            image = GUIData.getImage(LevelInfo.currentGameMode.rifleRecommended1);
+                            gunName = LevelInfo.currentGameMode.rifleRecommended1;
                             if(equipButton!=null)
                             {
-                             equipButton.m0(LevelInfo.currentGameMode.k);
+                             equipButton.setItem(LevelInfo.currentGameMode.rifleRecommended1);
                             }
                         }                   
                    }                   
@@ -282,19 +283,19 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
                       hideAll();
                    }
                  }
-                else  if(((String)entityMapInfo.l.e("data")).toLowerCase().contains("Secondary".toLowerCase()))
+                else  if(((String)entityMapInfo.attributes.get("data")).toLowerCase().contains("Secondary".toLowerCase()))
                 {
                     slotIndex = 1;
-                    if(GunSlotAndEquip.l(0)!=null && !(GunSlotAndEquip.i(GunSlotAndEquip.l(0).n).equals("ok")))
+                    if(GunSlotAndEquip.getSecondaryGun(0)!=null && !(GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getSecondaryGun(0).id).equals("ok")))
                     {
                     
-                     showEquipButtons(gunName = LevelInfo.currentGameMode.m);                    
-                     c = GUIData.i(LevelInfo.currentGameMode.m);
+                     showEquipButtons(gunName = LevelInfo.currentGameMode.pistolRecommended);                    
+                     image = GUIData.getImage(LevelInfo.currentGameMode.pistolRecommended);
                     }
-                    else if(GunSlotAndEquip.q()!=null && !(GunSlotAndEquip.i(GunSlotAndEquip.q()).equals("ok")))
+                    else if(GunSlotAndEquip.getMeleeGunId()!=null && !(GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getMeleeGunId()).equals("ok")))
                     {
-                     showEquipButtons(gunName = LevelInfo.currentGameMode.n);                    
-                     c = GUIData.i(LevelInfo.currentGameMode.n);
+                     showEquipButtons(gunName = LevelInfo.currentGameMode.meleeRecommended);                    
+                     image = GUIData.getImage(LevelInfo.currentGameMode.meleeRecommended);
                     }
                     else
                     {hideAll();}
@@ -306,10 +307,10 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
         // Runs after selection, so the power text matches this frame's gunName.
         if(!hide && powerText!=null && gunName!=null)
         {
-         powerText.O(""+InformationCenter.f(gunName));
+         powerText.setText(""+InformationCenter.getGunPower(gunName));
         }
-    // Runs last, so a true mode flag o hides everything regardless of the selection above.
-    if(LevelInfo.currentGameMode!=null && LevelInfo.currentGameMode.o)  
+    // Runs last, so a true hideRecommendedGuns flag hides everything regardless of the selection above.
+    if(LevelInfo.currentGameMode!=null && LevelInfo.currentGameMode.hideRecommendedGuns)  
     hideAll();
   }
 }

@@ -11,9 +11,9 @@ public class DecorationImageSelectionPanel extends DecorationImage {
     public DecorationImageSelectionPanel(EntityMapInfo info)
     {
         super(info);
-        Point f = this.f;
-        f.a = this.d / 2f;
-        f.b = 0;        
+        Point f = this.pivot;
+        f.x = this.width / 2f;
+        f.y = 0;        
     }
 
     public void update()
@@ -21,26 +21,26 @@ public class DecorationImageSelectionPanel extends DecorationImage {
         super.update();
         // Vertical scale is (I(...) + 2) / 7 in float math. For example 5 gives 1.0 and 1 gives
         // about 0.43.
-        this.setScale(1.02f, (InformationCenter.I(GUIData.d())+2)/7f);
+        this.setScale(1.02f, (InformationCenter.getItemLevel(GUIData.getSelectedItem())+2)/7f);
 
     }
 
     public void updateBeforeCinematicTimeLineUpdate()
     {
         super.updateBeforeCinematicTimeLineUpdate();
-        // Skipped while GUIData.d() is null, keeping the previous scale.
-        if(GUIData.d()!=null){
-            this.setScale(1.02f, (InformationCenter.I(GUIData.d())+2)/7f);
+        // Skipped while GUIData.getSelectedItem() is null, keeping the previous scale.
+        if(GUIData.getSelectedItem()!=null){
+            this.setScale(1.02f, (InformationCenter.getItemLevel(GUIData.getSelectedItem())+2)/7f);
         }
     }
 
     public void updateObjectBounds()
     {
         // Absolute scale keeps left below right and top below bottom even with a negative scale.
-        // Each edge is mirrored into g, h, i and j.
-        left = g = position.a - ((this.d / 2f)*Math.abs(this.getScaleX()));
-        right = h = position.a + ((this.d / 2f)*Math.abs(this.getScaleX()));
-        top = i = position.b -  ((this.e / 2f)*Math.abs(this.getScaleY()));
-        bottom = j = position.b + ((this.e / 2f)*Math.abs(this.getScaleY()));
+        // Each edge is mirrored into imageLeft, imageRight, imageTop and imageBottom.
+        left = imageLeft = position.x - ((this.width / 2f)*Math.abs(this.getScaleX()));
+        right = imageRight = position.x + ((this.width / 2f)*Math.abs(this.getScaleX()));
+        top = imageTop = position.y -  ((this.height / 2f)*Math.abs(this.getScaleY()));
+        bottom = imageBottom = position.y + ((this.height / 2f)*Math.abs(this.getScaleY()));
     }
 }

@@ -14,12 +14,12 @@ public class DecorationTextBuildTimeOfItem extends DecorationText
 
 
     /**
-     * Text is "Time " followed by whatever InformationCenter.s returns for the item, type and
+     * Text is "Time " followed by whatever InformationCenter.getBuildTime returns for the item, type and
      * rarity.
      */
     public void setBuildTime(String itemID, int itemType, int rarity)
     {
-        a = ("Time "+ InformationCenter.s(itemID, itemType, rarity));
+        text = ("Time "+ InformationCenter.getBuildTime(itemID, itemType, rarity));
     }
 
 }

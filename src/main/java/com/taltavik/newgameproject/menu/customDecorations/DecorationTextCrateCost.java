@@ -27,18 +27,18 @@ public class DecorationTextCrateCost extends DecorationText {
         super(info);
         // "refdata" must hold at least three parts (id, integer cost, currency). Otherwise
         // indexing or parseInt throws.
-        String refData = (String)info.l.e("refdata");
+        String refData = (String)info.attributes.get("refdata");
         parseRefData(refData);
 
     }
 
     public final void parseRefData(String refData)
     {
-        String[] parts = Utility.D0(refData, "\\|");
+        String[] parts = Utility.splitString(refData, "\\|");
 
         crateId = parts[0];
         cost = Integer.parseInt(parts[1]);
-        currencyType = PlayerWallet.g(parts[2]);
+        currencyType = PlayerWallet.getCurrencyType(parts[2]);
     }
 
     // crate update is based on the scenerio which is giving free crate.
@@ -48,9 +48,9 @@ public class DecorationTextCrateCost extends DecorationText {
         {
             // A positive count shows "FREE". The demo and normal builds produce the same cost
             // text.
-            if(PlayerProfile.t() > 0)
+            if(PlayerProfile.getFreeCommonCrates() > 0)
             {
-                O("FREE");
+                setText("FREE");
             }
             else
             {
@@ -67,13 +67,13 @@ public class DecorationTextCrateCost extends DecorationText {
         else if(crateId.equals("rareCrate"))
         {
             // A true GUIData flag blanks the label and takes priority over any free count.
-            if(GUIData.l())
+            if(GUIData.isRareCrateLocked())
             {
-                O("");
+                setText("");
             }
-           else if(PlayerProfile.w() > 0)
+           else if(PlayerProfile.getFreeRareCrates() > 0)
             {
-                O("FREE");
+                setText("FREE");
             }
             else
             {
@@ -82,13 +82,13 @@ public class DecorationTextCrateCost extends DecorationText {
         }
         else if(crateId.equals("legendaryCrate"))
         {
-            if(GUIData.k())
+            if(GUIData.isLegendaryCrateLocked())
             {
-                O("");
+                setText("");
             }
-            else if(PlayerProfile.v() > 0)
+            else if(PlayerProfile.getFreeLegendaryCrates() > 0)
             {
-                O("FREE");
+                setText("FREE");
             }
             else
             {
@@ -103,7 +103,7 @@ public class DecorationTextCrateCost extends DecorationText {
      */
     public void setCostText(String itemID, int itemType, int rarity)
     {
-        a = ((rarity == 0 ? GameFont.g : "") + " " + (int)( InformationCenter.L( itemID, itemType, rarity)));
+        text = ((rarity == 0 ? GameFont.currencyPrefix : "") + " " + (int)( InformationCenter.getPrice( itemID, itemType, rarity)));
     }
     public void _deallocateClass() {
         if (deallocating) return;

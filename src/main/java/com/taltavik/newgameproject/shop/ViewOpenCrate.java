@@ -1,0 +1,28 @@
+package com.taltavik.newgameproject.shop;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.newgameproject.Game;
+
+/**
+ * The open-crate view (525); back returns to the level select.
+ */
+public class ViewOpenCrate extends GameView {
+    public ViewOpenCrate() {
+        viewId = 525;
+    }
+
+    public static void deallocateStatic() {
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch batch) {
+        Game.whiteFont.drawStringCentered(batch, name, GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Game.restartCurrentView(505);
+    }
+}
