@@ -36,7 +36,6 @@ public class PolygonMap {
     // Every named entity of the current map, by name
     public static DictionaryKeyValue entityMap;
 
-    public int mapId;
     public ArrayList<Entity> entities = new ArrayList<Entity>();
     // The game objects that take part in taps (shouldAddGameObjectToCell)
     public ArrayList<GameObject> gameObjects = new ArrayList<GameObject>();
@@ -50,6 +49,8 @@ public class PolygonMap {
     public static PolygonMap createNew() {
         instance = new PolygonMap();
         entityMap = new DictionaryKeyValue();
+        // Entities made while the map loads already read the camera
+        CameraController.initialize(instance);
         return instance;
     }
 
@@ -67,10 +68,10 @@ public class PolygonMap {
 
     /**
      * Reads the map files (format above) and builds each entity through the creator, then tells
-     * every entity that all exist. The texture and pack arguments do not apply to the text format.
+     * every entity that all exist. The id, pack, texture and data-folder arguments do not apply to
+     * the text format.
      */
     public void load(int mapId, String[] mapFiles, String[] packFiles, String textureExtension, String dataFolder, EntityCreatorAlphaGuns2 creator) {
-        this.mapId = mapId;
         int z = 0;
         for (int f = 0; f < mapFiles.length; f++) {
             String[] lines = Gdx.files.internal(mapFiles[f]).readString("UTF-8").split("\n");

@@ -8,9 +8,13 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
  */
 public class DesktopLauncher {
     public static void main(String[] args) {
+        new Lwjgl3Application(new GameGDX(), configuration());
+    }
+
+    public static Lwjgl3ApplicationConfiguration configuration() {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Cooking Corner");
         config.setWindowedMode(1280, 720);
-        new Lwjgl3Application(new GameGDX(), config);
+        return config;
     }
 }

@@ -35,7 +35,7 @@ public class CafeFoodOrder extends GameObject {
     public static final int blankAnimId = PlatformService.stringToId("blank");
     public static final int touchAnimId = PlatformService.stringToId("touch");
     public static ArrayList orderQueues;
-    public static ArrayList<CafeFoodOrder> orders;
+    public static ArrayList<CafeFoodOrder> orders = new ArrayList<CafeFoodOrder>();
     public ArrayList animationNames;
     public FoodOrderPanel panel;
     public Sound sound;
@@ -119,8 +119,8 @@ public class CafeFoodOrder extends GameObject {
     }
 
     /**
-     * Registers the item for updates and in the static orders list. That list is created on first
-     * use.
+     * Registers the item for updates and in the static orders list. That list is created again
+     * when it was released.
      */
     public static CafeFoodOrder create(String foodName, Point position, float drawOrder, int state) {
         Debug.print("Creating food order: " + foodName);

@@ -379,7 +379,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         CafeFoodContainer.stagePool = null;
         FoodOrderPanel.activePanels = null;
         CafeFoodOrder.orderQueues = null;
-        CafeFoodOrder.orders = null;
+        CafeFoodOrder.orders = new com.taltavik.platform.ArrayList<CafeFoodOrder>();
         // -1 starts the next level's serve sounds at the first of the three.
         FoodOrderPanel.soundIndex = -1;
 
