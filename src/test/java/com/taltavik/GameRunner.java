@@ -6,6 +6,8 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.DesktopLauncher;
 import com.taltavik.platform.GameGDX;
 
@@ -87,10 +89,12 @@ public class GameRunner {
         }
     }
 
+    // For gameplay (500) this also waits until the loading screen has built the level
     public static void waitForView(final int viewId, long millis) throws InterruptedException {
         waitFor("view " + viewId, new BooleanSupplier() {
             public boolean getAsBoolean() {
-                return GameManager.currentView != null && GameManager.currentView.getId() == viewId;
+                return GameManager.currentView != null && GameManager.currentView.getId() == viewId
+                        && (viewId != 500 || (PolygonMap.getInstance() != null && ViewGameplay.currentScreen == null));
             }
         }, millis);
     }

@@ -24,10 +24,11 @@ import com.taltavik.platform.DictionaryKeyValue;
  * Type names the kind of entity to build (EntityCreatorAlphaGuns2.createEntity); name is unique in
  * the map; x and y are map coordinates (y grows down); a negative scaleX mirrors the entity;
  * attribute values hold no spaces. The line order gives the draw depth z: later lines are drawn
- * over earlier ones. Point lists are written x,y;x,y;...
+ * over earlier ones. Point lists are written x,y;x,y;... The attribute parent=name makes the entity
+ * a child of the entity of that name on an earlier line.
  * Types built here: DecorationImage (image), DecorationText (text), DecorationPolygonMoving
  * (points, nodes, links), CollisionPoly (points), MusicNode (track), DecorationImageADDOWNLOAD
- * (image, data).
+ * (image, data), Switch_v2 (target, event, value).
  * Example: Player player 640 560 1 1
  *          CafeFoodContainer cafefoodcontainer_stove 400 300 1 1 animToSet=idle
  */
@@ -94,6 +95,8 @@ public class PolygonMap {
                 mapHeight = Math.max(mapHeight, info.position[1]);
                 Entity entity = creator.createEntity(tokens[0], info);
                 EntityCreatorAlphaGuns2.addToList(this, entity, info.name, info);
+                String parent = (String) info.attributes.get("parent");
+                if (parent != null) ((Entity) entityMap.get(parent)).addChild(entity);
             }
         }
         flushAdded();
@@ -108,6 +111,7 @@ public class PolygonMap {
         if (type.equals("DecorationPolygonMoving")) return new DecorationPolygonMoving(info);
         if (type.equals("MusicNode")) return new MusicNode(info);
         if (type.equals("CollisionPoly")) return new CollisionPolyEntity(info);
+        if (type.equals("Switch_v2")) return new Switch_v2(info);
         return null;
     }
 

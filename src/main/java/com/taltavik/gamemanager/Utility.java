@@ -63,11 +63,11 @@ public class Utility {
         return text.split(regex);
     }
 
-    // "3-7" gives {3, 7}; a single number gives both bounds
+    // "3-7" gives {3, 7}; a single number gives both bounds; "3-max" runs to the last level
     public static int[] parseRange(String range) {
         String[] parts = range.split("-");
         int start = Integer.parseInt(parts[0].trim());
-        int end = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : start;
+        int end = parts.length < 2 ? start : parts[1].trim().equals("max") ? Integer.MAX_VALUE : Integer.parseInt(parts[1].trim());
         return new int[]{start, end};
     }
 

@@ -30,6 +30,7 @@ public class BitmapCacher {
     public static SkeletonResources shakeResources;
     public static SkeletonResources quickShopResources;
     public static SkeletonResources quickShopItemResources;
+    public static SkeletonResources comboTextResources;
     public static Bitmap pathMarker;
     public static Bitmap hintBitmap;
     public static Bitmap coinBitmap;
@@ -100,13 +101,14 @@ public class BitmapCacher {
 
     /**
      * What every level uses: the effect skeletons, the tutorial hand, the station slot panel, the
-     * timer rings and the path marker.
+     * combo popup, the timer rings and the path marker.
      */
     public static void loadCommonBitmaps() {
         if (vfxSkeletonResources == null) vfxSkeletonResources = new SkeletonResources("Images/GameObjects/vfx/", getScale("vfx"));
         if (additiveVfxSkeletonResources == null) additiveVfxSkeletonResources = new SkeletonResources("Images/GameObjects/vfx/additive/", getScale("vfx"));
         if (tutorialHandResources == null) tutorialHandResources = new SkeletonResources("Images/GameObjects/tutorialHand/", getScale("tutorialHand"));
         if (containerSlotPanel == null) containerSlotPanel = new SkeletonResources("Images/GameObjects/containerSlotPanel/", getScale("object"));
+        if (comboTextResources == null) comboTextResources = new SkeletonResources("Images/GameObjects/comboText/", getScale("vfx"));
         if (serveTimerBase == null) {
             serveTimerBase = new Bitmap("Images/GameObjects/timers/serveBase.png");
             serveTimerRing = new Bitmap("Images/GameObjects/timers/serveRing.png");
@@ -168,13 +170,13 @@ public class BitmapCacher {
         skeletonsByPath.clear();
         SkeletonResources[] loaded = {vfxSkeletonResources, additiveVfxSkeletonResources, tutorialHandResources, containerSlotPanel,
                 foodOrderPanelData, playerSkeleton, shakeResources, quickShopResources, quickShopItemResources,
-                levelClearSkeletonResources, starSkeletonResources, playerSkeletonResources};
+                levelClearSkeletonResources, starSkeletonResources, playerSkeletonResources, comboTextResources};
         for (int i = 0; i < loaded.length; i++) {
             if (loaded[i] != null) loaded[i].dispose();
         }
         vfxSkeletonResources = additiveVfxSkeletonResources = tutorialHandResources = containerSlotPanel = null;
         foodOrderPanelData = playerSkeleton = shakeResources = quickShopResources = quickShopItemResources = null;
-        levelClearSkeletonResources = starSkeletonResources = playerSkeletonResources = null;
+        levelClearSkeletonResources = starSkeletonResources = playerSkeletonResources = comboTextResources = null;
     }
 
     // Forgets the bitmaps (Bitmap.disposeAll frees their textures)

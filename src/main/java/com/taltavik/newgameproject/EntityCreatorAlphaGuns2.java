@@ -13,7 +13,10 @@ import com.taltavik.newgameproject.menu.customDecorations.DecoAnimPlayerClip;
 import com.taltavik.newgameproject.menu.customDecorations.DecorationImagePlayerInfo;
 import com.taltavik.newgameproject.menu.customDecorations.DecorationImageRecommendedGun;
 import com.taltavik.newgameproject.menu.customDecorations.DecorationImageSelectionPanel;
+import com.taltavik.newgameproject.menu.customDecorations.DecorationTextBuildTimeOfItem;
 import com.taltavik.newgameproject.menu.customDecorations.DecorationTextCrateCost;
+import com.taltavik.newgameproject.menu.buttons.ShopCategoriesButton;
+import com.taltavik.newgameproject.menu.multiStateButtons.EquipButton;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.views.ViewGameplay;
 
@@ -41,6 +44,14 @@ public class EntityCreatorAlphaGuns2 {
         if (type.equals("DecorationTextCrateCost")) return new DecorationTextCrateCost(info);
         if (type.equals("DecoAnimCharacterSkin")) return new DecoAnimCharacterSkin(skeletonOf(info), info);
         if (type.equals("DecoAnimPlayerClip")) return new DecoAnimPlayerClip(skeletonOf(info), info);
+        if (type.equals("ShopCategoriesButton")) return new ShopCategoriesButton(skeletonOf(info), info, 0, 0);
+        if (type.equals("EquipButton")) return new EquipButton(skeletonOf(info), info, 1008, 0);
+        if (type.equals("DecorationTextBuildTimeOfItem")) {
+            // "data": the item whose build time it shows
+            DecorationTextBuildTimeOfItem buildTime = new DecorationTextBuildTimeOfItem(info);
+            buildTime.setBuildTime((String) info.attributes.get("data"), 0, 0);
+            return buildTime;
+        }
         Entity entity = PolygonMap.createEngineEntity(type, info);
         if (entity == null) throw new IllegalArgumentException("Unknown entity type " + type + " (" + info.name + ")");
         return entity;

@@ -218,8 +218,6 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
     public static boolean isCustomFlag = false;
     // Power-ups bought in a level stay for the next one (ViewGameplay.clearStaticReferences)
     public static boolean persistPowerUps = false;
-    // Pans start with every free slot upgraded (CafeFoodContainer)
-    public static boolean upgradeIdlePans = false;
 
     public static boolean isVideoAvailable;
 

@@ -422,6 +422,7 @@ public class VFX extends GameObject {
             position.y = bone.getWorldY();
         }
         position.x += velocity.x*deltaTime;
+        position.y += velocity.y*deltaTime;
         animation.spineSkeleton.skeleton.setFlipX(flipX);
         animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(),getScaleY());
         animation.update();

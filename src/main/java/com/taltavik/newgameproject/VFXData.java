@@ -34,13 +34,13 @@ public class VFXData {
             fx = AdditiveVFX.createAdditiveVFX(vfxData.additiveSpineId, x, y, moveWithBone, trackIndex, rotation, scale, flip, 1, 1, 1, 1, 1, caller, isAutomatic, bone);
 
         } else if (vfxData.spineId != 0) {
-            fx = VFX.createVFX(vfxData.spineId, x, y, isAutomatic, trackIndex, rotation, scale, flip, 1, 1, 1, 1, bone, caller, true, false);
+            fx = VFX.createVFX(vfxData.spineId, x, y, moveWithBone, trackIndex, rotation, scale, flip, 1, 1, 1, 1, bone, caller, true, false);
 
         } else if (vfxData.spriteName != null) {
-            fx = SpriteVFX.createVFX(PlatformService.stringToId(vfxData.spriteName), x, y, isAutomatic, trackIndex, rotation, scale, flip, 1, 1, 1, 1, bone, caller, -1);
+            fx = SpriteVFX.createVFX(PlatformService.stringToId(vfxData.spriteName), x, y, moveWithBone, trackIndex, rotation, scale, flip, 1, 1, 1, 1, bone, caller, -1);
 
         } else if (vfxData.timelineFxName != null && Game.isAdInProgress) {
-            fx = ParticleFX.createVFX(vfxData.timelineFxName, x, y, isAutomatic, 1, rotation, scale, false, 255, 255, 255, 255, bone, caller, false, false, true);
+            fx = ParticleFX.createVFX(vfxData.timelineFxName, x, y, moveWithBone, 1, rotation, scale, false, 255, 255, 255, 255, bone, caller, false, false, true);
 
             if (fx != null) {
                 ((ParticleFX)fx).setRemoveOnEmissionComplete();
@@ -54,9 +54,9 @@ public class VFXData {
             // Falls back to the state-based trail when no JSON id is given, the table is missing,
             // or the id has no entry.
             if(trailJsonData == null) {
-                fx = Trail.createTrail(vfxData.trailState, 40, x, y, isAutomatic, scale, bone, caller);
+                fx = Trail.createTrail(vfxData.trailState, 40, x, y, moveWithBone, scale, bone, caller);
             } else {
-                fx = Trail.createSingleTrail(Trail.trailJsonDataTable.get(trailJsonId), x, y, isAutomatic, bone, caller);
+                fx = Trail.createSingleTrail(Trail.trailJsonDataTable.get(trailJsonId), x, y, moveWithBone, bone, caller);
             }
 		}
 

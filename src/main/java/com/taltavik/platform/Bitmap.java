@@ -65,6 +65,12 @@ public class Bitmap implements Disposable {
         ListsToDisposeLists.add(this);
     }
 
+    // Whether Bitmap(path) finds an image: a region of a loaded package or a PNG file
+    public static boolean exists(String path) {
+        if (!path.endsWith(".png") && packageRegions.containsKey(path.substring(path.lastIndexOf('/') + 1))) return true;
+        return AssetsBundleManager.getFile(path.endsWith(".png") ? path : path + ".png").exists();
+    }
+
     private void load() {
         if (region != null) {
             TextureAtlas.TextureAtlasData.Page page = region.page;
@@ -166,9 +172,9 @@ public class Bitmap implements Disposable {
         batch.draw(bitmap.sprite(), x, y, originX, originY, bitmap.getWidth(), bitmap.getHeight(), scaleX, scaleY, rotation);
     }
 
-    // Rotated and scaled about its centre, shifted by -cameraPosition
+    // Centred on x, y, rotated and scaled about its centre, shifted by -cameraPosition
     public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, float rotation, float scaleX, float scaleY, Point cameraPosition) {
-        drawBitmap(batch, bitmap, x - cameraPosition.x, y - cameraPosition.y, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, rotation, scaleX, scaleY);
+        drawBitmap(batch, bitmap, x - cameraPosition.x - bitmap.getWidth() / 2f, y - cameraPosition.y - bitmap.getHeight() / 2f, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, rotation, scaleX, scaleY);
     }
 
     public static void drawBitmapTinted(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, int r, int g, int b, int a) {

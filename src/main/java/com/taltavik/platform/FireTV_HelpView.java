@@ -6,6 +6,7 @@ import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
@@ -28,6 +29,14 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     public long startTime;
     public int frameCount;
     public ArrayList menus;
+
+    public FireTV_HelpView() {
+        image = new Bitmap("Images/GUI/FireTV_Help/help.png");
+        skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/FireTV_Help", 1f));
+        animationId = PlatformService.stringToId("help");
+        menus = new ArrayList();
+        startTime = PlatformService.currentTimeMillis();
+    }
 
     /**
      * Also clears statics through DeallocateStatic, not only this view's resources.
@@ -114,16 +123,18 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
         // deallocate has nulled it.
         if (PlatformService.currentTimeMillis() - startTime > 6000) {
 
+            // restartCurrentView has already deallocated this view (nextView and the statics with
+            // it): the prebuilt menu is taken from menus, and the statics of the next view stay.
             Game.restartCurrentView(508);
             if (PlayerProfile.isReturningPlayer) {
-                GameManager.currentView = nextView;
-                deallocate();
+                GameManager.currentView = (GameView) menus.get(0);
+                deallocateClass();
             } else {
 
                 LevelInfo.setGameModeById(1001);
                 LevelInfo.selectLevelById(0);
                 Game.restartCurrentView(500);
-                deallocate();
+                deallocateClass();
             }
             return;
         }

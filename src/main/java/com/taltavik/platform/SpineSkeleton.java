@@ -32,7 +32,7 @@ public class SpineSkeleton {
     public String resourcePath;
     public AnimationEventListener listener;
     public int currentAnimation = -1;
-    // An inactive skeleton keeps its pose: updateFrame does nothing
+    // An inactive skeleton keeps its pose: updateFrame does not advance time, it only follows moves
     public boolean active = true;
     private AnimationState.TrackEntry currentEntry;
     private int loopsLeft;
@@ -40,7 +40,7 @@ public class SpineSkeleton {
     public SpineSkeleton(AnimationEventListener listener, SkeletonResources resources) {
         this(listener, resources.atlas, resources.skeletonData);
         this.resources = resources;
-        resourcePath = resources.name;
+        resourcePath = (String) resources.resourceData;
     }
 
     public SpineSkeleton(AnimationEventListener listener, TextureAtlas atlas, SkeletonData data) {
@@ -121,10 +121,9 @@ public class SpineSkeleton {
 
     // Advances the animation by the frame's time and poses the skeleton
     public void updateFrame() {
-        if (!active) {
-            return;
+        if (active) {
+            state.update(Gdx.graphics.getDeltaTime());
         }
-        state.update(Gdx.graphics.getDeltaTime());
         refresh();
     }
 

@@ -21,7 +21,7 @@ public class GameStartTest {
                         return GameManager.currentView != null && !(GameManager.currentView instanceof ViewSplash);
                     }
                 }, 60000);
-                assertEquals("initializeApp loaded the levels", 3, LevelInfo.levels.size());
+                assertEquals("initializeApp loaded the levels", 6, LevelInfo.levels.size());
                 int next = GameManager.currentView.getId();
                 assertTrue("gameplay or level select, was " + next, next == 500 || next == 505);
                 // The next view keeps running

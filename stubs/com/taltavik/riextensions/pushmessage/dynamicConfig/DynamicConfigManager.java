@@ -1,5 +1,6 @@
 package com.taltavik.riextensions.pushmessage.dynamicConfig;
 
+import com.badlogic.gdx.Gdx;
 import com.taltavik.riextensions.iap.IAPPurchase;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
@@ -62,8 +63,8 @@ public class DynamicConfigManager {
     }
 
     /**
-     * Reads the file and hands it to the listener, on the calling thread. Only the first call
-     * reads it unless force is set.
+     * Reads the file and hands it to the listener on the render thread's next frame. Only the
+     * first call reads it unless force is set.
      */
     public static void fetch(boolean force) {
         if (fetched && !force) {
@@ -81,7 +82,18 @@ public class DynamicConfigManager {
             System.out.println("[DynamicConfig] cannot read " + path + ": " + e);
             return;
         }
-        File folder = new File(path).getAbsoluteFile().getParentFile();
+        final File folder = new File(path).getAbsoluteFile().getParentFile();
+        final JSONObject config = json;
+        // The reply comes on a later frame, on the render thread, as from the service
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                deliver(config, folder);
+            }
+        });
+    }
+
+    private static void deliver(JSONObject json, File folder) {
         spots = new DictionaryKeyValue<>();
         JSONObject spotNames = json.optJSONObject("spots", new JSONObject());
         for (String screenId : spotNames.keySet()) {
@@ -96,5 +108,6 @@ public class DynamicConfigManager {
             DynamicIAPManager.products.put(product.id, product);
             listener.onProductLoaded(product, true);
         }
+        DynamicIAPManager.startCountdown();
     }
 }

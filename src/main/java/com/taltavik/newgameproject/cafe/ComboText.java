@@ -8,7 +8,9 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.ObjectPool;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.newgameproject.AdditiveVFX;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
@@ -78,6 +80,12 @@ public class ComboText extends GameObject {
 
     protected ComboText() {
         super(0);
+        animation = new SkeletonAnimation(this, BitmapCacher.comboTextResources);
+        labelSlot = animation.spineSkeleton.skeleton.findSlot("label");
+        valueSlot = animation.spineSkeleton.skeleton.findSlot("value");
+        plusSlot = animation.spineSkeleton.skeleton.findSlot("plus");
+        comboSlot = animation.spineSkeleton.skeleton.findSlot("combo");
+        anchorBone = animation.spineSkeleton.skeleton.findBone("vfx");
     }
 
     public static void resetPool() {

@@ -202,6 +202,7 @@ public class CornerCustomer extends GameObject {
         // The customer counts as exited here, although it walks away only after the reaction
         // animation ends.
         CustomerSpawner.instance.onCustomerExited();
+        NewTutorialManager.tutorialCustomerId++;
         orderFinished = true;
         if (correct) {
             ScoreManager.addHappyBonus();

@@ -120,7 +120,7 @@ public class CustomerSpawner extends GameObject {
 
 
     public final void endLevel() {
-        ViewGameplay.getInstance().exitLevel(false);
+        ViewGameplay.getPlayer().onLevelClear(true);
     }
 
     public void onCustomerExited() {

@@ -49,8 +49,8 @@ public class QuickShopItem implements AnimationEventListener {
 
     public QuickShopItem(CafeFoodContainer container, Bone slotBone) {
         this(PlatformService.stringToId(container.containerInfo.createFoodName), slotBone);
-        // The delegated constructor has already run computePrice with container still null.
         this.container = container;
+        computePrice(itemId);
     }
 
     public QuickShopItem(int itemId, Bone slotBone) {

@@ -16,9 +16,9 @@ class DynamicConfigClient$1 implements Runnable {
     @Override
     public void run() {
         int timeout = 3000; //Wait for splash screen to complete
-        // Polls up to 3000 times with Utility.sleep(1000) between checks while SplashView is
+        // Polls up to 3000 times with Utility.sleep(1000) between checks while ViewSplash is
         // current.
-        while(GameManager.currentView != null && GameManager.currentView.name.equalsIgnoreCase("SplashView") && timeout > 0) {
+        while(GameManager.currentView != null && GameManager.currentView.name.equalsIgnoreCase("ViewSplash") && timeout > 0) {
             timeout--;
             Utility.sleep(1000);
         }

@@ -181,6 +181,15 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
 
     @Override
     public void onConfigReceived(JSONObject json) {
+        // A config's "dialog" {title, message, delay ms} is shown once the splash is over
+        JSONObject dialog = json.optJSONObject("dialog");
+        if (dialog != null) {
+            DynamicConfigClient$1 timedDialog = new DynamicConfigClient$1();
+            timedDialog.title = dialog.optString("title");
+            timedDialog.message = dialog.optString("message");
+            timedDialog.delay = dialog.optInt("delay");
+            new Thread(timedDialog).start();
+        }
     }
 
     @Override

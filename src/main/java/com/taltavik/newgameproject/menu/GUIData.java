@@ -15,7 +15,7 @@ public class GUIData {
     public static DictionaryKeyValue<String, Bitmap> images = new DictionaryKeyValue<String, Bitmap>();
     public static String selectedItem;
 
-    // A region of a loaded package, or a PNG file (see Bitmap(String))
+    // A region of a loaded package, or a PNG file (see Bitmap(String)); null when there is neither
     public static Bitmap getImage(String name) {
         return getImage(name, null);
     }
@@ -25,6 +25,7 @@ public class GUIData {
         String path = folder == null ? name : folder + "/" + name;
         Bitmap image = images.get(path);
         if (image == null) {
+            if (name == null || !Bitmap.exists(path)) return null;
             image = new Bitmap(path);
             images.put(path, image);
         }

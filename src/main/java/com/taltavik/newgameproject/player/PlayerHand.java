@@ -58,10 +58,18 @@ public class PlayerHand {
         return new ArrayList<CafeFoodOrder>(orders);
     }
 
-    // The first held item that completes an order of a waiting customer, or null
+    // The waiting customer's order that a held item completes, or null: the tutorial hand points
+    // there, since tapping that customer serves the item
     public CafeFoodOrder getReadyOrder() {
         for (int i = 0; i < orders.size(); i++) {
-            if (FoodOrderPanel.findServableOrder(orders.get(i)) == orders.get(i)) return orders.get(i);
+            if (FoodOrderPanel.findServableOrder(orders.get(i)) != orders.get(i)) continue;
+            for (int j = 0; j < FoodOrderPanel.activePanels.size(); j++) {
+                ArrayList panelOrders = FoodOrderPanel.activePanels.get(j).orders;
+                for (int k = 0; k < panelOrders.size(); k++) {
+                    CafeFoodOrder wanted = (CafeFoodOrder) panelOrders.get(k);
+                    if (!wanted.isServed() && orders.get(i).isSameAs(wanted)) return wanted;
+                }
+            }
         }
         return null;
     }

@@ -13,7 +13,8 @@ public class PlayerProfile {
     // The next gameplay view builds its level behind the loading screen
     public static boolean loadingRequired = true;
     public static boolean musicEnabled = true;
-    public static String currentSkin = "";
+    // The waiter's one skin
+    public static String currentSkin = "waiter";
     public static int lives;
     public static int ammo;
     public static int maxAmmo;
@@ -27,7 +28,7 @@ public class PlayerProfile {
 
     public static void load() {
         musicEnabled = Boolean.parseBoolean(Storage.get("music", "true"));
-        currentSkin = Storage.get("currentSkin", "");
+        currentSkin = Storage.get("currentSkin", "waiter");
         lives = Integer.parseInt(Storage.get("lives", "0"));
         maxAmmo = Integer.parseInt(Storage.get("maxAmmo", "0"));
         ammo = Integer.parseInt(Storage.get("ammo", "" + maxAmmo));

@@ -6,7 +6,9 @@ import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.VFX;
+import com.taltavik.newgameproject.cafe.ComboText;
 import com.taltavik.newgameproject.cafe.QuickShop;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -58,13 +60,18 @@ public class ScreenLoading extends Screen {
      * and the screens the gameplay view shows during the level.
      */
     public static void loadLevel(GameView parentView) {
+        // The remote per-level values for the level about to be built
+        LevelInfo.loadRemoteLevels();
         ViewGameplay.loadBulletConfigs();
         BitmapCacher.loadCommonBitmaps();
         VFX.initVFXPool();
+        ComboText.initPool();
         ViewGameplay.loadLevelMap();
         HUDManager.load();
         QuickShop.init();
         HUDManager.show();
+        // The objective (or the time left) shows in its bubble at the HUD's time bone
+        HUDManager.showPopupAt(HUDManager.timeBone, true);
         ViewGameplay.pauseMenuScreen = new ScreenPause(401, parentView);
         ViewGameplay.noInternetScreen = new ScreenNoInternet(402, parentView);
         ViewGameplay.levelClearScreen = new ScreenLevelClear(404, parentView);

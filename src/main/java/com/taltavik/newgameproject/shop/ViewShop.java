@@ -1,16 +1,19 @@
 package com.taltavik.newgameproject.shop;
 
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.menu.GUIData;
 import com.taltavik.newgameproject.menu.GUIGameView;
 import com.taltavik.newgameproject.menu.buttons.ShopCategoriesButton;
+import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
 
 /**
- * The shop view (515, 517, 518 or 519). Its category buttons register in categoryButtons and hide
- * when a category is opened; back closes the category and shows them again, or, with the categories
- * showing, returns to the level select.
+ * The shop view (515, 517, 518 or 519), laid out from maps/gui/shop.map: the item pictures come from
+ * the package Images/GUI/Shop/items, the current skin from Images/GUI/Shop/skins/<skin>. Its category
+ * buttons register in categoryButtons and hide when a category is opened; back closes the category
+ * and shows them again, or, with the categories showing, returns to the level select.
  */
 public class ViewShop extends GUIGameView {
     public static ArrayList<ShopCategoriesButton> categoryButtons = new ArrayList<>();
@@ -27,11 +30,10 @@ public class ViewShop extends GUIGameView {
 
     public ViewShop(int id) {
         viewId = id;
-    }
-
-    @Override
-    public void paint(PolygonSpriteBatch batch) {
-        Game.whiteFont.drawStringCentered(batch, name, GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
+        Bitmap.loadPackage("Images/GUI/Shop/items");
+        String skin = PlayerProfile.getCurrentSkin();
+        GUIData.skinResources.put(skin, new SkeletonResources("Images/GUI/Shop/skins/" + skin, 1f));
+        loadLayout("maps/gui/shop.map");
     }
 
     @Override
@@ -41,7 +43,7 @@ public class ViewShop extends GUIGameView {
                 categoryButtons.get(i).showChildren();
             }
             categoriesHidden = false;
-            category = -1;
+            openCategory(-1);
         } else {
             Game.restartCurrentView(505);
         }

@@ -13,6 +13,7 @@ import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.ListsToDisposeLists;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.customGuiOBjects.GuiViewAssetCacher;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
@@ -59,6 +60,32 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public GUIObjectAnimated leftButton;
     public GameFont font;
     public GUIObjectAnimated removeAdsButton;
+
+    // The map skeleton holds a bone "level<n>" for each level under the scroll bone; each level
+    // button idles as the current level, open or locked
+    public ViewLevelSelect() {
+        touchId = -999;
+        font = Game.levelFont;
+        skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/viewLevelSelect", 1f));
+        scrollBone = skeleton.skeleton.findBone("scroll");
+        labelBone = skeleton.skeleton.findBone("label");
+        levelCount = LevelInfo.levels.size();
+        levelBones = new Bone[levelCount];
+        levelButtons = new GUIObjectAnimated[levelCount];
+        SkeletonResources buttonResources = new SkeletonResources("Images/GUI/viewLevelSelect/levelButton", 1f);
+        for (int i = 0; i < levelCount; i++) {
+            levelBones[i] = skeleton.skeleton.findBone("level" + (i + 1));
+            int idle = i + 1 == LevelInfo.getLastUnlockedLevel() ? idleCurrentLevelAnim : i + 1 < LevelInfo.getLastUnlockedLevel() ? idleAnim : idleLockAnim;
+            String[] animations = {PlatformService.idToString(idle), PlatformService.idToString(idle), PlatformService.idToString(clickedAnim), PlatformService.idToString(idle)};
+            levelButtons[i] = GUIObjectAnimated.createAnimatedButton(i + 1, buttonResources, 0, 0, animations, this);
+            levelButtons[i].text = "" + (i + 1);
+        }
+        firstBone = levelBones[0];
+        lastBone = levelBones[levelCount - 1];
+        backButton = GUIObject.createButton(502, 150, GameManager.screenHeight * 0.91f, new Bitmap[]{new Bitmap("Images/GUI/Credits/credits.png"), new Bitmap("Images/GUI/Credits/creditsPressed.png")}, 0.7f);
+        testingToggle = GUIObject.createTextButton(0, "Testing", 1150, 70, 200, 70);
+        ready = true;
+    }
 
     @Override
     public void paint(PolygonSpriteBatch polyBatch) {

@@ -224,10 +224,10 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         pendingScroll = Utility.lerp(pendingScroll, x - lastTouchX, 0.5f); // Smooth dragging
         lastTouchX = x;
 
-        if(scrollSpeed>100) return;
+        if(pendingScroll>100) return;
 
 
-        scrollOffset += (int) scrollSpeed;
+        scrollOffset += (int) Math.abs(pendingScroll);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
             if(scrollOffset>10) return;
         }
 
-        scrollSpeed = 0.0f;
+        pendingScroll = 0.0f;
 
         // Returning here keeps level buttons under the remove-ads button from also taking the tap.
         if(removeAdsButton!=null && removeAdsButton.contains(x,y) && !Game.isAdsDisabled)
@@ -447,7 +447,6 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     @Override
     public void update()
     {
-        applyScroll();
         if(!loaded) return;
         // Fraction of the map scrolled. With the origin at -12622.5 and a start of 128, 12750.5 /
         // 25373 is about 0.5, so the bar sits at 128 + 1024 * 0.5 = 640.
@@ -607,8 +606,8 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
         if(background!=null) background.dispose();
         background = null;
 
-        if(savePopUp!=null) savePopUp.deallocate();
-        savePopUp = null;
+        if(saveProgressPopUp!=null) saveProgressPopUp.deallocate();
+        saveProgressPopUp = null;
 
         if(starChefBitmap!=null) starChefBitmap.dispose();
         starChefBitmap = null;

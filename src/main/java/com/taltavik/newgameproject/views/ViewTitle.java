@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.customGuiOBjects.GuiViewAssetCacher;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
@@ -72,6 +73,12 @@ public class ViewTitle extends GameView implements AnimationEventListener {
             }
         }
 
+        // Fades out and in again, by speed each update
+        public void update() {
+            alpha = Math.max(0, Math.min(255, alpha + speed));
+            if (alpha == 0 || alpha == 255) speed = -speed;
+        }
+
     }
 
 
@@ -111,6 +118,11 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     public void setupLayout() {
+        menuSkeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/ViewTitle", 1f));
+        menuSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight * 0.6f);
+        menuSkeleton.setAnimation(idleAnimId, true);
+        collisionSpine = new CollisionSpine(menuSkeleton.skeleton);
+        starImage = new Bitmap("Images/GUI/ViewTitle/star.png");
     }
 
     @Override
@@ -130,6 +142,10 @@ public class ViewTitle extends GameView implements AnimationEventListener {
 
     @Override
     public void paintOverlay(PolygonSpriteBatch spriteBatch, float alpha) {
+        for (int i = 0; i < stars.size(); i++) {
+            Stars star = stars.get(i);
+            Bitmap.drawTinted(spriteBatch, starImage, star.position.x, star.position.y, starImage.getWidth() / 2f, starImage.getHeight() / 2f, 0, star.scale, star.scale, 255, 255, 255, (int) star.alpha);
+        }
         SpineSkeleton.render(spriteBatch, menuSkeleton.skeleton);
     }
 
@@ -199,6 +215,9 @@ public class ViewTitle extends GameView implements AnimationEventListener {
         // further down.
         if (GameManager.platformType != 1) {
             menuSkeleton.skeleton.findBone("play").setPosition(1000, 1000);
+        }
+        for (int i = 0; i < stars.size(); i++) {
+            stars.get(i).update();
         }
         // The skeleton and collision boxes advance on every update, even after skipped is set.
         menuSkeleton.updateFrame();

@@ -1,5 +1,7 @@
 package com.taltavik.newgameproject.menu.buttons;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.FloatArray;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.decorations.DecorationAnimation;
@@ -24,6 +26,17 @@ public class GUIButtonAnimated extends DecorationAnimation {
         data = (String) info.attributes.get("data");
         String actionList = (String) info.attributes.get("actions");
         if (actionList != null) actions = Utility.parseButtonActions(actionList, null);
+    }
+
+    // The bounds are the skeleton's attachments as posed this frame (a tap inside them presses the button)
+    @Override
+    public void updateObjectBounds() {
+        Vector2 offset = new Vector2(), size = new Vector2();
+        animation.spineSkeleton.skeleton.getBounds(offset, size, new FloatArray());
+        left = offset.x;
+        top = offset.y;
+        right = offset.x + size.x;
+        bottom = offset.y + size.y;
     }
 
     // Plays the animation loops times (-1: for ever), from its start

@@ -1,15 +1,16 @@
 package com.taltavik.newgameproject.menu.customDecorations;
 
 import com.taltavik.gamemanager.decorations.DecorationText;
+import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.shop.InformationCenter;
 
 public class DecorationTextBuildTimeOfItem extends DecorationText
 {
 
 
-     protected DecorationTextBuildTimeOfItem()
+     public DecorationTextBuildTimeOfItem(EntityMapInfo info)
      {
-        super(null);
+        super(info);
      }
 
 

@@ -1,0 +1,72 @@
+package com.taltavik.newgameproject;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.utils.JsonReader;
+import com.taltavik.platform.Storage;
+import com.taltavik.riextensions.cloudsync2.CloudSyncManager;
+import java.io.File;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Level data, unlock progress, stars and ranks through Storage, and the save-progress range the level select reads. */
+public class LevelProgressTest {
+
+    @BeforeClass
+    public static void startGdx() {
+        // The headless backend keeps preferences below user.home: a fresh one under target/
+        File home = new File("target/test-prefs/levelprogress");
+        new com.badlogic.gdx.files.FileHandle(home).deleteDirectory();
+        System.setProperty("user.home", home.getAbsolutePath());
+        new HeadlessApplication(new ApplicationAdapter() {});
+        // Ranks saved by an earlier run: two digits per level from the second level on
+        Storage.save("InGameRankKeyEpisode1_NEW", "0203000000");
+        LevelInfo.initWithMode(1);
+    }
+
+    @Test
+    public void levelsAndRanksLoad() {
+        assertEquals(6, LevelInfo.levels.size());
+        assertEquals(2, LevelInfo.getLevelStars(LevelInfo.getLevelById(1)));
+        assertEquals(3, LevelInfo.getLevelStars(LevelInfo.getLevelById(2)));
+        assertEquals("the timed level: 01:30", 90f, LevelInfo.getLevelById(2).levelTime, 0.01f);
+    }
+
+    @Test
+    public void unlockSavedAndReadBack() {
+        assertFalse(LevelInfo.isLevelLocked(0));
+        LevelInfo.saveLastUnlockedLevel(2);
+        LevelInfo.lastUnlockedLevel = 0;
+        LevelInfo.loadLastUnlockedLevel();
+        assertEquals(3, LevelInfo.getLastUnlockedLevel());
+        assertFalse(LevelInfo.isLevelLocked(2));
+        assertTrue("the level past the last unlocked one is locked", LevelInfo.isLevelLocked(3));
+    }
+
+    @Test
+    public void bestStarsKeptAndReadBack() {
+        LevelInfo.currentLevel = LevelInfo.getLevelById(1);
+        LevelInfo.saveLevelStars(3);
+        LevelInfo.saveLevelStars(1);
+        LevelInfo.levelStars.put(2, -1);
+        LevelInfo.loadLevelStars();
+        assertEquals("the best stars stay", 3, LevelInfo.getLevelStarsById(2));
+        assertEquals("the latest stars", "1", Storage.get("LevelStarInfo_LevelCurrent2", null));
+        assertEquals("never played", 0, LevelInfo.getLevelStarsById(1));
+    }
+
+    @Test
+    public void saveProgressRangeKeyedByTheLastUnlockedLevel() {
+        Game.saveProgressRange.loadValues(new JsonReader().parse("{\"level4-max\": true}"));
+        CloudSyncManager.isEnabled = true;
+        LevelInfo.lastUnlockedLevel = 3;
+        assertFalse(Game.isCloudSyncEnabled());
+        LevelInfo.lastUnlockedLevel = 4;
+        assertTrue(Game.isCloudSyncEnabled());
+        CloudSyncManager.isEnabled = false;
+        assertFalse("cloud sync off: no save-progress button", Game.isCloudSyncEnabled());
+    }
+}
