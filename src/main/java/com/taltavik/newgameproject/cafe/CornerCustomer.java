@@ -227,7 +227,7 @@ public class CornerCustomer extends GameObject {
         float speedMultiplier = QuickShop.isItemDone(QuickShop.doubleWaitAnim) ? 0.5f : 1f;
         boolean isDepleted = patienceTimer.advance(speedMultiplier);
 
-        if (isDepleted) {
+        if (isDepleted && !orderFinished) {
             reactToOrder(false);
             this.orderPanel.exitPanel();
             // Reset after the angry reaction so the depleted timer does not keep reporting

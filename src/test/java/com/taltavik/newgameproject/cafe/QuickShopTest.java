@@ -23,6 +23,14 @@ public class QuickShopTest {
         return QuickShop.findItem(com.taltavik.platform.PlatformService.stringToId(name));
     }
 
+    static CornerCustomer waitingCustomer() {
+        for (int i = 0; CornerCustomer.liveCustomers != null && i < CornerCustomer.liveCustomers.size(); i++) {
+            CornerCustomer c = (CornerCustomer) CornerCustomer.liveCustomers.get(i);
+            if (!c.orderFinished && c.patienceTimer.isEnabled()) return c;
+        }
+        return null;
+    }
+
     static void call(final Runnable r) throws Exception {
         GameRunner.onGL(new Callable<Object>() {
             public Object call() {
@@ -38,10 +46,10 @@ public class QuickShopTest {
     }
 
     // Taps an item of the open shop; the purchase runs when its press animation ends
-    static void tapItem(String name) throws Exception {
+    static void tapItem(String name, String what, BooleanSupplier outcome) throws Exception {
         QuickShopItem it = item(name);
         GameRunner.tap((int) ((it.collision.minX + it.collision.maxX) / 2), (int) ((it.collision.minY + it.collision.maxY) / 2));
-        GameRunner.frames(60);
+        GameRunner.waitFor(what, outcome, 10000);
     }
 
     @Test(timeout = 240000)
@@ -79,8 +87,11 @@ public class QuickShopTest {
                     }
                 });
                 tapShopBox();
-                tapItem("fastCook");
-                assertTrue(QuickShop.showPopup);
+                tapItem("fastCook", "the not-enough-money popup", new BooleanSupplier() {
+                    public boolean getAsBoolean() {
+                        return QuickShop.showPopup;
+                    }
+                });
                 assertEquals(100, ScoreManager.getCoins());
                 assertFalse(item("fastCook").isDone());
 
@@ -92,10 +103,14 @@ public class QuickShopTest {
                 });
                 String[] names = {"fastCook", "doubleWaitTime", "player4Food", "cake"};
                 int coins = 3000;
-                for (String name : names) {
+                for (final String name : names) {
                     if (!QuickShop.isBoosterMode()) tapShopBox();
-                    tapItem(name);
-                    assertTrue(name + " bought", item(name).isDone());
+                    tapItem(name, name + " bought", new BooleanSupplier() {
+                        public boolean getAsBoolean() {
+                            return item(name).isDone();
+                        }
+                    });
+                    GameRunner.frames(2);
                     assertFalse("buying closes the shop", QuickShop.isBoosterMode());
                     coins -= item(name).price;
                     assertEquals(coins, ScoreManager.getCoins());
@@ -106,7 +121,7 @@ public class QuickShopTest {
                 // The boosters act: cooking at double speed, patience at half rate, two items a hand
                 GameRunner.waitFor("a waiting customer", new BooleanSupplier() {
                     public boolean getAsBoolean() {
-                        return CornerCustomer.liveCustomers != null && CornerCustomer.liveCustomers.size() > 0;
+                        return waitingCustomer() != null;
                     }
                 }, 20000);
                 call(new Runnable() {
@@ -118,7 +133,7 @@ public class QuickShopTest {
                         cake.update();
                         assertEquals(2 * dt, cake.serveTimer.getElapsedTime(), 1e-5);
 
-                        CornerCustomer customer = (CornerCustomer) CornerCustomer.liveCustomers.get(0);
+                        CornerCustomer customer = waitingCustomer();
                         float waited = customer.patienceTimer.getElapsedTime();
                         customer.updatePatience();
                         assertEquals(waited + dt / 2, customer.patienceTimer.getElapsedTime(), 1e-5);

@@ -3,7 +3,11 @@ package com.taltavik.newgameproject.cafe;
 import static org.junit.Assert.*;
 
 import com.taltavik.GameRunner;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.player.PlayerHand;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -11,7 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
-/** The tutorial hand on level 1 (tuts.json "level-1"), followed by mouse from the start of the game. */
+/** The tutorial hand on level 1 (tuts.json "level-1") followed by mouse from the start, then what it points at. */
 public class TutorialHandTest {
 
     static TutorialHand2 hand() {
@@ -41,8 +45,57 @@ public class TutorialHandTest {
         GameRunner.tap(at[0], at[1]);
     }
 
+    // Rules: what the hand points at, on level 2's stations (cake: raw, then oven, then cream)
+    static void targetPriority() throws Exception {
+        GameRunner.onGL(new Callable<Object>() {
+            public Object call() {
+                LevelInfo.selectLevelById(1);
+                Game.restartCurrentView(500);
+                return null;
+            }
+        });
+        GameRunner.waitFor("level 2 with a customer's order", new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return CafeFoodContainer.allContainers != null && CafeFoodContainer.findById("oven") != null && ViewGameplay.getPlayer() != null
+                        && FoodOrderPanel.activePanels != null && FoodOrderPanel.activePanels.size() > 0;
+            }
+        }, 60000);
+        GameRunner.onGL(new Callable<Object>() {
+            public Object call() {
+                PlayerHand left = ViewGameplay.getPlayer().leftHand, right = ViewGameplay.getPlayer().rightHand;
+                // One customer, waiting for a cream cake
+                FoodOrderPanel panel = FoodOrderPanel.activePanels.get(0);
+                FoodOrderPanel.activePanels.clear();
+                FoodOrderPanel.activePanels.add(panel);
+                panel.orders.clear();
+                CafeFoodOrder wanted = CafeFoodOrder.createPanelOrder("cake", new Point(0, 0), 0, 6);
+                wanted.addIngredient("oven");
+                wanted.addIngredient("cream");
+                panel.orders.add(wanted);
+
+                assertSame("empty hands: the station of the wanted food", CafeFoodContainer.findById("cakeStand"), hand().findTarget());
+                CafeFoodOrder held = new CafeFoodOrder("cake", new Point(0, 0), 0, 0);
+                right.addOrder(held);
+                assertSame("the next ingredient's station", CafeFoodContainer.findById("oven"), hand().findTarget());
+                held.addIngredient("oven");
+                assertSame(CafeFoodContainer.findById("cream"), hand().findTarget());
+                held.addIngredient("cream");
+                assertSame("ready: the customer's order", wanted, hand().findTarget());
+                CafeFoodOrder burned = new CafeFoodOrder("coffee", new Point(0, 0), 0, 0);
+                burned.burned = true;
+                left.addOrder(burned);
+                assertSame("burned food goes to the bin first", CafeDustBin.getInstance(), hand().findTarget());
+                left.removeOrder(burned);
+                panel.orders.clear();
+                assertSame("food nobody waits for: the bin", CafeDustBin.getInstance(), hand().findTarget());
+                right.removeOrder(held);
+                return null;
+            }
+        });
+    }
+
     @Test(timeout = 240000)
-    public void handLeadsThroughTheFirstCustomer() throws Throwable {
+    public void handLeadsTheFirstCustomerThenTargetPriority() throws Throwable {
         final ByteArrayOutputStream log = new ByteArrayOutputStream();
         final PrintStream console = System.out;
         System.setOut(new PrintStream(log, true) {
@@ -84,6 +137,8 @@ public class TutorialHandTest {
                     // tuts.json guides only customer 1: the hand is put away for the next one
                     GameRunner.frames(10);
                     assertFalse(hand().active);
+
+                    targetPriority();
                 }
             });
         } finally {
