@@ -41,7 +41,8 @@ public class RemoteConfigOffersTest {
                 }, 10000);
                 assertEquals(State.SHOWING, client.product.state);
                 assertEquals("USD:4.99", client.priceLabel);
-                assertEquals("1h:59m", client.timerText); // 2h, counting down
+                // 2h, counting down: within the first second it still reads 2h:0m
+                assertTrue(client.timerText, client.timerText.equals("1h:59m") || client.timerText.equals("2h:0m"));
 
                 GameRunner.tap(100, 650); // outside: a sticker
                 assertEquals(State.MINIMIZED, client.product.state);

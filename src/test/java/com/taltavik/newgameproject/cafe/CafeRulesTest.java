@@ -82,7 +82,8 @@ public class CafeRulesTest {
         GameRunner.waitFor("both customers of the first group waiting", new java.util.function.BooleanSupplier() {
             public boolean getAsBoolean() {
                 return PolygonMap.getInstance() != first && CornerCustomer.liveCustomers != null && CornerCustomer.liveCustomers.size() == 2
-                        && customer(0).orderPanel.isIdleState() && customer(1).orderPanel.isIdleState();
+                        && customer(0).orderPanel != null && customer(0).orderPanel.isIdleState()
+                        && customer(1).orderPanel != null && customer(1).orderPanel.isIdleState();
             }
         }, 60000);
         // The pause screen stops the level's updates

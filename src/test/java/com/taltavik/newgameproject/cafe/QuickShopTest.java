@@ -26,7 +26,7 @@ public class QuickShopTest {
     static CornerCustomer waitingCustomer() {
         for (int i = 0; CornerCustomer.liveCustomers != null && i < CornerCustomer.liveCustomers.size(); i++) {
             CornerCustomer c = (CornerCustomer) CornerCustomer.liveCustomers.get(i);
-            if (!c.orderFinished && c.patienceTimer.isEnabled()) return c;
+            if (!c.orderFinished && c.patienceTimer != null && c.patienceTimer.isEnabled()) return c;
         }
         return null;
     }

@@ -124,12 +124,17 @@ public class TutorialHandTest {
                     // Holding what the customer wants: the hand moves on to the customer's order
                     waitForHandOn("the customer's order", CafeFoodOrder.class);
                     assertTrue(((CafeFoodOrder) hand().target).isPanelOrder);
-                    tapHand();
-                    GameRunner.waitFor("the customer served", new BooleanSupplier() {
+                    // The order moves while the customer settles: tap again until the tap lands
+                    BooleanSupplier served = new BooleanSupplier() {
                         public boolean getAsBoolean() {
                             return NewTutorialManager.tutorialCustomerId == 2;
                         }
-                    }, 20000);
+                    };
+                    for (int tries = 0; tries < 10 && !served.getAsBoolean(); tries++) {
+                        tapHand();
+                        GameRunner.frames(60);
+                    }
+                    GameRunner.waitFor("the customer served", served, 20000);
                     assertEquals(0, ViewGameplay.getPlayer().leftHand.getOrderCount());
                     assertTrue(log.toString().contains("[Analytics] tutorialCompleted {tutorialName=foodPicked"));
                     assertTrue(log.toString().contains("[Analytics] tutorialCompleted {tutorialName=customerServed"));
