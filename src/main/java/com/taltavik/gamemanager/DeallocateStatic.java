@@ -81,6 +81,7 @@ public class DeallocateStatic
         Bullet._deallocateStatic();
         ComboManager.deallocateStatic();
 
+
         HUDManager.release();
         HUDPlayerInfo.deallocateStatic();
 
@@ -92,8 +93,11 @@ public class DeallocateStatic
 
         ButtonSelector.deallocateStatic();
 
+
         GUIData.deallocateStatic();
         GUIGameView.deallocateStatic();
+
+
 
         EquipButton._deallocateStatic();
 
@@ -110,6 +114,7 @@ public class DeallocateStatic
         RareLootCrateBuilder.deallocateStatic();
         StaminaRecharger.deallocateStatic();
 
+
         // Every in-game screen class is released in one block, so the next view load builds them
         // again from scratch.
         ScreenGameOver.deallocateStatic();
@@ -118,15 +123,20 @@ public class DeallocateStatic
         ScreenPause.deallocateStatic();
         ScreenSaveME.deallocateStatic();
 
+
+
         ViewOpenCrate.deallocateStatic();
         ViewShop.deallocateStatic();
 
         SimpleObject._deallocateStatic();
         VFX._deallocateStatic();
 
+
+
         ViewCredits.deallocateStatic();
         ViewGameplay.releaseStatics();
         ViewGunTry.deallocateStatic();
+
 
         // Platform-level classes come after all game classes: atlas packing, particles and
         // Spine skeletons.

@@ -2,13 +2,12 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameManager;
-import com.taltavik.gamemanager.GameView;
 
 /**
  * The asset download view (999) the extension opens from the loading screen: shows the download
  * progress; back returns to the level select.
  */
-public class ViewDownloader extends GameView {
+public class ViewDownloader extends PlainView {
     /**
      * 0 to 1.
      */
@@ -25,10 +24,5 @@ public class ViewDownloader extends GameView {
     @Override
     public void paint(PolygonSpriteBatch batch) {
         Game.whiteFont.drawStringCentered(batch, "Downloading " + (int) (progress * 100) + "%", GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
-    }
-
-    @Override
-    public void onBackPressed() {
-        Game.restartCurrentView(505);
     }
 }

@@ -1,28 +1,15 @@
 package com.taltavik.newgameproject.shop;
 
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.GameManager;
-import com.taltavik.gamemanager.GameView;
-import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.PlainView;
 
 /**
  * The open-crate view (525); back returns to the level select.
  */
-public class ViewOpenCrate extends GameView {
+public class ViewOpenCrate extends PlainView {
     public ViewOpenCrate() {
         viewId = 525;
     }
 
     public static void deallocateStatic() {
-    }
-
-    @Override
-    public void paint(PolygonSpriteBatch batch) {
-        Game.whiteFont.drawStringCentered(batch, name, GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
-    }
-
-    @Override
-    public void onBackPressed() {
-        Game.restartCurrentView(505);
     }
 }

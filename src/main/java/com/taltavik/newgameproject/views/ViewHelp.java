@@ -1,25 +1,12 @@
 package com.taltavik.newgameproject.views;
 
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.GameManager;
-import com.taltavik.gamemanager.GameView;
-import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.PlainView;
 
 /**
  * The help view (504); back returns to the level select.
  */
-public class ViewHelp extends GameView {
+public class ViewHelp extends PlainView {
     public ViewHelp() {
         viewId = 504;
-    }
-
-    @Override
-    public void paint(PolygonSpriteBatch batch) {
-        Game.whiteFont.drawStringCentered(batch, name, GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
-    }
-
-    @Override
-    public void onBackPressed() {
-        Game.restartCurrentView(505);
     }
 }

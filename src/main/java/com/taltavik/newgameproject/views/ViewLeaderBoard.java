@@ -1,14 +1,14 @@
 package com.taltavik.newgameproject.views;
 
+import com.taltavik.newgameproject.PlainView;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameManager;
-import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.Game;
 
 /**
  * The leaderboard view (531) of selectedLevel, opened from the level-clear screen; back returns to the level select.
  */
-public class ViewLeaderBoard extends GameView {
+public class ViewLeaderBoard extends PlainView {
     /**
      * The 1-based level from which the level-clear screen shows the leaderboard button (remote config).
      */
@@ -29,12 +29,7 @@ public class ViewLeaderBoard extends GameView {
 
     @Override
     public void paint(PolygonSpriteBatch batch) {
-        Game.whiteFont.drawStringCentered(batch, name, GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
+        super.paint(batch);
         Game.whiteFont.drawStringCentered(batch, "Level " + (selectedLevel + 1), GameManager.screenWidth / 2f, GameManager.screenHeight * 0.6f, 1f);
-    }
-
-    @Override
-    public void onBackPressed() {
-        Game.restartCurrentView(505);
     }
 }

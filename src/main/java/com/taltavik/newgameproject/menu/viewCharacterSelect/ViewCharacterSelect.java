@@ -1,25 +1,12 @@
 package com.taltavik.newgameproject.menu.viewCharacterSelect;
 
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.GameManager;
-import com.taltavik.gamemanager.GameView;
-import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.PlainView;
 
 /**
  * The character-select view (509); back returns to the level select.
  */
-public class ViewCharacterSelect extends GameView {
+public class ViewCharacterSelect extends PlainView {
     public ViewCharacterSelect() {
         viewId = 509;
-    }
-
-    @Override
-    public void paint(PolygonSpriteBatch batch) {
-        Game.whiteFont.drawStringCentered(batch, name, GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
-    }
-
-    @Override
-    public void onBackPressed() {
-        Game.restartCurrentView(505);
     }
 }
