@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import com.taltavik.GameRunner;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
-import com.taltavik.gamemanager.ListsToDisposeLists;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -14,23 +14,16 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * The FireTV help (no view id: made as Game.changeView makes views, once the app has started):
- * 6 s of help, then new players play level 0 and returning players get the menu built at 2 s.
+ * The FireTV help, the help view (504): 6 s of help, then new players play level 0 and returning players get the menu built at 2 s.
  */
 public class FireTV_HelpViewTest {
 
     static FireTV_HelpView open(final boolean returning) throws Exception {
         return GameRunner.onGL(new Callable<FireTV_HelpView>() {
             public FireTV_HelpView call() {
-                // As GameView.reloadView leaves a view
-                GameView old = GameManager.currentView;
-                GameManager.currentView = null;
-                ListsToDisposeLists.disposeAll();
-                old.deallocate();
                 PlayerProfile.isReturningPlayer = returning;
-                FireTV_HelpView help = new FireTV_HelpView();
-                GameManager.currentView = help;
-                return help;
+                Game.restartCurrentView(504);
+                return (FireTV_HelpView) GameManager.currentView;
             }
         });
     }

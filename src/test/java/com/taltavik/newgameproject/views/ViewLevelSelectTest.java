@@ -4,8 +4,7 @@ import static org.junit.Assert.*;
 
 import com.taltavik.GameRunner;
 import com.taltavik.gamemanager.GameManager;
-import com.taltavik.gamemanager.GameView;
-import com.taltavik.gamemanager.ListsToDisposeLists;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -13,22 +12,17 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * The spine level select (no view id: made as Game.changeView makes views, once the app has
- * started). Levels sit on the map skeleton's "level<n>" bones, 400 px apart from x 320, y 348.
+ * The spine level select: the level select (505) of a debug-mode build. Levels sit on the map skeleton's "level<n>" bones, 400 px apart from x 320, y 348.
  */
 public class ViewLevelSelectTest {
 
+    // The debug-mode build's level select (505)
     static ViewLevelSelect open() throws Exception {
         return GameRunner.onGL(new Callable<ViewLevelSelect>() {
             public ViewLevelSelect call() {
-                // As GameView.reloadView leaves a view
-                GameView old = GameManager.currentView;
-                GameManager.currentView = null;
-                ListsToDisposeLists.disposeAll();
-                old.deallocate();
-                ViewLevelSelect view = new ViewLevelSelect();
-                GameManager.currentView = view;
-                return view;
+                Game.isDebugMode = true;
+                Game.restartCurrentView(505);
+                return (ViewLevelSelect) GameManager.currentView;
             }
         });
     }

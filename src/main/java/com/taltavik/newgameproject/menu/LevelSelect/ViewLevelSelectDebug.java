@@ -1,9 +1,12 @@
 package com.taltavik.newgameproject.menu.LevelSelect;
 
-import com.taltavik.newgameproject.views.ViewLevelSelectDynamic;
+import com.taltavik.newgameproject.views.ViewLevelSelect;
 
 /**
- * The level select (505) of debug-mode builds: the dynamic level select.
+ * The level select (505) of debug-mode builds: the spine level select.
  */
-public class ViewLevelSelectDebug extends ViewLevelSelectDynamic {
+public class ViewLevelSelectDebug extends ViewLevelSelect {
+    public ViewLevelSelectDebug() {
+        viewId = 505;
+    }
 }
