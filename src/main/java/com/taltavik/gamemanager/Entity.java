@@ -38,6 +38,16 @@ public class Entity implements AnimationEventListener {
         return UID;
     }
 
+    // Takes its map or layout entry: its name, position and scale
+    public void placeFromMapInfo(EntityMapInfo info) {
+        entityMapInfo = info;
+        name = info.name;
+        position.x = info.position[0];
+        position.y = info.position[1];
+        position.z = info.position[2];
+        setScale(info.scale[0], info.scale[1]);
+    }
+
     public void setScale(float scale) {
         setScale(scale, scale);
     }

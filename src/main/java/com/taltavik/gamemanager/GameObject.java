@@ -58,12 +58,7 @@ public class GameObject extends Entity {
 
     public GameObject(int ID, EntityMapInfo info) {
         this(ID);
-        entityMapInfo = info;
-        name = info.name;
-        position.x = info.position[0];
-        position.y = info.position[1];
-        position.z = info.position[2];
-        setScale(info.scale[0], info.scale[1]);
+        placeFromMapInfo(info);
     }
 
     // A tap the map found on this object; only clickable objects handle it

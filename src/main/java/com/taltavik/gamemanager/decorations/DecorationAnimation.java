@@ -17,12 +17,7 @@ public class DecorationAnimation extends Entity {
     public SkeletonResources resources;
 
     public DecorationAnimation(SkeletonResources resources, EntityMapInfo info) {
-        entityMapInfo = info;
-        name = info.name;
-        position.x = info.position[0];
-        position.y = info.position[1];
-        position.z = info.position[2];
-        setScale(info.scale[0], info.scale[1]);
+        placeFromMapInfo(info);
         this.resources = resources;
         createAnimation(resources);
         playDefaultAnimation(resources, info);

@@ -18,12 +18,7 @@ public class DecorationImage extends Entity {
     public float imageLeft, imageRight, imageTop, imageBottom;
 
     public DecorationImage(EntityMapInfo info) {
-        entityMapInfo = info;
-        name = info.name;
-        position.x = info.position[0];
-        position.y = info.position[1];
-        position.z = info.position[2];
-        setScale(info.scale[0], info.scale[1]);
+        placeFromMapInfo(info);
         String path = (String) info.attributes.get("image");
         if (path != null) {
             image = new Bitmap(path);

@@ -16,11 +16,7 @@ public class DecorationText extends Entity {
     public DecorationText(EntityMapInfo info) {
         entityMapInfo = info;
         if (info == null) return;
-        name = info.name;
-        position.x = info.position[0];
-        position.y = info.position[1];
-        position.z = info.position[2];
-        setScale(info.scale[0], info.scale[1]);
+        placeFromMapInfo(info);
         if (info.attributes.containsKey("text")) text = (String) info.attributes.get("text");
     }
 
