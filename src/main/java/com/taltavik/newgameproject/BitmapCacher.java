@@ -76,9 +76,11 @@ public class BitmapCacher {
         skeletonScale = getScale("skeleton");
     }
 
-    // A level's customers start with an empty pool
+    // A level's customer pool holds the skeletons of its customerFolderOrder folders
     public static void initCache() {
         customerResourcePool = new ResourcePool();
+        String[] ids = LevelInfo.getCurrentLevel().getCustomerFolderOrder();
+        for (int i = 0; i < ids.length; i++) customerResourcePool.add(loadResources(ids[i]));
     }
 
     // The skeleton of the customer in folder Images/GameObjects/customers/<id>/

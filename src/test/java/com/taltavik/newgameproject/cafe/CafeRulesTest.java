@@ -7,6 +7,7 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.GameRunner;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ComboManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.Level;
@@ -317,6 +318,11 @@ public class CafeRulesTest {
                     spawner.activeCount = 2;
                     spawner.update();
                     assertEquals(2, spawner.spawnIndex);
+                    // A third in the group, past the level's two folders, gets one of their skeletons
+                    spawner.spawnNext();
+                    assertEquals(3, spawner.spawnIndex);
+                    CornerCustomer third = (CornerCustomer) CornerCustomer.liveCustomers.get(CornerCustomer.liveCustomers.size() - 1);
+                    assertTrue(BitmapCacher.customerResourcePool.resources.contains(third.animation.spineSkeleton.resources));
                     spawner.spawnTimer.deactivate();
                     // The next group waits for the whole group to have come and reacted, then its delay
                     spawner.groupSpawnCount = 1;
