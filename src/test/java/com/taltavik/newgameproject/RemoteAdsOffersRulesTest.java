@@ -14,6 +14,7 @@ import com.taltavik.newgameproject.dynamicConfig.DynamicSubClient;
 import com.taltavik.newgameproject.menu.AdEventListener;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.platform.Storage;
+import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct.State;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicSubProduct;
@@ -188,6 +189,19 @@ public class RemoteAdsOffersRulesTest {
         assertEquals("Last Chance", client.formatTimeLeft(0));
         client.product.chancesLeft = 3;
         assertEquals("Chances left : 2", client.formatTimeLeft(3725000));
+    }
+
+    @Test
+    public void anOffersFileProductWithoutIdIsSkipped() throws Exception {
+        File file = new File("target/test-prefs/remote-rules/offers.json");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.writeString(file.toPath(), "{\"products\": [{\"price\": \"$1\"}, {\"id\": \"kept\"}]}");
+        System.setProperty("dynamicconfig.file", file.getPath());
+        DynamicConfigManager.setListener(new DynamicConfigClient());
+        DynamicConfigManager.fetch(true);
+        for (int i = 0; i < 250 && DynamicConfigClient.clientsByKey.get("kept") == null; i++) Thread.sleep(20);
+        System.clearProperty("dynamicconfig.file");
+        assertTrue("the product after it still comes", DynamicConfigClient.clientsByKey.get("kept") instanceof DynamicIAPClient);
     }
 
     @Test

@@ -103,8 +103,15 @@ public class DynamicConfigManager {
         JSONArray products = json.optJSONArray("products", new JSONArray());
         for (int i = 0; i < products.length(); i++) {
             JSONObject definition = products.getJSONObject(i);
-            DynamicIAPProduct product = "subscription".equalsIgnoreCase(definition.optString("displayType"))
-                    ? new DynamicSubProduct(definition, folder) : new DynamicIAPProduct(definition, folder);
+            DynamicIAPProduct product;
+            try {
+                product = "subscription".equalsIgnoreCase(definition.optString("displayType"))
+                        ? new DynamicSubProduct(definition, folder) : new DynamicIAPProduct(definition, folder);
+            } catch (RuntimeException e) {
+                // A definition the product can't be made from is left out; the others still come
+                System.out.println("[DynamicConfig] product " + (i + 1) + " skipped: " + e.getMessage());
+                continue;
+            }
             DynamicIAPManager.products.put(product.id, product);
             listener.onProductLoaded(product, true);
         }
