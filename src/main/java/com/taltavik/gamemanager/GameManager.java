@@ -21,8 +21,27 @@ public class GameManager {
     // Pointers pressed on the current view; only those send drags and releases
     private static final boolean[] pointerDown = new boolean[20];
 
+    // The view that asked to leave (GameView.reloadView) and the view it asked for
+    public static GameView leavingView;
+    public static int nextViewId;
+
     public static void update() {
+        changeViewIfAsked();
         if (currentView != null) currentView.update();
+        changeViewIfAsked();
+    }
+
+    // A view change asked for is made before and after the view's update: the view is released
+    // before the next is made, unless it has already handed over to another view itself
+    private static void changeViewIfAsked() {
+        GameView leaving = leavingView;
+        leavingView = null;
+        if (leaving != null && leaving == currentView) {
+            currentView = null;
+            ListsToDisposeLists.disposeAll();
+            leaving.deallocate();
+            Game.changeView(nextViewId);
+        }
     }
 
     // The world pass, then the screen pass, then the offers and the debug values over both

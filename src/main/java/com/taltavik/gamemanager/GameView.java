@@ -3,7 +3,6 @@ package com.taltavik.gamemanager;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.taltavik.ext_gamemanager.assetbundles.GameViewInterface;
-import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.ArrayList;
 
 /**
@@ -155,11 +154,9 @@ public class GameView implements GameViewInterface {
         deallocateClass();
     }
 
-    // Leaves this view for view id: this view is no longer current and is released before the next is made
+    // Leaves this view for view id at the start of the next update (GameManager.update)
     public void reloadView(int id) {
-        GameManager.currentView = null;
-        ListsToDisposeLists.disposeAll();
-        deallocate();
-        Game.changeView(id);
+        GameManager.leavingView = this;
+        GameManager.nextViewId = id;
     }
 }

@@ -123,18 +123,16 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
         // deallocate has nulled it.
         if (PlatformService.currentTimeMillis() - startTime > 6000) {
 
-            // restartCurrentView has already deallocated this view (nextView and the statics with
-            // it): the prebuilt menu is taken from menus, and the statics of the next view stay.
             Game.restartCurrentView(508);
             if (PlayerProfile.isReturningPlayer) {
-                GameManager.currentView = (GameView) menus.get(0);
-                deallocateClass();
+                GameManager.currentView = nextView;
+                deallocate();
             } else {
 
                 LevelInfo.setGameModeById(1001);
                 LevelInfo.selectLevelById(0);
                 Game.restartCurrentView(500);
-                deallocateClass();
+                deallocate();
             }
             return;
         }

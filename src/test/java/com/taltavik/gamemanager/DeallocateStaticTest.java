@@ -49,6 +49,12 @@ public class DeallocateStaticTest {
                         assertNotNull(pooled.animation.spineSkeleton);
 
                         Game.restartCurrentView(505);
+                        return null;
+                    }
+                });
+                GameRunner.frames(1);
+                GameRunner.onGL(new Callable<Object>() {
+                    public Object call() {
                         assertEquals(505, GameManager.currentView.getId());
                         assertNull(VFX.pool);
                         assertNull(PolygonMap.getInstance());

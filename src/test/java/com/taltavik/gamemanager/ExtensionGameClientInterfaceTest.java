@@ -58,11 +58,17 @@ public class ExtensionGameClientInterfaceTest {
 
                 // Restarting the level makes a new gameplay view; while it loads, the downloader (999) takes
                 // over; closing it returns to 505
+                final GameView level = GameManager.currentView;
                 gl(new Callable<Object>() {
                     public Object call() {
-                        GameView level = GameManager.currentView;
                         ScreenLoading.prepare();
                         client.restartView(500);
+                        return null;
+                    }
+                });
+                GameRunner.frames(1);
+                gl(new Callable<Object>() {
+                    public Object call() {
                         assertNotSame(level, GameManager.currentView);
                         assertEquals(500, client.getCurrentViewIndex());
                         client.openDownloader();

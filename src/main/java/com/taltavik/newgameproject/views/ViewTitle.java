@@ -267,12 +267,12 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     /**
-     * Completion of any track selects level 0 and goes to view 500.
+     * Completion of any track selects level 0 and goes to the help (504), which leads on to it.
      */
     @Override
     public void animationStateCompleteOfSkeleton(int trackIndex) {
         LevelInfo.selectLevelById(0);
-        Game.restartCurrentView(500);
+        Game.restartCurrentView(504);
     }
 
     @Override

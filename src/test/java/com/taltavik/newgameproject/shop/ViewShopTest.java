@@ -4,19 +4,22 @@ import static org.junit.Assert.*;
 
 import com.taltavik.GameRunner;
 import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.decorations.DecorationImage;
 import com.taltavik.gamemanager.decorations.DecorationText;
+import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.menu.GUIData;
 import com.taltavik.newgameproject.menu.buttons.ShopCategoriesButton;
 import com.taltavik.newgameproject.menu.customDecorations.DecoAnimCharacterSkin;
+import com.taltavik.newgameproject.screens.ScreenPause;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.PlatformService;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 
-/** The shop reached from the gameplay quit dialog: its layout's buttons and decorations, a category opened and closed. */
+/** The shop reached from the pause screen's Quit: its layout's buttons and decorations, a category opened and closed. */
 public class ViewShopTest {
 
     private static Entity get(String name) {
@@ -27,14 +30,12 @@ public class ViewShopTest {
     public void quitDialogOpensShopWhoseCategoryButtonsOpenPages() throws Throwable {
         GameRunner.run("shop", new GameRunner.Steps() {
             public void run() throws Exception {
-                GameRunner.waitFor("the level", () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.currentScreen == null, 60000);
-                // Dialog 2006 asks to quit; the dialog stand-in answers "Yes", which leads to the shop 517
-                GameRunner.onGL(new Callable<Object>() {
-                    public Object call() {
-                        GameManager.currentView.onDialogResult(2006, 0, new String[0]);
-                        return null;
-                    }
-                });
+                GameRunner.waitFor("the level's HUD", () -> GameManager.currentView instanceof ViewGameplay && HUDManager.enabled && ViewGameplay.currentScreen == null, 60000);
+                // The pause screen's Quit asks "Quit?"; the dialog stand-in answers "Yes", which leads to the shop 517
+                GameRunner.tap((int) HUDManager.pauseButton.x, (int) HUDManager.pauseButton.y);
+                GameRunner.frames(3);
+                GUIObject quit = ((ScreenPause) ViewGameplay.pauseMenuScreen).quitButton;
+                GameRunner.tap((int) quit.x, (int) quit.y);
                 GameRunner.waitForView(517, 10000);
                 GameRunner.frames(5);
                 final ViewShop shop = (ViewShop) GameManager.currentView;

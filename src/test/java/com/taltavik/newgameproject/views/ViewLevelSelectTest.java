@@ -18,13 +18,15 @@ public class ViewLevelSelectTest {
 
     // The debug-mode build's level select (505)
     static ViewLevelSelect open() throws Exception {
-        return GameRunner.onGL(new Callable<ViewLevelSelect>() {
-            public ViewLevelSelect call() {
+        GameRunner.onGL(new Callable<Object>() {
+            public Object call() {
                 Game.isDebugMode = true;
                 Game.restartCurrentView(505);
-                return (ViewLevelSelect) GameManager.currentView;
+                return null;
             }
         });
+        GameRunner.frames(1);
+        return (ViewLevelSelect) GameManager.currentView;
     }
 
     static void touch(final int action, final int x, final int y) throws Exception {

@@ -22,6 +22,7 @@ public class ViewTitleOtherPlatformTest {
                         return null;
                     }
                 });
+                GameRunner.frames(1);
                 ViewTitle title = (ViewTitle) GameManager.currentView;
                 GameRunner.tap(640, 432);
                 GameRunner.frames(40);

@@ -8,11 +8,11 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import org.junit.Test;
 
-/** The title (540): on platform type 1 GameStart opens it; it starts the app and waits for play. */
+/** The title (540): on platform type 1 GameStart opens it; it starts the app and waits for play, which leads through the help (504). */
 public class ViewTitleTest {
 
     @Test(timeout = 180000)
-    public void platformOneTitleStartsTheAppThenPlayStartsLevelZero() throws Throwable {
+    public void platformOneTitleStartsTheAppThenPlayLeadsThroughTheHelpToLevelZero() throws Throwable {
         GameManager.platformType = 1;
         GameRunner.run("title", new GameRunner.Steps() {
             public void run() throws Exception {
@@ -27,14 +27,16 @@ public class ViewTitleTest {
                 assertNotEquals("the stars twinkle", alpha, title.stars.get(0).alpha, 0f);
 
                 // A release outside play_Box does nothing; on it, "play" plays, its event starts
-                // music track 1 and its end opens level 0
+                // music track 1 and its end opens the help, which after 6 s opens level 0 for a new player
                 GameRunner.tap(100, 700);
                 GameRunner.frames(60);
                 assertSame(title, GameManager.currentView);
                 GameRunner.tap(640, 432);
-                GameRunner.waitForView(500, 20000);
+                GameRunner.waitForView(504, 20000);
                 assertEquals(1, MusicManager.track);
+                GameRunner.waitForView(500, 20000);
                 assertEquals(0, LevelInfo.getCurrentLevel().getIndex());
+                assertEquals(1001, LevelInfo.currentGameMode.id);
             }
         });
     }
