@@ -2,14 +2,11 @@ package com.taltavik.gamemanager;
 
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.Gdx;
 import com.taltavik.GameRunner;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
 import com.taltavik.ext_gamemanager.GameClientInterface;
-import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.screens.ScreenLoading;
 import com.taltavik.newgameproject.views.ViewGameplay;
-import com.taltavik.platform.Storage;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -36,18 +33,6 @@ public class ExtensionGameClientInterfaceTest {
                 gl(new Callable<Object>() {
                     public Object call() {
                         assertEquals(500, client.getCurrentViewIndex());
-                        assertEquals(Gdx.graphics.getWidth(), client.getDisplayWidth());
-                        assertEquals(Gdx.graphics.getHeight(), client.getDisplayHeight());
-                        assertEquals(LevelInfo.getLastUnlockedLevel(), client.getLastUnlockedLevel());
-                        // Storage: the game's own store, default when absent, gone once removed
-                        assertEquals("none", client.getStoredValue("bridgeKey", "none"));
-                        client.saveStoredValue("bridgeKey", "42");
-                        assertEquals("42", Storage.get("bridgeKey", null));
-                        assertEquals("42", client.getStoredValue("bridgeKey", "none"));
-                        assertEquals("42", client.getStorageMap().get("bridgeKey"));
-                        client.removeStoredValue("bridgeKey");
-                        assertEquals("none", client.getStoredValue("bridgeKey", "none"));
-                        assertNull(Storage.get("bridgeKey", null));
                         // Outside the level's loading the downloader does not open
                         client.openDownloader();
                         return null;

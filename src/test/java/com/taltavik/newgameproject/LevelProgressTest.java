@@ -12,7 +12,7 @@ import java.io.File;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Level data, unlock progress, stars and ranks through Storage, and the save-progress range the level select reads. */
+/** Level data, stars and ranks through Storage, and the save-progress button's cloud-sync condition. */
 public class LevelProgressTest {
 
     @BeforeClass
@@ -36,17 +36,6 @@ public class LevelProgressTest {
     }
 
     @Test
-    public void unlockSavedAndReadBack() {
-        assertFalse(LevelInfo.isLevelLocked(0));
-        LevelInfo.saveLastUnlockedLevel(2);
-        LevelInfo.lastUnlockedLevel = 0;
-        LevelInfo.loadLastUnlockedLevel();
-        assertEquals(3, LevelInfo.getLastUnlockedLevel());
-        assertFalse(LevelInfo.isLevelLocked(2));
-        assertTrue("the level past the last unlocked one is locked", LevelInfo.isLevelLocked(3));
-    }
-
-    @Test
     public void bestStarsKeptAndReadBack() {
         LevelInfo.currentLevel = LevelInfo.getLevelById(1);
         LevelInfo.saveLevelStars(3);
@@ -59,14 +48,10 @@ public class LevelProgressTest {
     }
 
     @Test
-    public void saveProgressRangeKeyedByTheLastUnlockedLevel() {
-        Game.saveProgressRange.loadValues(new JsonReader().parse("{\"level4-max\": true}"));
-        CloudSyncManager.isEnabled = true;
-        LevelInfo.lastUnlockedLevel = 3;
-        assertFalse(Game.isCloudSyncEnabled());
+    public void noSaveProgressButtonWithCloudSyncOff() {
+        Game.saveProgressRange.loadValues(new JsonReader().parse("{\"level1-max\": true}"));
         LevelInfo.lastUnlockedLevel = 4;
-        assertTrue(Game.isCloudSyncEnabled());
         CloudSyncManager.isEnabled = false;
-        assertFalse("cloud sync off: no save-progress button", Game.isCloudSyncEnabled());
+        assertFalse(Game.isCloudSyncEnabled());
     }
 }

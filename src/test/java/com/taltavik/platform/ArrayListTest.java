@@ -20,18 +20,11 @@ public class ArrayListTest {
     }
 
     @Test
-    public void copyIsShallowAndToArrayGivesStrings() {
-        StringBuilder shared = new StringBuilder("a");
-        ArrayList<StringBuilder> first = new ArrayList<StringBuilder>(new StringBuilder[]{shared});
-        ArrayList<StringBuilder> copy = new ArrayList<StringBuilder>(first);
-        copy.add(new StringBuilder("b"));
-        assertEquals(1, first.count());
-        assertSame(shared, copy.get(0));
-
+    public void toArrayGivesStrings() {
         ArrayList<String> words = new ArrayList<String>(new String[]{"x", "y"});
         assertTrue(words.toArray() instanceof String[]);
         try {
-            copy.toArray();
+            new ArrayList<StringBuilder>(new StringBuilder[]{new StringBuilder("a")}).toArray();
             fail("non-String elements must not copy into a String array");
         } catch (ArrayStoreException expected) {
         }

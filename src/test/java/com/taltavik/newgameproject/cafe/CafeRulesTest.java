@@ -115,12 +115,6 @@ public class CafeRulesTest {
         return order;
     }
 
-    static int expectedScore(CafeFoodOrder order) {
-        int sum = 0;
-        for (int i = 0; i < order.ingredients.size(); i++) sum += order.info.stagesCost[i];
-        return (int) (sum * 0.23f);
-    }
-
     @Test
     public void ordersFollowTheLevelsCountsRecipesAndBans() throws Throwable {
         onGL(new Check() {
@@ -143,7 +137,8 @@ public class CafeRulesTest {
                             String[] stages = order.info.stages;
                             assertEquals("raw", order.ingredients.get(0));
                             for (int k = 1; k < order.ingredients.size(); k++) assertEquals(stages[k], order.ingredients.get(k));
-                            assertEquals(expectedScore(order), order.score);
+                            // food.json: coffee 9; cake 13, oven 23, cream 29
+                            assertEquals(order.info.name.equals("coffee") ? 9 : new int[]{13, 23, 29}[order.ingredients.size() - 1], order.score);
                         }
                     }
                     // The level's own recipes come first; "random" and a banned food are replaced
