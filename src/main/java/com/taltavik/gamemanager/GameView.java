@@ -154,7 +154,7 @@ public class GameView implements GameViewInterface {
         deallocateClass();
     }
 
-    // Leaves this view for view id at the start of the next update (GameManager.update)
+    // Leaves this view for view id: GameManager.update releases it and makes the next one
     public void reloadView(int id) {
         GameManager.leavingView = this;
         GameManager.nextViewId = id;
