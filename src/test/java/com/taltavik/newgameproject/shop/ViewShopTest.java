@@ -31,6 +31,7 @@ public class ViewShopTest {
         GameRunner.run("shop", new GameRunner.Steps() {
             public void run() throws Exception {
                 GameRunner.waitFor("the level's HUD", () -> GameManager.currentView instanceof ViewGameplay && HUDManager.enabled && ViewGameplay.currentScreen == null, 60000);
+                GameRunner.frames(5); // the pause button settles on its HUD bone
                 // The pause screen's Quit asks "Quit?"; the dialog stand-in answers "Yes", which leads to the shop 517
                 GameRunner.tap((int) HUDManager.pauseButton.x, (int) HUDManager.pauseButton.y);
                 GameRunner.frames(3);
