@@ -235,7 +235,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public boolean hasActiveGuiViews() {
-        return GameManager.currentView.getOverlayStack().count() > 0;
+        return GameManager.currentView != null && GameManager.currentView.getOverlayStack().count() > 0;
     }
 
     /**

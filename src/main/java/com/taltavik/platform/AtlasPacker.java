@@ -33,9 +33,12 @@ public class AtlasPacker {
     }
 
     /**
-     * Both atlases are disposed. packedPixmap is only dropped here, and is freed by dispose().
+     * Both atlases and packedPixmap are disposed.
      */
     public static void disposeStatics() {
+        if (packedPixmap != null) {
+            packedPixmap.dispose();
+        }
         packedPixmap = null;
         if (atlas != null) {
             atlas.dispose();
@@ -49,7 +52,7 @@ public class AtlasPacker {
 
     /**
      * Adds ".png" when absent, turning "ui/icon" into "ui/icon.png". A missing file leaves
-     * packedPixmap unchanged.
+     * packedPixmap unchanged; a loaded one replaces it, and the previous pixmap is disposed.
      */
     public final void loadPixmap(String image, float atlasSize) {
         if (!image.endsWith(".png")) {
@@ -57,6 +60,9 @@ public class AtlasPacker {
         }
         if (AssetsBundleManager.isMissing(image)) {
             return;
+        }
+        if (packedPixmap != null) {
+            packedPixmap.dispose();
         }
         packedPixmap = new Pixmap(AssetsBundleManager.getFile(image));
     }

@@ -18,8 +18,9 @@ public class BinaryFileReader extends FileReader {
     public String pending = "";
 
     public BinaryFileReader(String filename) throws IOException {
-        // If the file is missing, input stays null.
+        // If the file is missing, input stays null and there are no lines to read.
         if (AssetsBundleManager.isMissing(filename)) {
+            pending = null;
             return;
         }
         input = AssetsBundleManager.getFile(filename).read();
@@ -30,7 +31,10 @@ public class BinaryFileReader extends FileReader {
 
     @Override
     public void close() throws IOException {
-        input.close();
+        if (input != null) {
+            input.close();
+        }
+        inflater.end();
     }
 
     @Override

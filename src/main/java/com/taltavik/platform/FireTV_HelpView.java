@@ -224,7 +224,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
         }
         backButton = null;
 
-        if (nextView != null) {
+        if (nextView != null && nextView != GameManager.currentView) {
            nextView.deallocateClass();
         }
         nextView = null;

@@ -35,6 +35,11 @@ public class ExtensionGameClientInterfaceTest {
                         assertEquals(500, client.getCurrentViewIndex());
                         // Outside the level's loading the downloader does not open
                         client.openDownloader();
+                        // As while a view is torn down: no view is current, so none has GUI views open
+                        GameView view = GameManager.currentView;
+                        GameManager.currentView = null;
+                        assertFalse(client.hasActiveGuiViews());
+                        GameManager.currentView = view;
                         return null;
                     }
                 });

@@ -30,12 +30,19 @@ public class FireTV_HelpViewTest {
                 GameRunner.waitForView(504, 20000);
                 final FireTV_HelpView help = (FireTV_HelpView) GameManager.currentView;
                 GameRunner.waitFor("the menu built at 2 s", () -> help.menus.size() == 1, 5000);
-                GameView menu = (GameView) help.menus.get(0);
-                assertTrue(menu instanceof ViewMenu);
+                assertTrue(help.menus.get(0) instanceof ViewMenu);
+                // The prebuilt menu, watched for being released
+                final boolean[] released = {false};
+                final GameView menu = GameRunner.onGL(() -> help.nextView = new ViewMenu() {
+                    public void deallocateClass() {
+                        released[0] = true;
+                    }
+                });
                 GameRunner.waitForView(508, 10000);
                 assertSame(menu, GameManager.currentView);
                 GameRunner.frames(30);
                 assertSame(menu, GameManager.currentView);
+                assertFalse(released[0]);
             }
         });
     }

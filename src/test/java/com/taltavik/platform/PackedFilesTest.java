@@ -56,6 +56,13 @@ public class PackedFilesTest {
     }
 
     @Test
+    public void aMissingFileHasNoLinesAndCloses() throws Exception {
+        BinaryFileReader reader = new BinaryFileReader("target/packed/missing.dat");
+        assertNull(reader.readLine());
+        reader.close();
+    }
+
+    @Test
     public void atlasPackerLoadsAPngAndKeepsItOnAMissingOne() {
         Pixmap image = new Pixmap(3, 2, Pixmap.Format.RGBA8888);
         new File("target/packed").mkdirs();
@@ -70,5 +77,10 @@ public class PackedFilesTest {
         assertSame(loaded, AtlasPacker.packedPixmap);
         packer.dispose();
         assertNull(AtlasPacker.packedPixmap);
+        // A second image frees the first
+        packer.loadPixmap("target/packed/icon", 512);
+        loaded = AtlasPacker.packedPixmap;
+        packer.loadPixmap("target/packed/icon", 512);
+        assertTrue(loaded.isDisposed());
     }
 }
