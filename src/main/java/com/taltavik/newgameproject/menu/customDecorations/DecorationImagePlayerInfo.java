@@ -94,7 +94,7 @@ public class DecorationImagePlayerInfo extends GUIDecoImages {
     }
 
     public void onGUIExternalEvent(int event) {
-        if(event == 8001) //Refresh
+        if(event == 8001 && data != null) //Refresh
         {
             updateImage();
         }

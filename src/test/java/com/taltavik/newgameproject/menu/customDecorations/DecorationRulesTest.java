@@ -83,6 +83,9 @@ public class DecorationRulesTest {
         assertSame(waiter, skin.image);
         skin.onGUIExternalEvent(8001);
         assertSame(chef, skin.image);
+        DecorationImagePlayerInfo noData = new DecorationImagePlayerInfo(info("name", "blank"));
+        noData.onGUIExternalEvent(8001);
+        assertNull("no data: the refresh leaves it without an image", noData.image);
     }
 
     @Test
