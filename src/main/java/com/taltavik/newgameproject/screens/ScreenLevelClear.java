@@ -695,14 +695,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 
 			}
 
-			// With 50 earned coins, the message says 150, the total grows by 50, and earned
-			// becomes 150, so the coin label shows 150. Setting the grant flag makes update() drop
+			// With 50 earned coins, the message says 100, the total grows by 50, and earned
+			// becomes 100, so the coin label shows 100. Setting the grant flag makes update() drop
 			// the watch-ads bone from then on.
 			@Override
 			public void onRewardGranted() {
-				PlatformService.showMessage(1, "Congratulations", "Congratulations!! You earned " + (3 * ScoreManager.getEarnedCoins()) + " coins");
+				PlatformService.showMessage(1, "Congratulations", "Congratulations!! You earned " + (2 * ScoreManager.getEarnedCoins()) + " coins");
 				ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getEarnedCoins());
-				ScoreManager.setEarnedCoins(3 * ScoreManager.getEarnedCoins());
+				ScoreManager.setEarnedCoins(2 * ScoreManager.getEarnedCoins());
 				ScoreManager.trackCoinsEarned("levelClear_doubleCoins", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getIndex());
 				setDoubleRewardGranted(ScreenLevelClear.this, true);
 				getLevelClearSkeleton(ScreenLevelClear.this).setAnimation(levelClearIdleNoAdId, true);

@@ -99,7 +99,7 @@ public class LevelClearRulesTest {
                 assertTrue(printed.toString().contains("[store]"));
                 assertFalse(printed.toString().contains("BadRating {UserRating=5"));
 
-                // Double reward: granted at once on desktop, the total gets the earned coins again
+                // Double reward: granted at once on desktop, the total gets the earned coins again, shown doubled
                 final int earned = ScoreManager.getEarnedCoins();
                 final int total = ScoreManager.getTotalCoins();
                 assertTrue(earned > 0);
@@ -108,7 +108,8 @@ public class LevelClearRulesTest {
                 GameRunner.waitFor("the double reward", () -> clear.doubleRewardGranted, 10000);
                 GameRunner.frames(2);
                 assertEquals(total + earned, ScoreManager.getTotalCoins());
-                assertEquals(3 * earned, ScoreManager.getEarnedCoins());
+                assertEquals(2 * earned, ScoreManager.getEarnedCoins());
+                assertTrue(printed.toString().contains("You earned " + 2 * earned + " coins"));
                 assertEquals("the button goes once granted", 1000f, screen.watchAdsBone.getX(), 0f);
 
                 // Remove-ads goes to billing, which answers unpaid
