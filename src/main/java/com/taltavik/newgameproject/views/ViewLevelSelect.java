@@ -225,9 +225,9 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
         if (leftButton != null && leftButton.contains(x,y)) return;
         if (previousButton != null && previousButton.contains(x,y)) return;
-        // contains runs before the ads check, so the button still gets the touch when ads are
+        // The ads check runs before contains, so the hidden button gets no touch when ads are
         // disabled; the release only returns early while ads are enabled.
-        if (removeAdsButton != null && removeAdsButton.contains(x,y) && !Game.isAdsDisabled) return;
+        if (removeAdsButton != null && !Game.isAdsDisabled && removeAdsButton.contains(x,y)) return;
 
         for (int j = 0; j < levelCount; j++) {
             if (levelButtons[j] == null)

@@ -3,9 +3,12 @@ package com.taltavik.newgameproject.views;
 import static org.junit.Assert.*;
 
 import com.taltavik.GameRunner;
+import com.taltavik.gamemanager.GUIObjectAnimated;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.platform.SpineSkeleton;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
@@ -60,6 +63,20 @@ public class ViewLevelSelectTest {
                 float scrolled = view.scrollBone.getX();
                 assertTrue("scrolled left, at " + scrolled, scrolled < -100);
                 assertSame(view, GameManager.currentView);
+
+                // Ads disabled: a tap where the hidden remove-ads button sits is no level's tap
+                GameRunner.onGL(new Callable<Object>() {
+                    public Object call() {
+                        Game.isAdsDisabled = true;
+                        view.removeAdsButton = GUIObjectAnimated.createSkeletonButton(12, new SpineSkeleton(view, new SkeletonResources("Images/GUI/buttons", 0.9f)), 1150, 600,
+                                new String[]{"removeAds", "removeAds", "removeAdsPressed", "removeAdsPressed"}, view);
+                        return null;
+                    }
+                });
+                GameRunner.tap(1150, 600);
+                assertFalse(out.toString().contains("Level Locked"));
+                assertSame(view, GameManager.currentView);
+                Game.isAdsDisabled = false;
 
                 // Level 2 is locked: its alert, and the view stays
                 int x2 = (int) view.levelBones[1].getWorldX();
