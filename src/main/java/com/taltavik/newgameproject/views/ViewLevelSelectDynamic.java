@@ -79,7 +79,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     // This tracks the current horizontal scroll progress (0 to 1)
     private float scrollProgress;
 
-    private boolean loaded;
+    private volatile boolean loaded;
 
     public ViewLevelSelectDynamic()
     {
@@ -324,6 +324,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
             // Map mouse/touch X to the scroll range
             float norm = x;
             mapOrigin.x += (lastTouchX-norm)*scrollScale;
+            scrollOffset += (int) Math.abs(lastTouchX-norm); // a bar drag is no tap either
             lastTouchX = x;
 
             if(mapOrigin.x<-maxScroll) mapOrigin.x = -maxScroll;
@@ -608,6 +609,9 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
 
         if(saveProgressPopUp!=null) saveProgressPopUp.deallocate();
         saveProgressPopUp = null;
+
+        if(removeAdsResources!=null) removeAdsResources.dispose();
+        removeAdsResources = null;
 
         if(starChefBitmap!=null) starChefBitmap.dispose();
         starChefBitmap = null;

@@ -3,6 +3,7 @@ package com.taltavik.newgameproject.views;
 import static org.junit.Assert.*;
 
 import com.taltavik.GameRunner;
+import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
@@ -10,7 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
-/** The level select (505) as the program joins it: a drag scrolls, a locked level is refused, an unlocked one is played. */
+/** The level select (505) as the program joins it: a drag of the map or its bar scrolls, a locked level is refused, an unlocked one is played. */
 public class LevelSelectTest {
 
     @Test(timeout = 180000)
@@ -54,12 +55,37 @@ public class LevelSelectTest {
                 float x3 = GameRunner.onGL(level3X);
                 assertTrue("the map scrolled left, level 3 at " + x3, x3 < 100);
 
+                // A drag on the progress bar, released on level 3, scrolls the map and presses nothing
+                java.lang.reflect.Field barField = ViewLevelSelectDynamic.class.getDeclaredField("progressBar");
+                barField.setAccessible(true);
+                final GUIObject bar = (GUIObject) barField.get(view);
+                final int barX = (int) bar.getX(), barY = (int) bar.getY();
+                touch(0, barX, barY);
+                touch(1, barX - 20, barY);
+                x3 = GameRunner.onGL(level3X);
+                touch(2, (int) x3, 280);
+                GameRunner.frames(10);
+                assertEquals(505, GameManager.currentView.getId());
+
                 // A short drag on level 3 presses it
                 drag((int) x3, 280, 3, 1);
                 GameRunner.waitForView(500, 10000);
                 assertEquals(2, LevelInfo.getCurrentLevel().getIndex());
             }
         });
+    }
+
+    // A press (0), move (1) or release (2) of pointer 0, then a frame
+    private static void touch(final int action, final int x, final int y) throws Exception {
+        GameRunner.onGL(new Callable<Object>() {
+            public Object call() {
+                if (action == 0) GameManager.pointerPressed(0, x, y);
+                if (action == 1) GameManager.pointerDragged(0, x, y);
+                if (action == 2) GameManager.pointerReleased(0, x, y);
+                return null;
+            }
+        });
+        GameRunner.frames(1);
     }
 
     // Press at (x, y), `steps` moves of `dx` pixels each frame, then release
