@@ -26,7 +26,7 @@ import com.taltavik.riextensions.utilities.Storage;
 public class ViewSplash extends GameView implements AnimationEventListener, AndroidProgressDialogBox.AndroidProgessListener, RemoteConfigListener {
 
     public Thread loadThread;
-    public boolean loaded, adShown, remoteConfigLoaded;
+    public volatile boolean loaded, adShown, remoteConfigLoaded;
     public int waitTimer, waitDuration = 180;
     public Bitmap titleImage;
     public boolean threadStarted;
