@@ -178,6 +178,12 @@ public class RemoteAdsOffersRulesTest {
         popup.show();
         assertFalse("no dismiss while the display timer is 0", popup.onTouch(5, 5));
         assertEquals(State.SHOWING, popup.product.state);
+
+        // showing with no art loaded: nothing to pose or hit
+        popup.update();
+        DynamicSubClient sub = new DynamicSubClient(new DynamicSubProduct(new JSONObject("{\"id\": \"t\", \"displayType\": \"subscription\", \"defaultState\": \"showing\"}"), new File(".")));
+        sub.update();
+        assertFalse(sub.onTouch(5, 5));
     }
 
     @Test
@@ -212,5 +218,6 @@ public class RemoteAdsOffersRulesTest {
         assertTrue(DynamicConfigClient.clientsByKey.get("p") instanceof DynamicIAPClient);
         assertTrue(DynamicConfigClient.clientsByKey.get("s") instanceof DynamicSubClient);
         assertFalse("not on the current spot", DynamicConfigClient.activeClients.contains(DynamicConfigClient.clientsByKey.get("p")));
+        assertFalse("no view yet: no offer takes a touch", DynamicConfigClient.canShow(5, 5));
     }
 }

@@ -54,8 +54,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
      * Returns true only when an active client consumes the touch at (x, y).
      */
     public static boolean canShow(int x, int y){
-        // isInputBlocked requires currentView to be non-null, so the null check below does not
-        // cover this call.
+        // isInputBlocked also blocks while no view is current.
         if(isInputBlocked()) return false;
         if(Game.isNoAdsBuild) return false;
 
@@ -315,10 +314,10 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     }
 
     /**
-     * Input is blocked while any overlay is open or the screen id is -999.
+     * Input is blocked while no view is current, any overlay is open or the screen id is -999.
      */
     public static boolean isInputBlocked(){
-        return (GameManager.currentView.getOverlayStack() != null && GameManager.currentView.getOverlayStack().size() > 0 || (GameManager.currentView.getScreenId() == -999));
+        return GameManager.currentView == null || (GameManager.currentView.getOverlayStack() != null && GameManager.currentView.getOverlayStack().size() > 0 || (GameManager.currentView.getScreenId() == -999));
     }
 
     /**

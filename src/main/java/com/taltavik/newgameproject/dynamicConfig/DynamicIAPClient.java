@@ -609,7 +609,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
     }
 
     public void update() {
-        if (product.state == DynamicIAPProduct.State.SHOWING) {
+        if (product.state == DynamicIAPProduct.State.SHOWING && skeleton != null) {
             // animProgress moves toward displayTimer each update with factor 0.1, then drives the
             // skeleton before collision is refreshed.
             animProgress = Utility.lerp(animProgress, displayTimer, 0.1f);

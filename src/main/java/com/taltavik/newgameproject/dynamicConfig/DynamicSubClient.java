@@ -35,7 +35,7 @@ import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.SubData;
 
 public class DynamicSubClient extends DynamicIAPClient {
     public DynamicSubProduct subProduct;
-    public ArrayList subCards;
+    public ArrayList subCards = new ArrayList();
     public SpineSkeleton skeleton2;
 
     /**
@@ -215,9 +215,9 @@ public class DynamicSubClient extends DynamicIAPClient {
             dismiss(true);
             return true;
         }
-        // While showing, every touch is consumed, even one that hits neither the close attachment
-        // nor a card.
-        if(product.state == DynamicIAPProduct.State.SHOWING)
+        // While showing with its art loaded, every touch is consumed, even one that hits neither
+        // the close attachment nor a card.
+        if(product.state == DynamicIAPProduct.State.SHOWING && collision != null)
         {
             String tapped = collision.getTouchedAttachment(touchX,touchY);
             tapped = collision.getTouchedAttachment(touchX,touchY);
@@ -323,7 +323,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 
     @Override
     public void update() {
-        if(product.state == DynamicIAPProduct.State.SHOWING) {
+        if(product.state == DynamicIAPProduct.State.SHOWING && skeleton2 != null) {
             // The animation progress simply follows displayTimer while the popup is showing.
             animProgress = displayTimer;
             skeleton2.skeleton.getRootBone().setScale(animProgress);
