@@ -6,13 +6,17 @@ import com.taltavik.GameRunner;
 import com.taltavik.newgameproject.cafe.CornerCustomer;
 import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
 import com.taltavik.newgameproject.dynamicConfig.DynamicIAPClient;
+import com.taltavik.newgameproject.dynamicConfig.DynamicSubClient;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.views.ViewLeaderBoard;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct.State;
+import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicSubProduct;
+import java.io.File;
 import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
 import org.junit.Test;
 
-/** The README's sample files: remote values applied at start; the offer opened, minimized and refused. */
+/** The README's sample files: remote values applied at start; the offer opened, minimized and refused; subscription cards tapped. */
 public class RemoteConfigOffersTest {
 
     @Test(timeout = 180000)
@@ -52,6 +56,16 @@ public class RemoteConfigOffersTest {
                 GameRunner.tap(640, 300); // buy: unpaid
                 assertEquals(State.SHOWING, client.product.state);
                 assertEquals(coins, ScoreManager.getCoins());
+
+                // subscriptions: a popup from its JSON with no card JSON; a weekly and a monthly card
+                // with no yearly one, both tapped, each asks the billing stand-in
+                final String sub = "{\"id\": \"subs\", \"displayType\": \"subscription\", \"defaultState\": \"showing\", \"positionX\": 640, \"positionY\": 300, \"atlasFile\": \"offer/skeleton.atlas\", \"jsonFile\": \"offer/skeleton.json\"";
+                final DynamicSubClient popupOnly = GameRunner.onGL(() -> new DynamicSubClient(new DynamicSubProduct(new JSONObject(sub + "}"), new File("samples"))));
+                final DynamicSubClient cards = GameRunner.onGL(() -> new DynamicSubClient(new DynamicSubProduct(new JSONObject(sub + ", \"cardAtlasFile\": \"offer/skeleton.atlas\", \"cardJsonFile\": \"offer/skeleton.json\", \"subscriptions\": {"
+                        + "\"w\": {\"productId\": \"sub.weekly\", \"rootBone\": \"price\", \"priceBox\": \"box\"}, \"m\": {\"productId\": \"sub.monthly\", \"rootBone\": \"timer\", \"priceBox\": \"box\"}}}"), new File("samples"))));
+                GameRunner.frames(2); // their art loads
+                assertNotNull(popupOnly.skeleton2);
+                assertTrue(GameRunner.onGL(() -> { cards.update(); return cards.onTouch(640, 300); }));
             }
         });
     }

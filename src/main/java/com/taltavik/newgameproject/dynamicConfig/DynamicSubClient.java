@@ -113,9 +113,9 @@ public class DynamicSubClient extends DynamicIAPClient {
         this.fontScale = this.product.timerFontScale;
 
         TextureAtlas atlas = new TextureAtlas(new FileHandle(this.product.atlasFile));
-        // The popup loads from JSON whenever the card JSON file exists, otherwise from the binary
+        // The popup loads from JSON whenever the popup JSON file exists, otherwise from the binary
         // skel file. Errors from the binary load are only printed.
-        if(this.product.cardJsonFile != null && this.product.cardJsonFile.exists()) {
+        if(this.product.jsonFile != null && this.product.jsonFile.exists()) {
             SkeletonJson json = new SkeletonJson(atlas);
             json.setScale(this.product.popupSkeletonScale);
             SkeletonData data = json.readSkeletonData(new FileHandle(this.product.jsonFile));
@@ -519,8 +519,9 @@ public class DynamicSubClient extends DynamicIAPClient {
                     // The weekly and monthly checks look up the "monthly" and "yearly" cards in
                     // cardsByPeriod, which the constructor fills only for product ids containing
                     // "month", "week", "year" or "annual". Weekly is refused while monthly or
-                    // yearly is active, and monthly while yearly is active.
-                    if (data.productId.contains("weekly") && (((SubCard) cardsByPeriod.get("monthly")).purchased || ((SubCard) cardsByPeriod.get("yearly")).purchased))//already purchased monthly or yearly AND trying to purchasing weekly
+                    // yearly is active, and monthly while yearly is active. A period without a card
+                    // counts as not purchased.
+                    if (data.productId.contains("weekly") && ((cardsByPeriod.get("monthly") != null && ((SubCard) cardsByPeriod.get("monthly")).purchased) || (cardsByPeriod.get("yearly") != null && ((SubCard) cardsByPeriod.get("yearly")).purchased)))//already purchased monthly or yearly AND trying to purchasing weekly
                     {
                         SoundManager.playSound(152,1,false);
                         String title = "Subscription Already Active";
@@ -528,7 +529,7 @@ public class DynamicSubClient extends DynamicIAPClient {
                         PlatformService.showMessage(title, heading);
                         return;
                     }
-                    else if(data.productId.contains("monthly") && ((SubCard) cardsByPeriod.get("yearly")).purchased)//already purchased yearly AND trying to purchase monthly
+                    else if(data.productId.contains("monthly") && cardsByPeriod.get("yearly") != null && ((SubCard) cardsByPeriod.get("yearly")).purchased)//already purchased yearly AND trying to purchase monthly
                     {
                         SoundManager.playSound(152,1,false);
                         String title = "Subscription Already Active";
