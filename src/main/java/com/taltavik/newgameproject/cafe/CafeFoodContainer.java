@@ -208,13 +208,14 @@ public class CafeFoodContainer extends GameObject {
     public static void addStages(String foodName) {
         if (foodName == null) return;
         String[] names = foodName.split(",");
+        outer:
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
             // stagePool is rebuilt after each new name, so it always covers the whole array.
             if (CafeFoodContainer.stageNames == null) CafeFoodContainer.stageNames = new String[0];
             for (int j = 0; j < CafeFoodContainer.stageNames.length; j++) {
                 if (CafeFoodContainer.stageNames[j].equals(name)) {
-                    return;
+                    continue outer;
                 }
             }
             CafeFoodContainer.stageNames = Utility.extendArray(CafeFoodContainer.stageNames, 1);
@@ -298,8 +299,9 @@ public class CafeFoodContainer extends GameObject {
         debugLog("nOOfStages: " + stageCount);
         int randomStage = PlatformService.getRandomInt(stageCount);
         debugLog("randomStage picked: " + randomStage);
-        // Food that cannot be served raw never stops after the first filtered stage alone.
-        if (!info.canBeServedRaw && randomStage == 0) {
+        // Food that cannot be served raw never stops after the first filtered stage alone, unless
+        // that is its only stage.
+        if (!info.canBeServedRaw && randomStage == 0 && stageCount > 1) {
             randomStage++;
             debugLog("randomStage changed: " + randomStage);
         }
@@ -445,6 +447,7 @@ public class CafeFoodContainer extends GameObject {
                 if (!((ContainerSlot) slots.get(i)).occupied)
                     setUpgradeLevel(false, -999);
             }
+            upgrade = upgradeLevel;
         }
         // Cooking time has a floor of 0.01 so a zero or missing value never gives a zero duration.
         if (offsetX <= 0) offsetX = 0.01f;

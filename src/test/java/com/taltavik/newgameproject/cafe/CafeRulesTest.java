@@ -122,6 +122,8 @@ public class CafeRulesTest {
                 Level level = LevelInfo.getCurrentLevel();
                 ArrayList saved = CafeFoodOrder.orderQueues;
                 String savedCounts = level.noOfOrders;
+                String[] savedStages = CafeFoodContainer.stageNames;
+                com.taltavik.gamemanager.NumberPool savedPool = CafeFoodContainer.stagePool;
                 try {
                     // Queue i takes spec i of "a|b-c", the last spec repeats, ranges are inclusive
                     level.noOfOrders = "1|2-3";
@@ -149,7 +151,19 @@ public class CafeRulesTest {
                     assertTrue(first.isSameAs(food("cake", "oven", "cream")));
                     assertEquals(29, first.score);
                     for (int i = 0; i < orders.size(); i++) assertEquals("cake", ((CafeFoodOrder) orders.get(i)).info.name);
+                    // A food that cannot be served raw and has no other stage here is served raw
+                    CafeFoodInfo coffee = (CafeFoodInfo) CafeJsonInfo.foodInfos.get("coffee");
+                    coffee.canBeServedRaw = false;
+                    CafeFoodContainer.randomBasePool = new com.taltavik.gamemanager.NumberPool(new String[]{"coffee"});
+                    assertEquals("[coffee, raw]", CafeFoodContainer.pickRandomFood().toString());
+                    // Every new name of a comma list is added, also after a known one
+                    CafeFoodContainer.addStages(CafeFoodContainer.stageNames[0] + ",grill,fry");
+                    assertTrue(java.util.Arrays.asList(CafeFoodContainer.stageNames).containsAll(java.util.Arrays.asList("grill", "fry")));
                 } finally {
+                    ((CafeFoodInfo) CafeJsonInfo.foodInfos.get("coffee")).canBeServedRaw = true;
+                    CafeFoodContainer.randomBasePool = null;
+                    CafeFoodContainer.stageNames = savedStages;
+                    CafeFoodContainer.stagePool = savedPool;
                     CafeFoodOrder.orderQueues = saved;
                     level.noOfOrders = savedCounts;
                     level.orders = null;
@@ -399,6 +413,18 @@ public class CafeRulesTest {
                 CafeFoodOrder one = CafeFoodOrder.create("cake", oven.position, 0, 6);
                 oven.placeFoodInSlot(one, oven.findEmptySlot(), null);
                 assertNotNull(oven.findEmptySlot());
+                // A pan with idle-pan upgrades and an unused slot steps up and keeps the new level's slot states
+                String name = oven.name;
+                boolean idlePans = Game.isLevelEndAd;
+                second.occupied = false;
+                oven.name = "pan";
+                Game.isLevelEndAd = true;
+                oven.setUpgradeLevel(false, 0);
+                oven.name = name;
+                Game.isLevelEndAd = idlePans;
+                assertEquals(1, oven.upgradeLevel);
+                assertTrue(second.occupied);
+                assertFalse(second.pending);
             }
         });
     }
