@@ -353,7 +353,7 @@ public class QuickShop {
      * Returns true when the touch is consumed.
      */
     public static boolean onTouch(float x, float y) {
-        if (!enabled)
+        if (items == null || !enabled)
             return false;
         String action = collision.getTouchedAttachment(x, y);
         // The shop button toggles open and closed.

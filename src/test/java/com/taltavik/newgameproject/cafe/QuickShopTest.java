@@ -182,6 +182,11 @@ public class QuickShopTest {
                         assertFalse(item("player4Food").isDone());
                         assertEquals(item("player4Food").price - 1, ScoreManager.getCoins());
                         assertEquals("" + item("player4Food").price, QuickShop.popupText);
+
+                        // A touch after the shop is released is not taken
+                        QuickShop.deallocate();
+                        assertFalse(QuickShop.onTouch(0, 0));
+                        QuickShop.init();
                     }
                 });
             }
