@@ -43,10 +43,10 @@ public class FoodOrderPanel extends GameObject {
     public static final int entryTwoFood = PlatformService.stringToId("entry");
     public static final int entryThreeFood = PlatformService.stringToId("entry");
     public static final int entryFourFood = PlatformService.stringToId("entry");
-    public static final int idleOneFood = PlatformService.stringToId("idle");
-    public static final int idleTwoFood = PlatformService.stringToId("idle");
-    public static final int idleThreeFood = PlatformService.stringToId("idle");
-    public static final int idleFourFood = PlatformService.stringToId("idle");
+    public static final int idleOneFood = PlatformService.stringToId("1food");
+    public static final int idleTwoFood = PlatformService.stringToId("2food");
+    public static final int idleThreeFood = PlatformService.stringToId("3food");
+    public static final int idleFourFood = PlatformService.stringToId("4food");
     public static final int exitAnim = PlatformService.stringToId("exit");
     public static final int blankAnim = PlatformService.stringToId("blank");
     public Bone coinBone;
