@@ -100,12 +100,12 @@ public class Level {
     public static Level create(int index, JsonValue jsonValue) {
         Level l = new Level(index);
 
-        // A failure while loading is printed and swallowed, so the level is still returned. Fields
-        // set before the failing line keep their values and the rest stay at their defaults.
+        // A failure while loading is printed and thrown on, so no half-loaded level is returned.
         try {
             loadFromJson(jsonValue, l);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
 

@@ -286,8 +286,9 @@ public class LevelInfo {
 
         // Level i reads the pair starting at 2*(i-1), and level 0 gets no rank. For "0312", level
         // 1 gets 3 and level 2 gets 12; any rank above 0 marks that level active.
+        // Levels past the end of a value saved when fewer levels existed keep rank 0.
         int c = 0;
-        for (int i = 1; i < LevelInfo.levels.size(); i++) {
+        for (int i = 1; i < LevelInfo.levels.size() && c + 1 < inGameRankBuffer.length(); i++) {
             char c1 = inGameRankBuffer.charAt(c);
             char c2 = inGameRankBuffer.charAt(c +1);
             String score12 = "" + c1 + c2;
@@ -626,9 +627,8 @@ public class LevelInfo {
                     } else {
                         Level levelNew = Level.create(json.getInt("Mission") - 1, json);
 
-                        // The stored value is the position in the story array, not the list
-                        // position.
-                        levelIndexByKey.put("AREA" + levelNew.getArea() + "_MISSION" + levelNew.getMission(), i);
+                        // The stored value is the level's position in the list.
+                        levelIndexByKey.put("AREA" + levelNew.getArea() + "_MISSION" + levelNew.getMission(), levels.size());
 
                         levels.add(levelNew);
                     }

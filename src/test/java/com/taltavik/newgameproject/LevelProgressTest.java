@@ -33,6 +33,19 @@ public class LevelProgressTest {
         assertEquals(2, LevelInfo.getLevelStars(LevelInfo.getLevelById(1)));
         assertEquals(3, LevelInfo.getLevelStars(LevelInfo.getLevelById(2)));
         assertEquals("the timed level: 01:30", 90f, LevelInfo.getLevelById(2).levelTime, 0.01f);
+
+        // Ranks saved when there were fewer levels: the saved ones are read, the rest stay 0
+        Storage.save("InGameRankKeyEpisode1_NEW", "0307");
+        LevelInfo.loadInGameRanks();
+        assertEquals(7, LevelInfo.getLevelStars(LevelInfo.getLevelById(2)));
+        assertEquals(0, LevelInfo.getLevelStars(LevelInfo.getLevelById(3)));
+
+        // A level without its mission is not loaded half-way
+        try {
+            Level.create(6, new JsonReader().parse("{\"displayName\": \"Level 7\", \"area\": \"1\"}"));
+            fail("a level with no mission");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test
