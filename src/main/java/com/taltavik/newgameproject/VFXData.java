@@ -28,8 +28,8 @@ public class VFXData {
     public static Entity createEffectWithTrail(VFXData vfxData, float x, float y, boolean moveWithBone, int trackIndex, float rotation, float scale, boolean flip, Entity caller, boolean isAutomatic, Bone bone, int trailJsonId) {
         Entity fx = null;
 
-        // Priority is additive spine, then spine, then sprite, then timeline particles, then
-        // trail. When nothing is set, the result is null.
+        // Priority is additive spine, then spine, then sprite, then timeline particles (skipped
+        // while an ad shows), then trail. When nothing is set, the result is null.
         if (vfxData.additiveSpineId != 0) {		// Priority : additive spine > spine
             fx = AdditiveVFX.createAdditiveVFX(vfxData.additiveSpineId, x, y, moveWithBone, trackIndex, rotation, scale, flip, 1, 1, 1, 1, 1, caller, isAutomatic, bone);
 
@@ -39,7 +39,7 @@ public class VFXData {
         } else if (vfxData.spriteName != null) {
             fx = SpriteVFX.createVFX(PlatformService.stringToId(vfxData.spriteName), x, y, moveWithBone, trackIndex, rotation, scale, flip, 1, 1, 1, 1, bone, caller, -1);
 
-        } else if (vfxData.timelineFxName != null && Game.isAdInProgress) {
+        } else if (vfxData.timelineFxName != null && !Game.isAdInProgress) {
             fx = ParticleFX.createVFX(vfxData.timelineFxName, x, y, moveWithBone, 1, rotation, scale, false, 255, 255, 255, 255, bone, caller, false, false, true);
 
             if (fx != null) {
@@ -196,6 +196,7 @@ public class VFXData {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		

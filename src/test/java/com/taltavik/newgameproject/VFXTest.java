@@ -2,11 +2,13 @@ package com.taltavik.newgameproject;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.GameRunner;
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.particleEngine.ParticleEffectManager;
 import com.taltavik.newgameproject.cafe.CornerCustomer;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.PlatformService;
@@ -121,6 +123,12 @@ public class VFXTest {
                         assertEquals(bone.getWorldY(), onBone.position.y, 0.01f);
                         assertEquals(30, still.position.x, 0.01f);
                         assertEquals(40, still.position.y, 0.01f);
+
+                        // A particle effect that loadParticleEffect kept is made while no ad shows
+                        ParticleEffectManager.getInstance().effects.put("Images/GameObjects/particleEffects/steam", new ParticleEffect());
+                        VFXData steam = new VFXData();
+                        steam.timelineFxName = "steam";
+                        assertTrue(VFXData.createEffect(steam, 30, 40, false, 1, 0, 1, false, customer, false, null) instanceof ParticleFX);
                         return null;
                     }
                 });
