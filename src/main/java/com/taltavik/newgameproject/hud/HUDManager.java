@@ -78,6 +78,9 @@ public class HUDManager {
 			if (hudSkeleton != null) {
 				hudSkeleton.dispose();
 			}
+			if (timerSkeleton != null) {
+				timerSkeleton.dispose();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,6 +97,7 @@ public class HUDManager {
 		timeBone=null;
 		trophyBone=null;
 		hudSkeleton = null;
+		timerSkeleton = null;
 		playerInfo = null;
 		if (pauseButton != null) {
 			pauseButton.dispose();

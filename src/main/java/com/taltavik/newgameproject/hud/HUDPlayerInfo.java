@@ -110,7 +110,7 @@ public class HUDPlayerInfo implements AnimationEventListener {
 		// This chain depends on updateState() having set the ids; completing centerToRightAnim
 		// starts rightAnim looping.
 		if(animId==centerAnim){
-			skeleton.setAnimation(timerCenterToRightAnim, false);
+			skeleton.setAnimation(centerToRightAnim, false);
 		}else if(animId==centerToRightAnim){
 			skeleton.setAnimation(rightAnim, true);
 		}

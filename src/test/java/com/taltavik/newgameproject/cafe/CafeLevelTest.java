@@ -11,6 +11,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.hud.HUDPlayerInfo;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.screens.ScreenPause;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -176,6 +177,12 @@ public class CafeLevelTest {
                     }
                 });
                 assertEquals(90f, LevelInfo.getCurrentLevel().getLevelTime(), 0f);
+                // Its info panel plays the coin animations through to the looping right one
+                waitGL("the coin panel on the right", new Callable<Boolean>() {
+                    public Boolean call() {
+                        return HUDManager.playerInfo.skeleton.currentAnimation == HUDPlayerInfo.coinRightAnim;
+                    }
+                });
             }
         });
     }
