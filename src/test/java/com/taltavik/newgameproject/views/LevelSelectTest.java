@@ -60,10 +60,10 @@ public class LevelSelectTest {
                 barField.setAccessible(true);
                 final GUIObject bar = (GUIObject) barField.get(view);
                 final int barX = (int) bar.getX(), barY = (int) bar.getY();
-                touch(0, barX, barY);
-                touch(1, barX - 20, barY);
+                ViewLevelSelectTest.touch(0, barX, barY);
+                ViewLevelSelectTest.touch(1, barX - 20, barY);
                 x3 = GameRunner.onGL(level3X);
-                touch(2, (int) x3, 280);
+                ViewLevelSelectTest.touch(2, (int) x3, 280);
                 GameRunner.frames(10);
                 assertEquals(505, GameManager.currentView.getId());
 
@@ -73,19 +73,6 @@ public class LevelSelectTest {
                 assertEquals(2, LevelInfo.getCurrentLevel().getIndex());
             }
         });
-    }
-
-    // A press (0), move (1) or release (2) of pointer 0, then a frame
-    private static void touch(final int action, final int x, final int y) throws Exception {
-        GameRunner.onGL(new Callable<Object>() {
-            public Object call() {
-                if (action == 0) GameManager.pointerPressed(0, x, y);
-                if (action == 1) GameManager.pointerDragged(0, x, y);
-                if (action == 2) GameManager.pointerReleased(0, x, y);
-                return null;
-            }
-        });
-        GameRunner.frames(1);
     }
 
     // Press at (x, y), `steps` moves of `dx` pixels each frame, then release
