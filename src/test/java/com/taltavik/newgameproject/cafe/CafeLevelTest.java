@@ -7,6 +7,7 @@ import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.ComboManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ScoreManager;
@@ -143,7 +144,7 @@ public class CafeLevelTest {
                         return (CornerCustomer) CornerCustomer.liveCustomers.get(0);
                     }
                 });
-                final int score = ScoreManager.getScore(), coins = ScoreManager.getCoins();
+                final int score = ScoreManager.getScore(), coins = ScoreManager.getCoins(), combos = ComboManager.getRewardAmount();
                 int bill = 0;
                 java.util.List<CafeFoodOrder> orders = new java.util.ArrayList<CafeFoodOrder>();
                 for (int i = 0; i < customer.orderPanel.orders.size(); i++) orders.add((CafeFoodOrder) customer.orderPanel.orders.get(i));
@@ -152,13 +153,14 @@ public class CafeLevelTest {
                     makeAndServe(order, customer);
                 }
                 assertTrue(bill > 0);
-                final int paid = score + bill;
+                final int billed = bill;
+                // Serves made close together also pay their combo bonus
                 waitGL("the customer pays", new Callable<Boolean>() {
                     public Boolean call() {
-                        return ScoreManager.getScore() == paid;
+                        return ScoreManager.getScore() == score + billed + ComboManager.getRewardAmount() - combos;
                     }
                 });
-                assertEquals(coins + bill, ScoreManager.getCoins());
+                assertEquals(coins + bill + ComboManager.getRewardAmount() - combos, ScoreManager.getCoins());
                 assertEquals(1, ScoreManager.getCustomersServed());
                 assertTrue(customer.orderFinished);
 
