@@ -53,14 +53,12 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     }
 
     @Override
-    public void showDialogBox(String s, String s2, boolean isOnOpenCrateView, DialogBoxButtonInfo... dialogBoxButtonInfo) {
-        PlatformService.showDialogBox(PlatformService.getDialogType(s), s, s2, isOnOpenCrateView, dialogBoxButtonInfo);
+    public void showDialogBox(String title, String message, boolean isOnOpenCrateView, DialogBoxButtonInfo... buttons) {
+        PlatformService.showDialogBox(PlatformService.getDialogType(title), title, message, isOnOpenCrateView, buttons);
     }
 
-    ;
-
     @Override
-    public void onScreenMetrics(float v, float v1) {
+    public void onScreenMetrics(float width, float height) {
     }
 
     @Override
@@ -203,9 +201,9 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     }
 
     @Override
-    public ExtDialogBoxInterface createDialogBox(String s, String s2, boolean isOnInitScreen, DialogBoxButtonInfo... dialogBoxButtonInfo) {
+    public ExtDialogBoxInterface createDialogBox(String title, String message, boolean isOnInitScreen, DialogBoxButtonInfo... buttons) {
 
-        return PlatformService.showDialogBox(PlatformService.getDialogType(s), s, s2, isOnInitScreen, dialogBoxButtonInfo);
+        return PlatformService.showDialogBox(PlatformService.getDialogType(title), title, message, isOnInitScreen, buttons);
     }
 
     @Override
@@ -312,18 +310,18 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
 
     @Override
-    public void removeStoredValue(String s) {
-        Storage.remove(s);
+    public void removeStoredValue(String key) {
+        Storage.remove(key);
     }
 
     @Override
-    public void saveStoredValue(String s, String s2) {
-        Storage.save(s, s2);
+    public void saveStoredValue(String key, String value) {
+        Storage.save(key, value);
     }
 
     @Override
-    public String getStoredValue(String s, String s2) {
-        return Storage.get(s, s2);
+    public String getStoredValue(String key, String defaultValue) {
+        return Storage.get(key, defaultValue);
     }
 
     @Override
