@@ -23,7 +23,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     public Bitmap image;
     public GUIObject backButton;
     public boolean promptShown,menuCreated;
-    public int animationId;;
+    public int animationId;
     public GameView nextView;
     public SpineSkeleton skeleton;
     public long startTime;
@@ -71,32 +71,32 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void keyReleased(int X, int Y) {
+    public void keyReleased(int keyCode, int extendedKeyCode) {
 
     }
 
     @Override
-    public void keyHeld(int X, int Y) {
+    public void keyHeld(int keyCode, int extendedKeyCode) {
 
     }
 
     @Override
-    public void pointerPressed(int pointer, int X, int Y) {
+    public void pointerPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void pointerReleased(int pointer, int X, int Y) {
+    public void pointerReleased(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void pointerDragged(int pointer, int X, int Y) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void keyPressed(int pointer, int keycode) {
+    public void keyPressed(int keyCode, int extendedKeyCode) {
 
     }
 
@@ -106,7 +106,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onDialogResult(int id, int code, String[] buffer) {
+    public void onDialogResult(int dialogId, int button, String[] inputs) {
 
     }
 
@@ -180,17 +180,17 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void animationEventOfSkeleton(int trackIndex, float time, String eventName) {
+    public void animationEventOfSkeleton(int eventInt, float eventFloat, String eventName) {
 
     }
 
     @Override
-    public void animationStateCompleteOfSkeleton(int trackIndex) {
+    public void animationStateCompleteOfSkeleton(int animId) {
 
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int trackIndex, int loopCount) {
+    public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
 
     }
 
