@@ -8,8 +8,8 @@ import com.taltavik.gamemanager.GUIObject;
 public interface GUIObjectEventListener {
 
     //Whenever guiObject is pressed
-    public boolean onPress(GUIObject ob);
+    public boolean onPress(GUIObject guiObject);
 
     //Whenever guiObject is released
-    public boolean onRelease(GUIObject ob);
+    public boolean onRelease(GUIObject guiObject);
 }
