@@ -101,10 +101,10 @@ public class ArrayList<T> {
      * The returned array's runtime type is String[].
      */
     public Object[] toArray() {
-        Object[] ret = (Object[]) list.toArray();
-        java.lang.String[] ret2 = new java.lang.String[ret.length];
-        System.arraycopy(ret, 0, ret2, 0, ret.length);
-        return ret2;
+        Object[] elements = list.toArray();
+        String[] strings = new String[elements.length];
+        System.arraycopy(elements, 0, strings, 0, elements.length);
+        return strings;
     }
 
     @Override
