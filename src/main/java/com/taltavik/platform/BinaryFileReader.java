@@ -25,8 +25,8 @@ public class BinaryFileReader extends FileReader {
         }
         input = AssetsBundleManager.getFile(filename).read();
         // The first 15 bytes are consumed before any data goes to the inflater.
-        byte[] commentLength = new byte[15];
-        input.read(commentLength);
+        byte[] header = new byte[15];
+        input.read(header);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BinaryFileReader extends FileReader {
     public final void fillBuffer(InputStream input) throws IOException, DataFormatException {
         if (inflater.finished() == false) {
             if (inflater.needsInput()) {
-                byte[] buffer = new byte[2048];
+                byte[] buffer = new byte[bufferSize];
                 input.read(buffer);
                 inflater.setInput(buffer);
             }
