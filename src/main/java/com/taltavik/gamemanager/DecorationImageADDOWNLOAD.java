@@ -8,10 +8,10 @@ class DecorationImageADDOWNLOAD extends DecorationImage {
     public boolean isDeallocating = false;
 
     public String dataTag;
-    public DecorationImageADDOWNLOAD(EntityMapInfo data) {
-        super(data);
+    public DecorationImageADDOWNLOAD(EntityMapInfo info) {
+        super(info);
 
-        this.dataTag = (String) data.attributes.get("data");
+        this.dataTag = (String) info.attributes.get("data");
     }
 
     /**
