@@ -192,12 +192,12 @@ public class ExtensionGameClientInterface implements GameClientInterface {
      */
     @Override
     public int getCurrentViewIndex() {
-        GameView v = GameManager.currentView;
-        if (v == null) {
+        GameView view = GameManager.currentView;
+        if (view == null) {
             return -1;
         }
 
-        return v.getId();
+        return view.getId();
     }
 
     @Override
@@ -354,10 +354,10 @@ public class ExtensionGameClientInterface implements GameClientInterface {
         GameView currentView = GameManager.currentView;
         if (currentView != null) {
             if (currentView.viewId == 500) {
-                Screen s = ViewGameplay.currentScreen;
-                if (s != null) {
-                    if (s.id == 400) {
-                        ScreenLoading loadingScreen = (ScreenLoading) s;
+                Screen screen = ViewGameplay.currentScreen;
+                if (screen != null) {
+                    if (screen.id == 400) {
+                        ScreenLoading loadingScreen = (ScreenLoading) screen;
                         Gdx.app.postRunnable(new Runnable() {
 
                             @Override

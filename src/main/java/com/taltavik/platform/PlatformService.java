@@ -58,8 +58,8 @@ public class PlatformService {
         return System.currentTimeMillis();
     }
 
-    public static boolean parseBoolean(String s) {
-        return Boolean.parseBoolean(s.trim());
+    public static boolean parseBoolean(String text) {
+        return Boolean.parseBoolean(text.trim());
     }
 
     public static boolean isDesktop() {
