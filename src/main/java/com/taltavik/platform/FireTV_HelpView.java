@@ -163,7 +163,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
 
                     menuCreated = true;
                     PlatformService.onHelpDisplayed();
-                    skeleton.playAnimation(this.animationId, 1);
+                    skeleton.playAnimation(animationId, 1);
 
                 }
 
