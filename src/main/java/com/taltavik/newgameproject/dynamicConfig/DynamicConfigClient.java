@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
@@ -12,6 +13,7 @@ import com.taltavik.riextensions.iap.IAPPurchase;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
+import com.taltavik.riextensions.utilities.Utility;
 import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
 
 import java.util.ArrayList;
@@ -183,7 +185,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         // A config's "dialog" {title, message, delay ms} is shown once the splash is over
         JSONObject dialog = json.optJSONObject("dialog");
         if (dialog != null) {
-            DynamicConfigClient$1 timedDialog = new DynamicConfigClient$1();
+            PostSplashDialog timedDialog = new PostSplashDialog();
             timedDialog.title = dialog.optString("title");
             timedDialog.message = dialog.optString("message");
             timedDialog.delay = dialog.optInt("delay");
@@ -383,5 +385,37 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
 
         }
         return false;
+    }
+
+    /**
+     * Shows a one-button dialog after the splash screen and a further delay.
+     */
+    static class PostSplashDialog implements Runnable {
+        public String message;
+        public String title;
+        public int delay;
+
+        @Override
+        public void run() {
+            int timeout = 3000; //Wait for splash screen to complete
+            // Polls up to 3000 times with Utility.sleep(1000) between checks while ViewSplash is
+            // current.
+            while(GameManager.currentView != null && GameManager.currentView.name.equalsIgnoreCase("ViewSplash") && timeout > 0) {
+                timeout--;
+                Utility.sleep(1000);
+            }
+            // No dialog is shown if the polls ran out.
+            if(timeout <= 0) return;
+
+            Utility.sleep(delay);
+
+            // The dialog is posted to the libGDX render thread.
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    PlatformService.showDialog(101, title, message, new String[]{"OK"});
+                }
+            });
+        }
     }
 }
