@@ -57,7 +57,7 @@ public class GameManager {
     public static void pointerPressed(int pointer, int x, int y) {
         if (currentView == null) return;
         // An offer on screen takes the touch
-        if (DynamicConfigClient.canShow(x, y)) return;
+        if (DynamicConfigClient.handleTouch(x, y)) return;
         pointerDown[pointer] = true;
         currentView.pointerPressed(pointer, x, y);
     }

@@ -218,6 +218,6 @@ public class RemoteAdsOffersRulesTest {
         assertTrue(DynamicConfigClient.clientsByKey.get("p") instanceof DynamicIAPClient);
         assertTrue(DynamicConfigClient.clientsByKey.get("s") instanceof DynamicSubClient);
         assertFalse("not on the current spot", DynamicConfigClient.activeClients.contains(DynamicConfigClient.clientsByKey.get("p")));
-        assertFalse("no view yet: no offer takes a touch", DynamicConfigClient.canShow(5, 5));
+        assertFalse("no view yet: no offer takes a touch", DynamicConfigClient.handleTouch(5, 5));
     }
 }

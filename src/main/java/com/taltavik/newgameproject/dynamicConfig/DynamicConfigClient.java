@@ -42,7 +42,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     public static boolean isChecking = false;
     public static int lastScreenId = -1;
 
-    public static void enableAllClients(){
+    public static void minimizeAllClients(){
         if(activeClients != null) {
             for (int i = 0; i < activeClients.size(); i++) {
                 DynamicIAPClient client = (DynamicIAPClient) activeClients.get(i);
@@ -55,7 +55,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     /**
      * Returns true only when an active client consumes the touch at (x, y).
      */
-    public static boolean canShow(int x, int y){
+    public static boolean handleTouch(int x, int y){
         // isInputBlocked also blocks while no view is current.
         if(isInputBlocked()) return false;
         if(Game.isNoAdsBuild) return false;
