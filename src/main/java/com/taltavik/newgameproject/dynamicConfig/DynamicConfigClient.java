@@ -326,16 +326,16 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
      * Values are decimal strings, for example {"coins": "50"}. A non-numeric value throws and
      * stops the remaining grants, but earlier grants stay applied.
      */
-    public static void grantAll(DictionaryKeyValue productsJSON, String source){
-        Object[] keys = productsJSON.keys();
+    public static void grantAll(DictionaryKeyValue rewards, String source){
+        Object[] keys = rewards.keys();
         String[] _keys = new String[keys.length];
         for(int i = 0; i < keys.length; i++) _keys[i] = (String) keys[i];
 
         for(int i = 0; i < _keys.length; i++){
-            String value = (String) productsJSON.get(_keys[i]);
-            final int card = Integer.parseInt(value);
-            final String trimmedCard = _keys[i];
-            grantReward(trimmedCard, card, source);
+            String value = (String) rewards.get(_keys[i]);
+            final int qty = Integer.parseInt(value);
+            final String key = _keys[i];
+            grantReward(key, qty, source);
         }
     }
 
