@@ -647,17 +647,17 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
     }
 
     @Override
-    public void animationEventOfSkeleton(int p0, float p1, String p2) {
+    public void animationEventOfSkeleton(int eventInt, float eventFloat, String eventName) {
 
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int p0, int p1) {
+    public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
 
     }
 
     @Override
-    public void animationStateCompleteOfSkeleton(int p0) {
+    public void animationStateCompleteOfSkeleton(int animId) {
 
     }
 
@@ -712,17 +712,17 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         }
 
         @Override
-        public void animationEventOfSkeleton(int p0, float p1, String p2) {
+        public void animationEventOfSkeleton(int eventInt, float eventFloat, String eventName) {
 
         }
 
         @Override
-        public void animationInterruptedOfSkeleton(int p0, int p1) {
+        public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
 
         }
 
         @Override
-        public void animationStateCompleteOfSkeleton(int p0) {
+        public void animationStateCompleteOfSkeleton(int animId) {
 
         }
     }
