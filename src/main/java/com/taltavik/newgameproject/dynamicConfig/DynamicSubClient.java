@@ -77,11 +77,11 @@ public class DynamicSubClient extends DynamicIAPClient {
         int seconds = (int) (milis / 1000);
         // hour holds total hours here, so the day branch subtracts day*24. For example, 90061000
         // ms is 90061 s: hour 25, min 1, sec 1, day 1, shown as "1D:1H".
-        int hour = (int) (seconds / 3600);
+        int hour = seconds / 3600;
         seconds = seconds - (hour*3600);
-        int min = (int) (seconds / 60);
+        int min = seconds / 60;
         seconds = seconds - (min*60);
-        int day = (int) (hour / 24);
+        int day = hour / 24;
 
         // Under a minute with a non-positive second count returns "Last Chance". 125000 ms gives
         // "2m:5s".
@@ -237,7 +237,7 @@ public class DynamicSubClient extends DynamicIAPClient {
             return true;
         }
         if(guiObject != null){
-            if (guiObject.contains((int) touchX, (int) touchY)) {
+            if (guiObject.contains(touchX, touchY)) {
                 // Tapping the minimized button restores the popup at displayTime and reopens it.
                 if(product.state == DynamicIAPProduct.State.MINIMIZED)
                 {
@@ -760,9 +760,7 @@ public class DynamicSubClient extends DynamicIAPClient {
             {
                 Bitmap bitmap = new Bitmap();
                 bitmap.texture = new Texture(new FileHandle(this.product.buttonImageFile));
-                int width = bitmap.texture.getWidth();
-                int height = bitmap.texture.getHeight();
-                bitmap.sprite = new Sprite(bitmap.texture, -200, -200, width, height);
+                bitmap.sprite = new Sprite(bitmap.texture, -200, -200, bitmap.texture.getWidth(), bitmap.texture.getHeight());
                 bitmap.sprite.flip(false, true);
 
                 guiObject = GUIObject.createFromBitmap(1,(int)bPos.x, (int) bPos.y, bitmap);
