@@ -64,7 +64,7 @@ public class DynamicSubClient extends DynamicIAPClient {
     }
 
     @Override
-    public String formatTimeLeft(long milis) {
+    public String formatTimeLeft(long timeInMs) {
         // Fewer than 5 chances shows chances minus one instead of a timer, e.g. chances 3 gives
         // "Chances left : 2".
         int tempTime = product.chancesLeft;
@@ -74,7 +74,7 @@ public class DynamicSubClient extends DynamicIAPClient {
         }
 
         // below is for time format of timer in D:H:M:S
-        int seconds = (int) (milis / 1000);
+        int seconds = (int) (timeInMs / 1000);
         // hour holds total hours here, so the day branch subtracts day*24. For example, 90061000
         // ms is 90061 s: hour 25, min 1, sec 1, day 1, shown as "1D:1H".
         int hour = seconds / 3600;
@@ -491,12 +491,12 @@ public class DynamicSubClient extends DynamicIAPClient {
         }
 
         @Override
-        public void animationEventOfSkeleton(int animationNo, float time, String eString) {
+        public void animationEventOfSkeleton(int eventInt, float eventFloat, String eventName) {
 
         }
 
         @Override
-        public void animationInterruptedOfSkeleton(int animationNo, int trackIndex) {
+        public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
 
         }
 
