@@ -631,13 +631,13 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             if (product.state == DynamicIAPProduct.State.SHOWING) {
                 // only one popup is shown at a time; others wait in the pending list
                 for (int i = 0; i < DynamicConfigClient.activeClients.size(); i++) {
-                    DynamicIAPClient c_temp = (DynamicIAPClient) DynamicConfigClient.activeClients.get(i);
+                    DynamicIAPClient client = (DynamicIAPClient) DynamicConfigClient.activeClients.get(i);
                     // Only other POPUP clients that are SHOWING are queued. minimize(false) sets
                     // them to MINIMIZED, so a later update does not queue the same client again,
                     // and passing false keeps it from opening a pending client at the same moment.
-                    if (c_temp.getProduct().displayType == DynamicIAPProduct.DisplayType.POPUP && c_temp != this && c_temp.getProduct().state == DynamicIAPProduct.State.SHOWING) {
-                        DynamicConfigClient.pendingProducts.add(c_temp);
-                        c_temp.minimize(false);
+                    if (client.getProduct().displayType == DynamicIAPProduct.DisplayType.POPUP && client != this && client.getProduct().state == DynamicIAPProduct.State.SHOWING) {
+                        DynamicConfigClient.pendingProducts.add(client);
+                        client.minimize(false);
                     }
                 }
             }
@@ -677,10 +677,10 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             // is only printed.
             if (info.jsonFile != null && info.jsonFile.exists()) {
                 TextureAtlas atlas = new TextureAtlas(new FileHandle(info.atlasFile));
-                SkeletonJson sk_icon = new SkeletonJson(atlas);
-                sk_icon.setScale(info.skeletonScale);
-                SkeletonData data_icon = sk_icon.readSkeletonData(new FileHandle(info.jsonFile));
-                this.skeleton = new SpineSkeleton(this, atlas, data_icon);
+                SkeletonJson json = new SkeletonJson(atlas);
+                json.setScale(info.skeletonScale);
+                SkeletonData data = json.readSkeletonData(new FileHandle(info.jsonFile));
+                this.skeleton = new SpineSkeleton(this, atlas, data);
             } else {
                 try {
                     TextureAtlas atlas = new TextureAtlas(new FileHandle(info.atlasFile));
