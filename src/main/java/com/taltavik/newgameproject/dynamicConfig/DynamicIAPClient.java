@@ -313,19 +313,10 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                         e.printStackTrace();
                     }
                 }
-                String idle;
-                String enter;
-                String click;
-                String exit;
-
-                idle = "idle";
-                enter = "enter";
-                click = "click";
-                exit = "exit";
 
                 // The animation names are passed in the order enter, idle, click, exit. The object
                 // id is derived from the product id.
-                guiObject = GUIObjectAnimated.createSkeletonButton(PlatformService.stringToId(product.id), skeleton_icon, 0, 0, new String[]{enter, idle, click, exit}, this);
+                guiObject = GUIObjectAnimated.createSkeletonButton(PlatformService.stringToId(product.id), skeleton_icon, 0, 0, new String[]{"enter", "idle", "click", "exit"}, this);
                 if (product.iconTimerBoneName != null) {
                     try {
                         attachBone = skeleton_icon.skeleton.findBone(product.iconTimerBoneName);
