@@ -67,10 +67,10 @@ public class DynamicSubClient extends DynamicIAPClient {
     public String formatTimeLeft(long timeInMs) {
         // Fewer than 5 chances shows chances minus one instead of a timer, e.g. chances 3 gives
         // "Chances left : 2".
-        int tempTime = product.chancesLeft;
-        if(tempTime < 5) {
-            tempTime--;
-            return "Chances left : " + tempTime;
+        int chancesLeft = product.chancesLeft;
+        if(chancesLeft < 5) {
+            chancesLeft--;
+            return "Chances left : " + chancesLeft;
         }
 
         // below is for time format of timer in D:H:M:S
@@ -472,11 +472,11 @@ public class DynamicSubClient extends DynamicIAPClient {
             SubData.BoneInfo info;
             for(int i=0;i<key.length;i++)
             {
-                String boneN = String.valueOf(key[i]);
+                String boneName = String.valueOf(key[i]);
                 info = (SubData.BoneInfo) data.boneTexts.get(String.valueOf(key[i]));
                 // offsetPercent sets how much of the scaled text size is pulled back from the
                 // bone, e.g. 50 centers the text on it and 0 starts it at the bone.
-                font.drawStringScaled(layer, info.text, skeleton.skeleton.findBone(boneN).getWorldX() - (font.getStringWidth(info.text)*skeleton.skeleton.findBone(boneN).getScaleX()*info.scale*(info.offsetPercent/100f)), skeleton.skeleton.findBone(boneN).getWorldY() - (font.getLineHeight()*skeleton.skeleton.findBone(boneN).getScaleY()*info.scale*(info.offsetPercent/100f)), skeleton.skeleton.findBone(boneN).getScaleX()*info.scale, skeleton.skeleton.findBone(boneN).getScaleY()*info.scale);
+                font.drawStringScaled(layer, info.text, skeleton.skeleton.findBone(boneName).getWorldX() - (font.getStringWidth(info.text)*skeleton.skeleton.findBone(boneName).getScaleX()*info.scale*(info.offsetPercent/100f)), skeleton.skeleton.findBone(boneName).getWorldY() - (font.getLineHeight()*skeleton.skeleton.findBone(boneName).getScaleY()*info.scale*(info.offsetPercent/100f)), skeleton.skeleton.findBone(boneName).getScaleX()*info.scale, skeleton.skeleton.findBone(boneName).getScaleY()*info.scale);
             }
         }
 
