@@ -17,7 +17,7 @@ public class ViewSearchAnimations extends GameView{
     public FileHandle[] animationFiles;
     public boolean isDisposing;
     @Override
-    public void paint(PolygonSpriteBatch polySpriteBatch) {
+    public void paint(PolygonSpriteBatch batch) {
         
     }
 
@@ -27,17 +27,17 @@ public class ViewSearchAnimations extends GameView{
     }
 
     @Override
-    public void pointerDragged(int i, int i1, int i2) {
+    public void pointerDragged(int pointer, int x, int y) {
         
     }
 
     @Override
-    public void pointerPressed(int i, int i1, int i2) {
+    public void pointerPressed(int pointer, int x, int y) {
         
     }
 
     @Override
-    public void pointerReleased(int i, int i1, int i2) {
+    public void pointerReleased(int pointer, int x, int y) {
         
     }
 
@@ -52,12 +52,12 @@ public class ViewSearchAnimations extends GameView{
     }
 
     @Override
-    public void onTextInput(int i, String s) {
+    public void onTextInput(int id, String text) {
         
     }
 
     @Override
-    public void onDialogResult(int i, int i1, String[] strings) {
+    public void onDialogResult(int dialogId, int button, String[] inputs) {
         
     }
 
@@ -96,17 +96,17 @@ public class ViewSearchAnimations extends GameView{
     }
 
     @Override
-    public void keyPressed(int i, int i1) {
+    public void keyPressed(int keyCode, int extendedKeyCode) {
         
     }
 
     @Override
-    public void keyHeld(int i, int i1) {
+    public void keyHeld(int keyCode, int extendedKeyCode) {
         
     }
 
     @Override
-    public void keyReleased(int i, int i1) {
+    public void keyReleased(int keyCode, int extendedKeyCode) {
         
     }
 
@@ -116,7 +116,7 @@ public class ViewSearchAnimations extends GameView{
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch polySpriteBatch, float v) {
+    public void paintOverlay(PolygonSpriteBatch batch, float alpha) {
         
     }
 
