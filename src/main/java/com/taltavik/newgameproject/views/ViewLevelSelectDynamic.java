@@ -510,19 +510,19 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void onDialogResult(int arg0, int arg1, String[] arg2)
+    public void onDialogResult(int dialogId, int button, String[] inputs)
     {
 
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch arg0, float arg1)
+    public void paintOverlay(PolygonSpriteBatch batch, float alpha)
     {
 
     }
 
     @Override
-    public void paint3D(ModelBatch arg0)
+    public void paint3D(ModelBatch modelBatch)
     {
 
     }
@@ -577,18 +577,18 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int i, int i1) {
+    public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
 
     }
 
     @Override
-    public void animationEventOfSkeleton(int i, float v, String s)
+    public void animationEventOfSkeleton(int eventInt, float eventFloat, String eventName)
     {
-        if(saveProgressPopUp!=null && saveProgressPopUp.visible) saveProgressPopUp.onAnimationEvent(i,v,s);
+        if(saveProgressPopUp!=null && saveProgressPopUp.visible) saveProgressPopUp.onAnimationEvent(eventInt,eventFloat,eventName);
     }
 
     @Override
-    public void animationStateCompleteOfSkeleton(int i) {
+    public void animationStateCompleteOfSkeleton(int animId) {
 
     }
 
@@ -646,19 +646,19 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void keyPressed(int i, int i1)
+    public void keyPressed(int keyCode, int extendedKeyCode)
     {
 
     }
 
     @Override
-    public void keyHeld(int i, int i1)
+    public void keyHeld(int keyCode, int extendedKeyCode)
     {
 
     }
 
     @Override
-    public void keyReleased(int arg0, int arg1)
+    public void keyReleased(int keyCode, int extendedKeyCode)
     {
 
     }
