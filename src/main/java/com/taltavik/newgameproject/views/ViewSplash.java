@@ -71,11 +71,11 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void keyReleased(int x, int y) {
+    public void keyReleased(int keyCode, int extendedKeyCode) {
     }
 
     @Override
-    public void keyHeld(int x, int y) {
+    public void keyHeld(int keyCode, int extendedKeyCode) {
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void keyPressed(int x, int y) {
+    public void keyPressed(int keyCode, int extendedKeyCode) {
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void onDialogResult(int id, int code, String[] buffer) {
+    public void onDialogResult(int dialogId, int button, String[] inputs) {
     }
 
     @Override
@@ -195,17 +195,17 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void animationEventOfSkeleton(int trackIndex, float time, String eventName) {
+    public void animationEventOfSkeleton(int eventInt, float eventFloat, String eventName) {
 
     }
 
     @Override
-    public void animationStateCompleteOfSkeleton(int trackIndex) {
+    public void animationStateCompleteOfSkeleton(int animId) {
 
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int trackIndex, int loopCount) {
+    public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
 
     }
 

@@ -131,7 +131,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onDialogResult(int id, int code, String[] buffer) {
+    public void onDialogResult(int dialogId, int button, String[] inputs) {
 
     }
 
@@ -165,20 +165,20 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onTextInput(int id, String s) {
+    public void onTextInput(int id, String text) {
     }
 
     @Override
-    public void onTextCancelled(String s) {
+    public void onTextCancelled(String text) {
     }
 
     @Override
-    public void keyReleased(int x, int y) {
+    public void keyReleased(int keyCode, int extendedKeyCode) {
 
     }
 
     @Override
-    public void keyHeld(int x, int y) {
+    public void keyHeld(int keyCode, int extendedKeyCode) {
 
     }
 
@@ -205,7 +205,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void keyPressed(int x, int y) {
+    public void keyPressed(int keyCode, int extendedKeyCode) {
 
     }
 
@@ -258,25 +258,25 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void animationEventOfSkeleton(int trackIndex, float time, String eventName) {
-        // Any event on track 10 starts music track 1, whatever its name.
-        if (trackIndex == 10) {
+    public void animationEventOfSkeleton(int eventInt, float eventFloat, String eventName) {
+        // Any event whose int is 10 starts music track 1, whatever its name.
+        if (eventInt == 10) {
             MusicManager.setTrack(1);
             MusicManager.play();
         }
     }
 
     /**
-     * Completion of any track selects level 0 and goes to the help (504), which leads on to it.
+     * Completion of any animation selects level 0 and goes to the help (504), which leads on to it.
      */
     @Override
-    public void animationStateCompleteOfSkeleton(int trackIndex) {
+    public void animationStateCompleteOfSkeleton(int animId) {
         LevelInfo.selectLevelById(0);
         Game.restartCurrentView(504);
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int trackIndex, int loopCount) {
+    public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
 
     }
 
