@@ -350,28 +350,28 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void animationEventOfSkeleton(int i, float v, String s) {
+    public void animationEventOfSkeleton(int eventInt, float eventFloat, String eventName) {
         if (saveProgressPopUp != null && saveProgressPopUp.visible) {
-            saveProgressPopUp.onAnimationEvent(i, v, s);
+            saveProgressPopUp.onAnimationEvent(eventInt, eventFloat, eventName);
         }
     }
 
     @Override
-    public void animationStateCompleteOfSkeleton(int i) {
+    public void animationStateCompleteOfSkeleton(int animId) {
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int i, int i1) {
+    public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
     }
 
     @Override
-    public void keyHeld(int keyCodeXcode, int keyCode) {
+    public void keyHeld(int keyCode, int extendedKeyCode) {
     }
 
     @Override
-    public void keyPressed(int keyCodeXcode, int keyCode) {
+    public void keyPressed(int keyCode, int extendedKeyCode) {
         if (!Game.isNormalBuild) {
-            if (keyCodeXcode == 104) {
+            if (keyCode == 104) {
                 Game.restartCurrentView(502);
                 return;
             }
@@ -379,7 +379,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void keyReleased(int keyCodeXcode, int keyCode) {
+    public void keyReleased(int keyCode, int extendedKeyCode) {
     }
 
     @Override
