@@ -154,7 +154,6 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		if (doubleRewardGranted || nextLevelIndex < bonusLevelThreshold || Game.isRemoveAdsPurchased) {
 			watchAdsBone.setPosition(1000, 1000);
 		}
-		ButtonSelector buttonSelector = this.buttonSelector;
 		if (buttonSelector != null) {
 			buttonSelector.update();
 		}
@@ -749,7 +748,6 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 
 	@Override
 	public void onPointerMoved(int x, int y) {
-		ButtonSelector buttonSelector = this.buttonSelector;
 		if (buttonSelector != null) {
 			buttonSelector.pointerMoved(x, y);
 		}

@@ -296,8 +296,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         if (bottomButton != null) {
             // This reads saveProgressPopUp without a null check, so bottomButton must only exist
             // together with the popup.
-            String t = saveProgressPopUp.buttonAttachment;
-            bottomButton.animation.skeleton.setAttachment("botton", t);
+            bottomButton.animation.skeleton.setAttachment("botton", saveProgressPopUp.buttonAttachment);
             bottomButton.update();
         }
     }
