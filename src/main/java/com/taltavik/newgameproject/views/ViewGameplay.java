@@ -692,7 +692,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             PowerUpButtons button = powerUpButtons[i];
             if (button.contains(x, y)) {
                 String name = button.powerUpName;
-                Integer count = (Integer) PowerUp.inventory.get(name);
+                Integer count = PowerUp.inventory.get(name);
                 // A missing entry means none are owned. A refused tap plays sound 152 and consumes
                 // nothing.
                 if (count == null || count < 1 || button.isCoolingDown() || getPlayer().isControllerLocked()) {
@@ -783,7 +783,6 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void update() {
-        String[] lines = Debug.logLines;
         // The revive sound plays once, on the first update after it is requested.
         if (Game.isRewardReady) {
             SoundManager.playSound(153, false);
@@ -1156,7 +1155,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         for (int i = 0; i < powerUpButtons.length; i++) {
             try {
                 String name = powerUpButtons[i].powerUpName;
-                Integer count = (Integer) PowerUp.inventory.get(name);
+                Integer count = PowerUp.inventory.get(name);
                 // A power-up missing from the inventory is drawn with a count of 0.
                 if (count == null) count = 0;
                 powerUpButtons[i].paint(ps, hudFont, count);
