@@ -388,10 +388,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	@Override
-	public void animationEventOfSkeleton(int animID, float time, String event) {
-		super.animationEventOfSkeleton(animID, time, event);
+	public void animationEventOfSkeleton(int eventInt, float eventFloat, String eventName) {
+		super.animationEventOfSkeleton(eventInt, eventFloat, eventName);
 		if (saveProgressPopUp != null && saveProgressPopUp.visible) {
-			saveProgressPopUp.onAnimationEvent(animID, time, event);
+			saveProgressPopUp.onAnimationEvent(eventInt, eventFloat, eventName);
 		}
 	}
 
@@ -822,7 +822,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	@Override
-	public void onTouchDown(int x, int eventX, int eventY) {
+	public void onTouchDown(int pointer, int eventX, int eventY) {
 		// While the rating panel is visible it takes every touch. The first star whose box
 		// contains the point wins.
 		if (ratingVisible) {
@@ -844,7 +844,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		} else {
 			// An open save popup consumes the touch before the skeleton's hit boxes are checked.
 			if (saveProgressPopUp != null && saveProgressPopUp.visible) {
-				saveProgressPopUp.onTouchDown(x, eventX, eventY);
+				saveProgressPopUp.onTouchDown(pointer, eventX, eventY);
 				return;
 			}
 			if (saveProgressButton != null) {
@@ -872,11 +872,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	@Override
-	public void pointerDragged(int x, int eventX, int eventY) {
+	public void pointerDragged(int pointer, int eventX, int eventY) {
 	}
 
 	@Override
-	public void onRatingTouchUp(int x, int eventX, int eventY) {
+	public void onRatingTouchUp(int pointer, int eventX, int eventY) {
 		// Only a release on the rating button submits. The key-118 release in onKeyUp() reaches
 		// here through the selected button's center.
 		if (ratingVisible && ratingButton.contains(eventX, eventY)) {
@@ -915,7 +915,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 
 		} else {
 			if (saveProgressPopUp != null && saveProgressPopUp.visible) {
-				saveProgressPopUp.onTouchUp(x, eventX, eventY);
+				saveProgressPopUp.onTouchUp(pointer, eventX, eventY);
 			}
 		}
 	}
