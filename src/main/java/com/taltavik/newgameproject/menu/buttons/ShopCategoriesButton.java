@@ -1,6 +1,5 @@
 package com.taltavik.newgameproject.menu.buttons;
 
-import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.EntityMapInfo;
@@ -69,7 +68,7 @@ public static int pendingIndex;
       hide = true;
       for(int i=0; i < childrenList.size(); i++)
       {
-          ((Entity)childrenList.get(i)).hide = true;
+          childrenList.get(i).hide = true;
       }
     }
     
@@ -77,12 +76,11 @@ public static int pendingIndex;
     public void executeActions(ButtonAction[] actions)
     {
         SoundManager.playSound(157, false);
-        // Hides every registered category button, not just this one. The casts require every entry
-        // of ViewShop.categoryButtons to be a ShopCategoriesButton.
+        // Hides every registered category button, not just this one.
         for(int i=0; i < ViewShop.categoryButtons.size(); i++)
         {
-          ((ShopCategoriesButton)ViewShop.categoryButtons.get(i)).hide = true;
-          ((ShopCategoriesButton)ViewShop.categoryButtons.get(i)).hideChildren();
+          ViewShop.categoryButtons.get(i).hide = true;
+          ViewShop.categoryButtons.get(i).hideChildren();
         }
         
         // Field data must be a plain integer string, or the parseInt below throws
@@ -103,7 +101,7 @@ public static int pendingIndex;
         hide = false;
         for(int i=0; i < childrenList.size(); i++)
         {
-          ((Entity)childrenList.get(i)).hide = false;
+          childrenList.get(i).hide = false;
         }
     }
     
@@ -141,7 +139,7 @@ super.update();
   {
 
       {
-            ((Entity)childrenList.get(i)).setScale(animation.spineSkeleton.skeleton.findBone("main").getScaleX());
+            childrenList.get(i).setScale(animation.spineSkeleton.skeleton.findBone("main").getScaleX());
       }
            
   }

@@ -1,7 +1,6 @@
 package com.taltavik.newgameproject.menu.customDecorations;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.decorations.DecorationText;
 import com.taltavik.newgameproject.EntityMapInfo;
@@ -37,10 +36,10 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
       {
         for(int i=0; i < childrenList.size(); i++)
         {
-          ((Entity)childrenList.get(i)).hide = true;
+          childrenList.get(i).hide = true;
           // Children with ID 1008 must be EquipButton instances, or the cast throws
           // ClassCastException.
-          if(((Entity)childrenList.get(i)).ID==1008)
+          if(childrenList.get(i).ID==1008)
           {
               ((EquipButton)childrenList.get(i)).itemName = null;
           }
@@ -58,8 +57,8 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
       {
         for(int i=0; i < childrenList.size(); i++)
         {
-          ((Entity)childrenList.get(i)).hide = false;
-          if(((Entity)childrenList.get(i)).ID==1008)
+          childrenList.get(i).hide = false;
+          if(childrenList.get(i).ID==1008)
           {              
               ((EquipButton)childrenList.get(i)).slot = slotIndex-1+"";
               ((EquipButton)childrenList.get(i)).setItem(gunName);
@@ -140,8 +139,8 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
             {
               for(int i=0; i < childrenList.size(); i++)
               {
-                ((Entity)childrenList.get(i)).hide = true;
-                if(((Entity)childrenList.get(i)).ID==1008)
+                childrenList.get(i).hide = true;
+                if(childrenList.get(i).ID==1008)
                 {
                     ((EquipButton)childrenList.get(i)).itemName = null;
                 }
