@@ -24,9 +24,9 @@ public static int pendingIndex;
 
     public boolean deallocating = false;
     
-    public ShopCategoriesButton(SkeletonResources resources, EntityMapInfo info, int parameter, int i)
+    public ShopCategoriesButton(SkeletonResources resources, EntityMapInfo info, int id, int parameter)
     {
-        super(resources, info, parameter, i);
+        super(resources, info, id, parameter);
         ViewShop.categoryButtons.add(this);
 
         idleAnimation = PlatformService.stringToId("main_idle");
