@@ -25,7 +25,7 @@ public class DecorationImagePlayerInfo extends GUIDecoImages {
         if(data!=null)
         {
 
-              // Takes element 1 of the D0 result, which throws ArrayIndexOutOfBoundsException if
+              // Takes element 1 of the split result, which throws ArrayIndexOutOfBoundsException if
               // there are fewer than two elements.
               data = Utility.splitString(data, ">")[1];
               updateImage();

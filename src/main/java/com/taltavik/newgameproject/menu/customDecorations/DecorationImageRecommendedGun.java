@@ -173,7 +173,7 @@ public class DecorationImageRecommendedGun extends GUIDecoImages {
                    {
                      slotIndex = 1;
                      showEquipButtons(LevelInfo.getCurrentLevel().thumbnail);
-                     // When e0 holds for the first candidate, the other candidate is shown and
+                     // When the first candidate is locked, the other candidate is shown and
                      // pushed to the cached equip button.
                      if(!InformationCenter.isLocked(LevelInfo.getCurrentLevel().thumbnail))
                      {

@@ -19,7 +19,7 @@ public class DecorationImageSelectionPanel extends DecorationImage {
     public void update()
     {
         super.update();
-        // Vertical scale is (I(...) + 2) / 7 in float math. For example 5 gives 1.0 and 1 gives
+        // Vertical scale is (item level + 2) / 7 in float math. For example 5 gives 1.0 and 1 gives
         // about 0.43.
         this.setScale(1.02f, (InformationCenter.getItemLevel(GUIData.getSelectedItem())+2)/7f);
 
