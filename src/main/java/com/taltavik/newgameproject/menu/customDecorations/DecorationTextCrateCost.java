@@ -98,12 +98,12 @@ public class DecorationTextCrateCost extends DecorationText {
     }
 
     /**
-     * Called as (crateId, cost, currencyType), so rarity is the currency type. Currency 0 adds the
-     * GameFont.g prefix. The price is truncated, e.g. 49.9 shows as 49.
+     * Called as (crateId, cost, currencyType), so itemType is the cost. Currency 0 adds
+     * GameFont.currencyPrefix. The price is truncated, e.g. 49.9 shows as 49.
      */
-    public void setCostText(String itemID, int itemType, int rarity)
+    public void setCostText(String itemID, int itemType, int currencyType)
     {
-        text = ((rarity == 0 ? GameFont.currencyPrefix : "") + " " + (int)( InformationCenter.getPrice( itemID, itemType, rarity)));
+        text = ((currencyType == 0 ? GameFont.currencyPrefix : "") + " " + (int)( InformationCenter.getPrice( itemID, itemType, currencyType)));
     }
     public void _deallocateClass() {
         if (deallocating) return;
