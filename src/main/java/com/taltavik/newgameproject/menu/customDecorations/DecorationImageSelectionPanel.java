@@ -1,6 +1,5 @@
 package com.taltavik.newgameproject.menu.customDecorations;
 
-import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.decorations.DecorationImage;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.menu.GUIData;
@@ -11,9 +10,8 @@ public class DecorationImageSelectionPanel extends DecorationImage {
     public DecorationImageSelectionPanel(EntityMapInfo info)
     {
         super(info);
-        Point f = this.pivot;
-        f.x = this.width / 2f;
-        f.y = 0;        
+        this.pivot.x = this.width / 2f;
+        this.pivot.y = 0;
     }
 
     public void update()
