@@ -396,10 +396,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	/**
-	 * Despite the name, this saves the stars from HUDManager.getStageIndex() and then returns the
-	 * stars stored for the level after the current one, not an index.
+	 * Saves the stars from HUDManager.getStageIndex() and then returns the stars stored for the
+	 * level after the current one.
 	 */
-	public static int nextLevelIndex() {
+	public static int saveStarsAndGetNextLevelStars() {
 		LevelInfo.saveLevelStars(HUDManager.getStageIndex());
 		int nextStars = 0;
 		nextStars = LevelInfo.getLevelStarsById(LevelInfo.getCurrentLevel().getIndex() + 1);
@@ -427,7 +427,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		if (Utility.isOfflineMode()) {
 			OfflineLevelWallet.recordLevelClear();
 		}
-		int stars = nextLevelIndex();
+		int stars = saveStarsAndGetNextLevelStars();
 		// Coins are added to the total before trackCoinsEarned() so the tracked amount matches
 		// what was just credited.
 		ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getEarnedCoins());
@@ -591,7 +591,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		resultReady = false;
 		BurstingConfettiGenerator.getInstance().setState(0);
 		BurstingConfettiGenerator.getInstance().setActive(true);
-		starCount = nextLevelIndex();
+		starCount = saveStarsAndGetNextLevelStars();
 		MusicManager.stop();
 		InputToGameMapper.setEnabled(true);
 		fadeProgress = 0;
