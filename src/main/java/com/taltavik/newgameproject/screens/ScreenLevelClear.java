@@ -133,11 +133,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 			if (Game.cloudSyncButtonPosition == null)
 				Game.cloudSyncButtonPosition = new ScreenPoint("190+offset,90");
 
-			SkeletonResources r = new SkeletonResources("Images/GUI/buttons_skeleton/", 0.7f);
+			SkeletonResources saveResources = new SkeletonResources("Images/GUI/buttons_skeleton/", 0.7f);
 			String[] animNames = {"saveYourProgress", "saveYourProgress", "saveYourProgressPreassed", "saveYourProgressPreassed"};
 			saveProgressButton = GUIObjectAnimated.createAnimatedButton(
 					1,
-					r, Game.cloudSyncButtonPosition.getX(), Game.cloudSyncButtonPosition.getY(),
+					saveResources, Game.cloudSyncButtonPosition.getX(), Game.cloudSyncButtonPosition.getY(),
 					animNames,
 					this
 			);

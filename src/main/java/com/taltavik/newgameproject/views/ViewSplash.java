@@ -48,8 +48,8 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     /**
      * Static setter that the load thread's Runnable uses to set the loaded flag.
      */
-    public static void setLoaded(ViewSplash instance, boolean b) {
-        instance.loaded = b;
+    public static void setLoaded(ViewSplash instance, boolean loaded) {
+        instance.loaded = loaded;
     }
 
     /**
