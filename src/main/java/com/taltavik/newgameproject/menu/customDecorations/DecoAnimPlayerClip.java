@@ -37,8 +37,8 @@ public class DecoAnimPlayerClip extends DecorationAnimation {
         weaponBone = animation.spineSkeleton.skeleton.findBone("weapons3");
         torsoBone = animation.spineSkeleton.skeleton.findBone("torso1");
 
-        Bitmap temp = GunSlotAndEquip.getPrimaryGunImage(0);
-        if(temp!= null && !temp.equals(clipBitmap)) clipBitmap = temp;
+        Bitmap gunImage = GunSlotAndEquip.getPrimaryGunImage(0);
+        if(gunImage!= null && !gunImage.equals(clipBitmap)) clipBitmap = gunImage;
 
     }
 
@@ -59,8 +59,8 @@ public class DecoAnimPlayerClip extends DecorationAnimation {
      * Re-reads the slot 0 bitmap on any event, whatever its code.
      */
     public void onGUIExternalEvent(int event) {
-        Bitmap temp = GunSlotAndEquip.getPrimaryGunImage(0);
-        if (temp != null && !temp.equals(clipBitmap)) clipBitmap = temp;
+        Bitmap gunImage = GunSlotAndEquip.getPrimaryGunImage(0);
+        if (gunImage != null && !gunImage.equals(clipBitmap)) clipBitmap = gunImage;
 
     }
     public boolean areObjectBoundsInsideRect(Rect view)
@@ -83,7 +83,7 @@ public class DecoAnimPlayerClip extends DecorationAnimation {
             // Clip width is |weaponY + clipW/2 - torsoY| * clipScale * scaleX * 1.2, because
             // position.y cancels out. Example: weapon 100, torso 60, clipW 40, scale 1 gives 60 *
             // 2 * 1.2 = 144.
-            int curremtClipsLength = (int)(Math.abs((weaponBone.getY() -(position.y)+ (clipBitmap.getWidth()/2))-(torsoBone.getY() -(position.y)))*clipScale*getScaleX()*1.2f);
+            int currentClipLength = (int)(Math.abs((weaponBone.getY() -(position.y)+ (clipBitmap.getWidth()/2))-(torsoBone.getY() -(position.y)))*clipScale*getScaleX()*1.2f);
             // The origin is the scaled half size of the bitmap, so the bone's negated rotation
             // turns the clip about its centre.
             Bitmap.drawRegion(batch,
@@ -92,7 +92,7 @@ public class DecoAnimPlayerClip extends DecorationAnimation {
                     weaponBone.getWorldY() - CameraController.camera.y - (((clipBitmap.getHeight() / 2) * getScaleY()) * (clipScale)), // dy
                     0, // sx
                     0, // sy
-                    curremtClipsLength, //sw
+                    currentClipLength, //sw
                     clipBitmap.getHeight(), // sh
                     255,
                     255,
