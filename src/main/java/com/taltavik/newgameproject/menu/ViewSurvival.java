@@ -1,7 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
 import com.taltavik.newgameproject.PlainView;
-import com.taltavik.newgameproject.Game;
 
 /**
  * The survival-mode view (514); Game sets isSurvivalMode before making it. Back returns to the level select.

@@ -3,7 +3,6 @@ package com.taltavik.newgameproject.menu.customDecorations;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.decorations.DecorationAnimation;
