@@ -192,9 +192,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      */
     public static void exitLevel(boolean continueLevel) {
         exitCount++;
-        Iterator o = playerQuery.getPlayers().iterator();
-        while (o.hasNext()) {
-            PlayerInventory.save((Player) o.next());
+        Iterator players = playerQuery.getPlayers().iterator();
+        while (players.hasNext()) {
+            PlayerInventory.save((Player) players.next());
         }
 
         SoundManager.stopAll();
@@ -593,9 +593,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 float touchX = Utility.toGameX(x);
                 float touchY = Utility.toGameY(y);
 
-                Iterator o = PolygonMap.getInstance().getGameObjects().iterator();
-                while (o.hasNext()) {
-                    GameObject go = (GameObject) o.next();
+                Iterator objects = PolygonMap.getInstance().getGameObjects().iterator();
+                while (objects.hasNext()) {
+                    GameObject go = (GameObject) objects.next();
                     if (go != null && go.isCollisionWithPoint(touchX, touchY)) {
 
                         // While the tutorial hand is active, a tap outside its target is swallowed
