@@ -429,10 +429,10 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
 
         for (int i = 0; i < levelButtons.length; i++)
         {
-            LevelSelectButton b = levelButtons[i];
-            if(b.visible && b != null)
+            LevelSelectButton button = levelButtons[i];
+            if(button.visible && button != null)
             {
-                b.handleRelease(x, y);
+                button.handleRelease(x, y);
             }
 
         }
@@ -488,7 +488,7 @@ public class ViewLevelSelectDynamic extends GameView implements AnimationEventLi
     }
 
     @Override
-    public void onTextInput(int type, String text)
+    public void onTextInput(int id, String text)
     {
         if(!loaded) return;
         if (Game.isCustomFlag || Debug.enabled) {
