@@ -49,7 +49,7 @@ public class Screen implements AnimationEventListener {
     public void pointerDragged(int pointer, int x, int y) {
     }
 
-    public void onRatingTouchUp(int pointer, int x, int y) {
+    public void onTouchUp(int pointer, int x, int y) {
     }
 
     public void onPointerMoved(int x, int y) {

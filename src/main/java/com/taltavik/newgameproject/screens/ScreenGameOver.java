@@ -33,7 +33,7 @@ public class ScreenGameOver extends Screen {
     }
 
     @Override
-    public void onRatingTouchUp(int pointer, int x, int y) {
+    public void onTouchUp(int pointer, int x, int y) {
         Game.restartCurrentView(500);
     }
 

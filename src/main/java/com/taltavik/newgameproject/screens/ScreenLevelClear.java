@@ -741,7 +741,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 		if (this.buttonSelector != null) {
 			this.buttonSelector.onKeyReleased(keyCode);
 			if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
-				onRatingTouchUp(0, (int) this.buttonSelector.getSelectedButton().getX(), (int) this.buttonSelector.getSelectedButton().getY());
+				onTouchUp(0, (int) this.buttonSelector.getSelectedButton().getX(), (int) this.buttonSelector.getSelectedButton().getY());
 			}
 		}
 	}
@@ -876,7 +876,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, GUIObje
 	}
 
 	@Override
-	public void onRatingTouchUp(int pointer, int eventX, int eventY) {
+	public void onTouchUp(int pointer, int eventX, int eventY) {
 		// Only a release on the rating button submits. The key-118 release in onKeyUp() reaches
 		// here through the selected button's center.
 		if (ratingVisible && ratingButton.contains(eventX, eventY)) {

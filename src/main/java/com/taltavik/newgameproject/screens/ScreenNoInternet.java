@@ -30,7 +30,7 @@ public class ScreenNoInternet extends Screen {
     }
 
     @Override
-    public void onRatingTouchUp(int pointer, int x, int y) {
+    public void onTouchUp(int pointer, int x, int y) {
         ViewGameplay.setNextScreen(null);
     }
 }

@@ -58,7 +58,7 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void onRatingTouchUp(int pointer, int x, int y) {
+    public void onTouchUp(int pointer, int x, int y) {
         if (resumeButton.contains(x, y)) {
             resumeGame();
         } else if (levelSelectButton.contains(x, y)) {

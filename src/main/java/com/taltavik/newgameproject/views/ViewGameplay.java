@@ -632,7 +632,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     @Override
     public void pointerReleased(int pointer, int x, int y) {
         if (currentScreen != null) {
-            currentScreen.onRatingTouchUp(pointer, x, y);
+            currentScreen.onTouchUp(pointer, x, y);
         }
         // Controller release is forwarded even when screen 421 also received it.
         if (currentScreen == null || currentScreen.id == 421) {

@@ -207,7 +207,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         if (inputBlocked)
             return;
         if (subScreen != null) {
-            subScreen.onRatingTouchUp(id, x, y);
+            subScreen.onTouchUp(id, x, y);
             return;
         }
         //Block all inputs while SaveYourProgressPopUp is rendered
