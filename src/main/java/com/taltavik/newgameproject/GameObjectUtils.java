@@ -7,12 +7,12 @@ import com.taltavik.newgameproject.debrisEngine.Debris;
  */
 public class GameObjectUtils {
     // Speeds the fall up by gravity, to at most maxVelocityY
-    public static void applyGravity(Debris o) {
-        o.velocity.y = Math.min(o.maxVelocityY, o.velocity.y + o.gravity);
+    public static void applyGravity(Debris debris) {
+        debris.velocity.y = Math.min(debris.maxVelocityY, debris.velocity.y + debris.gravity);
     }
 
-    public static void applyVelocity(Debris o) {
-        o.position.x += o.velocity.x;
-        o.position.y += o.velocity.y;
+    public static void applyVelocity(Debris debris) {
+        debris.position.x += debris.velocity.x;
+        debris.position.y += debris.velocity.y;
     }
 }

@@ -44,11 +44,11 @@ public class SaveYourProgressPopUp {
     public void update() {
     }
 
-    public void paint(PolygonSpriteBatch ps) {
+    public void paint(PolygonSpriteBatch batch) {
         if (!visible) return;
-        Bitmap.fillRect(ps, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 200);
+        Bitmap.fillRect(batch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 200);
         if (message != null) {
-            Game.whiteFont.drawStringCentered(ps, message, GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
+            Game.whiteFont.drawStringCentered(batch, message, GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
         }
     }
 
