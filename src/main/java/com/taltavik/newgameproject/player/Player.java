@@ -333,8 +333,8 @@ public class Player extends GameObject implements ControllerListener {
 
     @Override
 
-    public void onExternalEvent(int eventType, Entity loopingSoundObject) {
-        super.onExternalEvent(eventType, loopingSoundObject);
+    public void onExternalEvent(int eventType, Entity sender) {
+        super.onExternalEvent(eventType, sender);
         // Event 612 clears the level; 617 is forwarded to the state manager only when it exists.
         if(eventType== 612){
 
@@ -543,9 +543,9 @@ public class Player extends GameObject implements ControllerListener {
                     // Children with ID 353 are treated as BulletSpawners, and their laser beams
                     // are flagged for removal.
                     if (child.ID == 353) {
-                        LaserBeam r = ((BulletSpawner) child).laserBeam;
-                        if (r != null) {
-                            r.setRemove(true);
+                        LaserBeam laserBeam = ((BulletSpawner) child).laserBeam;
+                        if (laserBeam != null) {
+                            laserBeam.setRemove(true);
                         }
                     }
                 }
@@ -677,8 +677,8 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void animationStateComplete(int loopCount) {
-        if (isIdleAnim(loopCount)) {
+    public void animationStateComplete(int animId) {
+        if (isIdleAnim(animId)) {
             idleTimer.activate();
             animation.setAnimation(idleAnim, false, -1);
         }
@@ -1019,12 +1019,12 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void onActionReleased(AG2Action p1Id) {
+    public void onActionReleased(AG2Action action) {
 
     }
 
     @Override
-    public void onActionPressed(AG2Action p1Id) {
+    public void onActionPressed(AG2Action action) {
 
     }
 
@@ -1130,8 +1130,8 @@ public class Player extends GameObject implements ControllerListener {
 
     }
 
-    public void setControllerId(int i) {
-        controllerId = i;
+    public void setControllerId(int controllerId) {
+        this.controllerId = controllerId;
     }
 
     public boolean isStateActive() {
@@ -1139,7 +1139,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public boolean shouldUpdateObject(Rect v) {
+    public boolean shouldUpdateObject(Rect rect) {
         return true;
     }
 
@@ -1161,7 +1161,7 @@ public class Player extends GameObject implements ControllerListener {
 
 
     @Override
-    public boolean areObjectBoundsInsideRect(Rect r) {
+    public boolean areObjectBoundsInsideRect(Rect rect) {
         return true;
     }
 
@@ -1267,16 +1267,16 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public final void removeAllOrders() {
-        ArrayList<CafeFoodOrder> o1 = leftHand.getOrders();
-        for (int i = 0; i < o1.size();i++) {
-            CafeFoodOrder o = o1.get(i);
+        ArrayList<CafeFoodOrder> leftOrders = leftHand.getOrders();
+        for (int i = 0; i < leftOrders.size();i++) {
+            CafeFoodOrder o = leftOrders.get(i);
             orders.remove(o );
             leftHand.removeOrder(o);
             o.setRemove(true);
         }
-        ArrayList<CafeFoodOrder> o2 = rightHand.getOrders();
-        for (int i = 0; i < o2.size();i++) {
-            CafeFoodOrder o = o2.get(i);
+        ArrayList<CafeFoodOrder> rightOrders = rightHand.getOrders();
+        for (int i = 0; i < rightOrders.size();i++) {
+            CafeFoodOrder o = rightOrders.get(i);
             orders.remove(o );
             rightHand.removeOrder(o);
             o.setRemove(true);
