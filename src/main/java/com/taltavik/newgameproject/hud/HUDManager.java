@@ -116,9 +116,9 @@ public class HUDManager {
 	}
 
 	/**
-	 * Centres text on bone.o(), bone.p() at scale bone.i(), then shifts it 10 units right.
-	 * Example: string width 40 at scale 0.5 gives textWidth 20 and drawX = bone.o() - 10 + 10 =
-	 * bone.o().
+	 * Centres text on bone.getWorldX(), bone.getWorldY() at scale bone.getScaleX(), then shifts it 10 units right.
+	 * Example: string width 40 at scale 0.5 gives textWidth 20 and drawX = bone.getWorldX() - 10 + 10 =
+	 * bone.getWorldX().
 	 */
 	public static void drawTextAtBone(PolygonSpriteBatch polyBatch, Bone bone, String text, int R, int G, int B) {
 		float s = bone.getScaleX();
@@ -161,7 +161,7 @@ public class HUDManager {
 	}
 
 	/**
-	 * Interpolates between barBone.o() and star3Bone.o(). Example: 100 and 500 give 220 for stage
+	 * Interpolates between barBone.getWorldX() and star3Bone.getWorldX(). Example: 100 and 500 give 220 for stage
 	 * 1, 340 for stage 2 and 500 for stage 3.
 	 */
 	public static float getStageX(int stage) {
@@ -182,7 +182,7 @@ public class HUDManager {
 		// above 1 once the span below is truncated to int.
 		float precent = Utility.clamp(0f, 1.05f, fillRatio);
 		// This is the same truncated span drawProgressBar() uses, so both methods agree on
-		// thresholds. If star3Bone.o() is less than one unit beyond barBone.o(), this is 0, the
+		// thresholds. If star3Bone.getWorldX() is less than one unit beyond barBone.getWorldX(), this is 0, the
 		// ratios become infinite or NaN, and the method returns 0.
 		int draws = (int) (barEnd - barBone.getWorldX());
 		float star1X = getStageX(1) - barBone.getWorldX();
@@ -472,7 +472,7 @@ public class HUDManager {
 	public static void drawPopupText(PolygonSpriteBatch polyBatch, String text, float scale) {
 
 		// Nothing is drawn until showPopupAt() sets focusBone. The bubble scales to 65% of scale,
-		// while the text uses focusBone.i() instead.
+		// while the text uses focusBone.getScaleX() instead.
 		if (focusBone != null) {
 			bubbleObject.setScale(scale *0.65f);
 			bubbleObject.paint(polyBatch);
@@ -513,7 +513,7 @@ public class HUDManager {
 
 	/**
 	 * Frame and count are centred on trophyBone. The frame is drawn at 65% size, and the text at
-	 * trophyBone.i() with the same 10-unit shift as drawTextAtBone().
+	 * trophyBone.getScaleX() with the same 10-unit shift as drawTextAtBone().
 	 */
 	public static void drawCoinCount(PolygonSpriteBatch polyBatch) {
 		int count=ScoreManager.getCoins();
@@ -527,7 +527,7 @@ public class HUDManager {
 						y + 0- (font.getLineHeight() * scale) / 2, 255, 255, 255, 255, scale);
 	}
 
-	public static void handleTap(int gx, int x, int y) {
+	public static void handleTap(int pointer, int x, int y) {
 		// Ignored unless Game.isCustomFlag is set, the same flag that gates drawing nextButton.
 		if(!Game.isCustomFlag) return;	
 		if(nextButton.contains(x, y)){
