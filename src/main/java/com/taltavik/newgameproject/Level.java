@@ -395,10 +395,10 @@ public class Level {
     }
 
     // Entries are separated by "|"; an entry like "2_a,b" also maps its stack index to the listed customers
-    public final void parseCustomerStacks(String s) {
+    public final void parseCustomerStacks(String stacks) {
         customerStacks = new DictionaryKeyValue();
-        StringBuilder StringBuilder = new StringBuilder("");
-        String[] groups = s.split("\\|");
+        StringBuilder keyBuilder = new StringBuilder("");
+        String[] groups = stacks.split("\\|");
         for (int i = 0; i < groups.length; i++) {
             String group = groups[i];
             if (group.contains("_")) {
@@ -414,14 +414,14 @@ public class Level {
                 }
 
 
-                StringBuilder.append(group_).append("|");
+                keyBuilder.append(group_).append("|");
                 customerStacks.put(i, arrayList);
             } else {
-                StringBuilder.append(group).append("|");
+                keyBuilder.append(group).append("|");
             }
         }
 
-        customerStackKey = StringBuilder.toString();
+        customerStackKey = keyBuilder.toString();
 
     }
 
@@ -440,11 +440,11 @@ public class Level {
         this.active = active;
     }
 
-    public void setTimeObjective(String s) {
-        this.levelTime = parseTimeSeconds(s);
+    public void setTimeObjective(String time) {
+        this.levelTime = parseTimeSeconds(time);
         // "00:00" leaves the objective unchanged, so only a nonzero time switches the level to a
         // time objective.
-        if (!s.equals("00:00")) {
+        if (!time.equals("00:00")) {
             objectiveType = Objective.time;
         }
 
