@@ -317,8 +317,8 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float duration, String eventName) {
-        if(caller != null)  caller.onVFXEvent(this, trackIndex, duration, eventName);
+    public void animationEvent(int trackIndex, float time, String eventName) {
+        if(caller != null)  caller.onVFXEvent(this, trackIndex, time, eventName);
     }
 
     @Override
@@ -404,9 +404,9 @@ public class VFX extends GameObject {
     {
         velocity.set(0,0);
     }
-    public void setCoinBoneText(String str)
+    public void setCoinBoneText(String text)
     {
-        coinsStr = str;
+        coinsStr = text;
     }
     @Override
     public boolean shouldRemove() {
