@@ -69,13 +69,13 @@ public class ComboText extends GameObject {
      * remove flag, so a reused instance is not dropped straight away.
      */
     public static ComboText obtain() {
-        ComboText coins = (ComboText) pool.getObject(ComboText.class);
-        if (coins == null) {
+        ComboText comboText = (ComboText) pool.getObject(ComboText.class);
+        if (comboText == null) {
             Debug.print("ComboText Pool Empty", (short) 2);
         } else {
-            coins.initialize();
+            comboText.initialize();
         }
-        return coins;
+        return comboText;
     }
 
     protected ComboText() {
@@ -175,10 +175,10 @@ public class ComboText extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int trackId) {
+    public void animationStateComplete(int animId) {
         // Marks the popup for removal and parks it on the looping blank animation, so the finished
         // combo frame is not replayed.
-        if (trackId == comboAnimId) {
+        if (animId == comboAnimId) {
             setRemove(true);
             animation.setAnimation(blankAnimId, true, -1);
         }
