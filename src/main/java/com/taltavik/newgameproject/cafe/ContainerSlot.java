@@ -96,19 +96,19 @@ public class ContainerSlot implements AnimationEventListener {
 
     /**
      * Both skeletons use the same panel asset. levelTagBone is looked up by the name "levelTag" +
-     * i and may be null, which turns off the lock display and tag positioning. slotBone is not set
+     * index and may be null, which turns off the lock display and tag positioning. slotBone is not set
      * here and must be assigned before setInfo().
      */
-    public ContainerSlot(CafeFoodContainer container, int i) {
+    public ContainerSlot(CafeFoodContainer container, int index) {
         panelSkeleton = new SpineSkeleton(this, BitmapCacher.containerSlotPanel);
         coinSkeleton = new SpineSkeleton(this, BitmapCacher.containerSlotPanel);
         coinSkeleton.setAnimation(lockIdleAnimId, true);
         panelCoinBone = panelSkeleton.skeleton.findBone("coinBone");
         coinBone = coinSkeleton.skeleton.findBone("coinBone");
 
-        levelTagBone = container.animation.spineSkeleton.skeleton.findBone("levelTag" + i);
+        levelTagBone = container.animation.spineSkeleton.skeleton.findBone("levelTag" + index);
         this.container = container;
-        index = i;
+        this.index = index;
     }
 
     @Override
@@ -117,19 +117,19 @@ public class ContainerSlot implements AnimationEventListener {
     }
 
     @Override
-    public void animationStateCompleteOfSkeleton(int trackId) {
+    public void animationStateCompleteOfSkeleton(int animId) {
         // The panel runs entry, then idle, then exit, and is hidden once exit completes.
-        if (trackId == panelIdleAnimId) {
+        if (animId == panelIdleAnimId) {
             panelSkeleton.setAnimation(panelExitAnimId, false);
-        } else if (trackId == panelEntryAnimId) {
+        } else if (animId == panelEntryAnimId) {
             panelSkeleton.setAnimation(panelIdleAnimId, false);
-        } else if (trackId == panelExitAnimId) {
+        } else if (animId == panelExitAnimId) {
             panelVisible = false;
         }
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int trackId, int index) {
+    public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
 
     }
 
