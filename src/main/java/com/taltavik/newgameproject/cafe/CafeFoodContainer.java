@@ -37,8 +37,8 @@ public class CafeFoodContainer extends GameObject {
     public String foodName;
     public ArrayList linkedContainers;
 
-    public float offsetX; // cooking time of the current upgrade
-    public float offsetY; // burning time of the current upgrade
+    public float cookTime; // cooking time of the current upgrade
+    public float burnTime; // burning time of the current upgrade
 
     public String containerId;
 
@@ -438,7 +438,7 @@ public class CafeFoodContainer extends GameObject {
         }
 
         if (info.cookingTimes != null) {
-            offsetX = info.cookingTimes[upgrade] * LevelInfo.getCurrentLevel().scaleX;
+            cookTime = info.cookingTimes[upgrade] * LevelInfo.getCurrentLevel().scaleX;
         }
         // Each unoccupied slot raises the level by one through setUpgradeLevel, which reruns this
         // setup at the new level; the clamp there ends the chain at the top level.
@@ -450,9 +450,9 @@ public class CafeFoodContainer extends GameObject {
             upgrade = upgradeLevel;
         }
         // Cooking time has a floor of 0.01 so a zero or missing value never gives a zero duration.
-        if (offsetX <= 0) offsetX = 0.01f;
+        if (cookTime <= 0) cookTime = 0.01f;
         if (info.burningTimes != null)
-            offsetY = info.burningTimes[upgrade] * LevelInfo.getCurrentLevel().scaleY;      //burning delay
+            burnTime = info.burningTimes[upgrade] * LevelInfo.getCurrentLevel().scaleY;      //burning delay
 
         updateSlotStates(info, upgrade);
     }
@@ -1141,10 +1141,10 @@ public class CafeFoodContainer extends GameObject {
 
     /**
      * The first order in an auto-filled slot, or in a slot whose parent auto-fills, cooks in 0.01
-     * instead of offsetX.
+     * instead of cookTime.
      */
     public final void placeFoodInSlot(CafeFoodOrder order, ContainerSlot slot, Sound sound) {
-        float cookingTime = offsetX;
+        float cookingTime = cookTime;
         if (containerInfo.autoFill
                 || (parentContainer != null && parentContainer.containerInfo.autoFill)) {
             if (!slot.ready) { // first order in an auto-filled slot cooks at once
@@ -1164,9 +1164,9 @@ public class CafeFoodContainer extends GameObject {
         // Orders are drawn just above the container. Example: container drawOrder 5 and order
         // drawOrder 3 give 5.3.
         order.drawOrder = this.drawOrder + order.drawOrder / 10.0f;
-        // Only cook containers start the cook and burn timers, using offsetX and offsetY.
+        // Only cook containers start the cook and burn timers, using cookTime and burnTime.
         if (containerInfo.tapActionType.equals("cook")) {
-            order.startServing(this, cookingTime, offsetY, slot.auxBone, sound, slot.extraBone);
+            order.startServing(this, cookingTime, burnTime, slot.auxBone, sound, slot.extraBone);
 
             if (cookAnim > 0) animation.setAnimation(cookAnim, true, -1);
         }
