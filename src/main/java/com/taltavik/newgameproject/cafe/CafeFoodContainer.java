@@ -515,11 +515,11 @@ public class CafeFoodContainer extends GameObject {
     /**
      * The argument is compared against foodName, not containerId; the first match is returned.
      */
-    public static CafeFoodContainer findByFoodName(String containerId) {
+    public static CafeFoodContainer findByFoodName(String foodName) {
         for (int i = 0; i < CafeFoodContainer.allContainers.size(); ++i) {
             final CafeFoodContainer cafeFoodContainer = (CafeFoodContainer)CafeFoodContainer.allContainers.get(i);
             if(cafeFoodContainer.foodName != null) {
-                if (cafeFoodContainer.foodName.equals(containerId)) {
+                if (cafeFoodContainer.foodName.equals(foodName)) {
                     return cafeFoodContainer;
                 }
             }
@@ -529,17 +529,17 @@ public class CafeFoodContainer extends GameObject {
 
 
     @Override
-    public void animationEvent(int eventId, float f, String label) {
+    public void animationEvent(int eventInt, float eventFloat, String eventName) {
     }
 
     @Override
-    public void animationStateComplete(int trackNo) {
-        if (trackNo == finishAnim) {
+    public void animationStateComplete(int animId) {
+        if (animId == finishAnim) {
             animation.setAnimation(idleAnim, false, -1);
         }
         // At the end of the shake, rotation, speed and the bone's saved rest position are
         // restored.
-        if (trackNo == Constants.SHAKE_ANIM) {
+        if (animId == Constants.SHAKE_ANIM) {
             rotation = 0;
             boneAttached = false;
             animSpeed=1;
@@ -629,9 +629,8 @@ public class CafeFoodContainer extends GameObject {
         } else {
             captureShakeBone();
         }
-        Point toRigMe = position;
-        destX = toRigMe.x;
-        destY = toRigMe.y;
+        destX = position.x;
+        destY = position.y;
 
         // Defaults to the container position. copyFrom is only reached on the new Point made for a
         // slot, so position itself is not changed.
