@@ -1095,9 +1095,8 @@ public class CafeFoodContainer extends GameObject {
         for (int i = 0; i < p1Queue.size(); i++) {
             CafeFoodOrder order = (CafeFoodOrder) p1Queue.get(i);
             if (order.isAllowedNext(containerId)) {
-                CafeFoodOrder cloned = order;
                 player.removeOrder(order);
-                placeFoodInSlot(cloned, slot, pickupSound);
+                placeFoodInSlot(order, slot, pickupSound);
                 return true;
             }
         }
@@ -1105,9 +1104,8 @@ public class CafeFoodContainer extends GameObject {
         for (int i = 0; i < p2Queue.size(); i++) {
             CafeFoodOrder order = (CafeFoodOrder) p2Queue.get(i);
             if (order.isAllowedNext(containerId)) {
-                CafeFoodOrder cloned = order;
                 player.removeOrder(order);
-                placeFoodInSlot(cloned, slot, pickupSound);
+                placeFoodInSlot(order, slot, pickupSound);
                 return true;
             }
         }
