@@ -1177,21 +1177,21 @@ public class CafeFoodContainer extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch g, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch batch, Point cameraOffset) {
         if(containerInfo == null) return;
         if(hide)return;
 
         // The glow is drawn behind the container, and linked containers are drawn after it, on
         // top.
         if (this.glowEffect != null && highlighted) {
-            SpineSkeleton.render(g, this.glowEffect.animation.spineSkeleton.skeleton, cameraOffset);
+            SpineSkeleton.render(batch, this.glowEffect.animation.spineSkeleton.skeleton, cameraOffset);
         }
 
-        paintSlots(g, cameraOffset);
+        paintSlots(batch, cameraOffset);
 
         if (linkedContainers == null) return;
         for (int i = 0; i < linkedContainers.size(); i++) {
-            ((CafeFoodContainer) linkedContainers.get(i)).paintSlots(g, cameraOffset);
+            ((CafeFoodContainer) linkedContainers.get(i)).paintSlots(batch, cameraOffset);
 
         }
 
