@@ -217,7 +217,7 @@ public class CafeFoodOrder extends GameObject {
     public static ArrayList buildOrderRecipe(int orderId) {
         JsonValue ordersJson = LevelInfo.getCurrentLevel().getOrders();
         // Returns null, meaning use a random recipe, when there is no orders JSON or orderId is
-        // not below ordersJson.j.
+        // not below ordersJson.size.
         if (ordersJson == null || orderId >= ordersJson.size)
             return null;
         JsonValue orderJson = ordersJson.get(orderId);
@@ -246,7 +246,7 @@ public class CafeFoodOrder extends GameObject {
         }
         recipe.add(orderJsonStr);
 
-        // An entry with ordersJson.j of 0 becomes a recipe of just the food name and "raw".
+        // An entry with orderJson.size of 0 becomes a recipe of just the food name and "raw".
         if (orderJson.size > 0) {
             for (int i = 0; i < orderJson.size; i++) {
                 recipe.add(orderJson.get(i).asString());
@@ -263,12 +263,12 @@ public class CafeFoodOrder extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int index) {
+    public void animationStateComplete(int animId) {
         // When the tick animation ends, the order goes to its panel. When an enter animation ends,
         // the matching idle plays.
-        if (index == tickAnimId) {
+        if (animId == tickAnimId) {
             panel.completeOrder(this);
-        } else if (index == enterAnimId) {
+        } else if (animId == enterAnimId) {
             animation.setAnimation(idleAnimId, false, -1);
             return;
         }
@@ -433,7 +433,7 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public void updateAnimation() {
-        String lastIngredient = (String) ingredients.get(ingredients.size() - 1);
+        String lastIngredient = ingredients.get(ingredients.size() - 1);
         // If the newest ingredient has slot attachments, it is shown through those slots on the
         // previous ingredients' animation. Example: [raw, cheese, sauce] with attachments for
         // sauce plays "<name>_cheese" and sets the sauce slots.
@@ -458,7 +458,7 @@ public class CafeFoodOrder extends GameObject {
         if (!info.name.equals(other.info.name))
             return false;
         for (int i = 0; i < other.ingredients.size(); i++) {
-            if (!((String) other.ingredients.get(i)).equals((String) ingredients.get(i)))
+            if (!other.ingredients.get(i).equals(ingredients.get(i)))
                 return false;
         }
 
@@ -477,7 +477,7 @@ public class CafeFoodOrder extends GameObject {
             return false;
 
         for (int i = 1; i < stage.size(); i++) {
-            if (!((String) stage.get(i)).equals((String) ingredients.get(i - 1)))
+            if (!((String) stage.get(i)).equals(ingredients.get(i - 1)))
                 return false;
         }
         return true;
@@ -504,7 +504,7 @@ public class CafeFoodOrder extends GameObject {
     public final String buildAnimName(int numberOfIngredients) {
         String animName = "" + info.name;
         for (int i = 0; i < numberOfIngredients; i++) {
-            String ingredient = (String) ingredients.get(i);
+            String ingredient = ingredients.get(i);
             if (ingredient.equals("raw")) {
                 continue;
             } else {
@@ -553,8 +553,7 @@ public class CafeFoodOrder extends GameObject {
 
     @Override
     public String toString() {
-        String toRet = super.toString() + info.name;
-        return toRet;
+        return super.toString() + info.name;
     }
 
     public boolean isBurned() {
@@ -600,11 +599,11 @@ public class CafeFoodOrder extends GameObject {
         return false;
     }
 
-    public boolean matchesContainer(CafeFoodContainer _sourceContainer) {
-        if (_sourceContainer.foodName != null && _sourceContainer.foodName.equals(info.name))
+    public boolean matchesContainer(CafeFoodContainer container) {
+        if (container.foodName != null && container.foodName.equals(info.name))
             return true;
         for (int i = 0; i < ingredients.size(); i++) {
-            if (((String) ingredients.get(i)).equals(_sourceContainer.containerId))
+            if (ingredients.get(i).equals(container.containerId))
                 return true;
         }
         return false;
@@ -620,7 +619,7 @@ public class CafeFoodOrder extends GameObject {
         if (!info.name.equals(order.info.name))
             return false;
         for (int i = 0; i < ingredients.size(); i++) {
-            if (!((String) ingredients.get(i)).equals((String) order.ingredients.get(i))) {
+            if (!ingredients.get(i).equals(order.ingredients.get(i))) {
                 return false;
             }
         }
