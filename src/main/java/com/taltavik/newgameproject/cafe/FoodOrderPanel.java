@@ -175,9 +175,9 @@ public class FoodOrderPanel extends GameObject {
 
     }
 
-    public final void setOrdersFromQueue(int i) {
+    public final void setOrdersFromQueue(int queueIndex) {
 
-        orders=(ArrayList) CafeFoodOrder.orderQueues.get(i);
+        orders=(ArrayList) CafeFoodOrder.orderQueues.get(queueIndex);
     }
 
     /**
@@ -546,7 +546,7 @@ public class FoodOrderPanel extends GameObject {
     }
 
     @Override
-    public void onClick(float xp, float yp) {
+    public void onClick(float x, float y) {
 
         if (hide)
             return;
@@ -564,12 +564,12 @@ public class FoodOrderPanel extends GameObject {
     }
 
     @Override
-    public void onExternalEvent(int eventName, Entity sender)
+    public void onExternalEvent(int eventId, Entity sender)
     {
-        super.onExternalEvent(eventName, sender);
+        super.onExternalEvent(eventId, sender);
 
         // 622: serve the prepared items that match this panel
-        if(eventName==622)
+        if(eventId==622)
         {
             onServeEvent();
         }
