@@ -281,8 +281,6 @@ public class CornerCustomer extends GameObject {
                         if (deltaX > 0.0F) this.facingDirection = 1;
                         else if (deltaX < 0.0F) this.facingDirection = -1;
                     }
-
-                    float offset = slot.offset;
                 }
                 updatePatience();
                 break;
@@ -323,12 +321,12 @@ public class CornerCustomer extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbp, Point cameraPos) {
-        SpineSkeleton.render(pbp, this.animation.spineSkeleton.skeleton, cameraPos);
-        orderPanel.paint(pbp, cameraPos);
-        this.collision.paint(pbp, cameraPos);
+    public void paint(PolygonSpriteBatch batch, Point cameraPos) {
+        SpineSkeleton.render(batch, this.animation.spineSkeleton.skeleton, cameraPos);
+        orderPanel.paint(batch, cameraPos);
+        this.collision.paint(batch, cameraPos);
         if (PlatformService.isDebugEnabled() && !Game.isNormalBuild && DebugEntityEditor.getInstance().isSelected(this))
-            orderPanel.drawOrderNames(pbp, cameraPos);
+            orderPanel.drawOrderNames(batch, cameraPos);
     }
 
     @Override
