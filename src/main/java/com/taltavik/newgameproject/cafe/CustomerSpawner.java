@@ -243,6 +243,6 @@ public class CustomerSpawner extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbp, Point cameraPos) {
+    public void paint(PolygonSpriteBatch batch, Point cameraPos) {
     }
 }
