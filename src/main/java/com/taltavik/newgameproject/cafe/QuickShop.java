@@ -179,11 +179,11 @@ public class QuickShop {
     public static AnimationEventListener createListener() {
         return new AnimationEventListener() {
             @Override
-            public void animationStateCompleteOfSkeleton(int trackIndex) {
-                if (trackIndex == VFX.NOT_ENOUGH_MONEY) {
+            public void animationStateCompleteOfSkeleton(int animId) {
+                if (animId == VFX.NOT_ENOUGH_MONEY) {
                     setShowPopup(false);
                 }
-                if (trackIndex == pressAnim) {
+                if (animId == pressAnim) {
                     getSkeleton().setAnimation(idleAnim, true);
                 }
 
@@ -195,7 +195,7 @@ public class QuickShop {
             }
 
             @Override
-            public void animationInterruptedOfSkeleton(int trackIndex, int animIndex) {
+            public void animationInterruptedOfSkeleton(int animId, int newAnimId) {
 
             }
         };
