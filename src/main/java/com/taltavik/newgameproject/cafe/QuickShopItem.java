@@ -127,7 +127,7 @@ public class QuickShopItem implements AnimationEventListener {
     }
 
     @Override
-    public void animationInterruptedOfSkeleton(int animIndex, int trackId) {
+    public void animationInterruptedOfSkeleton(int animIndex, int newAnimIndex) {
 
     }
 
