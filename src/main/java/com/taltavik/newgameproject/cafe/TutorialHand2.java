@@ -506,7 +506,7 @@ public class TutorialHand2 extends GameObject {
     }
 
     @Override
-    public void animationEvent(int id, float time, String animationName) {
+    public void animationEvent(int id, float time, String eventName) {
 
     }
 

@@ -150,7 +150,7 @@ public class Debris extends GameObject {
     }
 
     @Override
-    public void animationEvent(int id, float time, String animationName) {
+    public void animationEvent(int id, float time, String eventName) {
 
     }
 
