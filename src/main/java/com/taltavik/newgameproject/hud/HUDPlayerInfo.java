@@ -149,9 +149,9 @@ public class HUDPlayerInfo implements AnimationEventListener {
 	}
 
 	public void drawCoins(PolygonSpriteBatch polyBatch) {
-		Iterator _c = coinList.iterator();
-		while (_c.hasNext()) {
-			Coin coin = (Coin) _c.next();
+		Iterator iterator = coinList.iterator();
+		while (iterator.hasNext()) {
+			Coin coin = (Coin) iterator.next();
 			coin.paint(polyBatch,Point.ZERO);
 		}
 	}
@@ -207,15 +207,15 @@ public class HUDPlayerInfo implements AnimationEventListener {
 		skeleton.skeleton.setY(GameManager.screenHeight/2);
 		skeleton.updateFrame();
 		
-		Iterator _c = coinList.iterator();
-		while (_c.hasNext()) {
-			Coin coin = (Coin) _c.next();
+		Iterator iterator = coinList.iterator();
+		while (iterator.hasNext()) {
+			Coin coin = (Coin) iterator.next();
 			coin.update();
 
 			if (coin.shouldRemove()) {
 				// Removing through the iterator keeps the traversal valid while finished coins are
 				// dropped.
-				_c.remove();
+				iterator.remove();
 			}
 		}
 	}
