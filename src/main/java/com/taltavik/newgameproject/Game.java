@@ -103,7 +103,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener {
     public static String assetBundleResponse;
     public static boolean isAdBlocked = false;
     public static boolean isAdInProgress = false;
-    public static boolean isLevelEndAd = false;
+    public static boolean unlockAllStoves = false;
     public static boolean dontShowGameOver = false;
     public static AdEventListener adListener;
     public static GameView currentView;

@@ -77,7 +77,7 @@ public class Level {
     public DictionaryKeyValue customerStacks;
     public DictionaryKeyValue objectProperties;
     public JsonValue tutorialHandTimerOrder;
-    public boolean flag;
+    public boolean unlockAllStoves;
     public boolean removeDeco;
     public float scaleX = 1;
     public float scaleY = 1;

@@ -661,7 +661,7 @@ public class LevelInfo {
             //Customer move speed
             CornerCustomer.moveSpeed = (LevelInfo.getCurrentLevel().bonusScale * 0.01f);
 
-            Game.isLevelEndAd = LevelInfo.getCurrentLevel().flag;
+            Game.unlockAllStoves = LevelInfo.getCurrentLevel().unlockAllStoves;
         }
     }
 
@@ -686,7 +686,7 @@ public class LevelInfo {
             // Range
             for (int j = preLevelLevelId; j <= postLevelLevelId; j++) {
                 try {
-                    getLevelById(j - 1).flag = preLevelJsonArray.get(i).getBoolean("unlock");
+                    getLevelById(j - 1).unlockAllStoves = preLevelJsonArray.get(i).getBoolean("unlock");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

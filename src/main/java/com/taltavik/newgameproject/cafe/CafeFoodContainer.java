@@ -442,7 +442,7 @@ public class CafeFoodContainer extends GameObject {
         }
         // Each unoccupied slot raises the level by one through setUpgradeLevel, which reruns this
         // setup at the new level; the clamp there ends the chain at the top level.
-        if (name.toLowerCase().contains("pan") && Game.isLevelEndAd) {
+        if (name.toLowerCase().contains("pan") && Game.unlockAllStoves) {
             for (int i = 0; i < slots.size(); i++) {
                 if (!((ContainerSlot) slots.get(i)).occupied)
                     setUpgradeLevel(false, -999);

@@ -415,13 +415,13 @@ public class CafeRulesTest {
                 assertNotNull(oven.findEmptySlot());
                 // A pan with idle-pan upgrades and an unused slot steps up and keeps the new level's slot states
                 String name = oven.name;
-                boolean idlePans = Game.isLevelEndAd;
+                boolean idlePans = Game.unlockAllStoves;
                 second.occupied = false;
                 oven.name = "pan";
-                Game.isLevelEndAd = true;
+                Game.unlockAllStoves = true;
                 oven.setUpgradeLevel(false, 0);
                 oven.name = name;
-                Game.isLevelEndAd = idlePans;
+                Game.unlockAllStoves = idlePans;
                 assertEquals(1, oven.upgradeLevel);
                 assertTrue(second.occupied);
                 assertFalse(second.pending);
