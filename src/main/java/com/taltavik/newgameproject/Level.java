@@ -46,7 +46,7 @@ public class Level {
     public int cellHeight;
     public JsonValue orders;
     public JsonValue bannedOrders;
-    public int selectedIndex = -1;
+    public int adInterval = -1;
     public String[] customerFolder;
     public String noOfOrders;
     public String timerForCustomer;
@@ -72,23 +72,23 @@ public class Level {
     public boolean useRandomSequence;
     public boolean forceNonDuplicateCustomers;
     public String[] customerFolderOrder;
-    public int stackCount;
+    public int stars;
     public float priceGoal;
     public DictionaryKeyValue customerStacks;
     public DictionaryKeyValue objectProperties;
     public JsonValue tutorialHandTimerOrder;
     public boolean unlockAllStoves;
     public boolean removeDeco;
-    public float scaleX = 1;
-    public float scaleY = 1;
+    public float cookingTimeMultiplier = 1;
+    public float burningTimeMultiplier = 1;
     public String missionLabel;
     public boolean isLateArea;
     public JsonValue assistantProperties;
     public ArrayList glowVfxObjects;
     // Recommended melee weapon, set beside the other recommendations in LevelInfo.setCurrentLevel
     public String notes;
-    // Customer move speed multiplier from remote config (CornerCustomer.moveSpeed = bonusScale / 100)
-    public float bonusScale = 1;
+    // Customer move speed multiplier from remote config (CornerCustomer.moveSpeed = customerMoveMultiplier / 100)
+    public float customerMoveMultiplier = 1;
     // Below 0 the level has no quick shop; 0 also shows its hint
     public int quickShopIndex;
 

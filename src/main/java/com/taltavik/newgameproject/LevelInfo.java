@@ -63,11 +63,11 @@ public class LevelInfo {
     }
 
     /**
-     * Stores the count on the level's stackCount, which getLevelStars reads back.
+     * Stores the count on the level's stars, which getLevelStars reads back.
      */
     public static void setStarsForLevel(Level levelGet, int starsCount) {
         levels.indexOf(levelGet);
-        levelGet.stackCount = starsCount;
+        levelGet.stars = starsCount;
     }
 
     /**
@@ -95,7 +95,7 @@ public class LevelInfo {
                 try {
                     // A missing level makes getLevelById return null; the exception is caught so
                     // the other ids in the range still get their value.
-                    LevelInfo.getLevelById(j - 1).selectedIndex = (int) preLevelJsonArray.get(i).getFloat("interval");
+                    LevelInfo.getLevelById(j - 1).adInterval = (int) preLevelJsonArray.get(i).getFloat("interval");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -104,7 +104,7 @@ public class LevelInfo {
     }
 
     /**
-     * Same key format as loadAdIntervals; writes the multiplier into scaleY.
+     * Same key format as loadAdIntervals; writes the multiplier into burningTimeMultiplier.
      */
     public static void loadBurnTimeMultipliers() {
         JsonValue preLevelJsonArray = null;
@@ -123,7 +123,7 @@ public class LevelInfo {
             // Range
             for (int j = preLevelLevelId; j <= postLevelLevelId; j++) {
                 try {
-                    LevelInfo.getLevelById(j - 1).scaleY = preLevelJsonArray.get(i).getFloat("multiplier");
+                    LevelInfo.getLevelById(j - 1).burningTimeMultiplier = preLevelJsonArray.get(i).getFloat("multiplier");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -132,7 +132,7 @@ public class LevelInfo {
     }
 
     /**
-     * Same key format as loadAdIntervals; writes the multiplier into scaleX.
+     * Same key format as loadAdIntervals; writes the multiplier into cookingTimeMultiplier.
      */
     public static void loadCookTimeMultipliers() {
         JsonValue preLevelJsonArray = null;
@@ -163,7 +163,7 @@ public class LevelInfo {
             // Range
             for (int j = preLevelLevelId; j <= postLevelLevelId; j++) {
                 try {
-                    LevelInfo.getLevelById(j - 1).scaleX = preLevelJsonArray.get(i).getFloat("multiplier");
+                    LevelInfo.getLevelById(j - 1).cookingTimeMultiplier = preLevelJsonArray.get(i).getFloat("multiplier");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -200,7 +200,7 @@ public class LevelInfo {
     }
 
     /**
-     * Same key format as loadAdIntervals; writes into bonusScale, which loadRemoteLevels turns
+     * Same key format as loadAdIntervals; writes into customerMoveMultiplier, which loadRemoteLevels turns
      * into CornerCustomer.moveSpeed.
      */
     public static void loadCustomerMoveMultipliers() {
@@ -220,7 +220,7 @@ public class LevelInfo {
             // Range
             for (int j = preLevelLevelId; j <= postLevelLevelId; j++) {
                 try {
-                    LevelInfo.getLevelById(j - 1).bonusScale = preLevelJsonArray.get(i).getFloat("multiplier");
+                    LevelInfo.getLevelById(j - 1).customerMoveMultiplier = preLevelJsonArray.get(i).getFloat("multiplier");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -292,8 +292,8 @@ public class LevelInfo {
             char c1 = inGameRankBuffer.charAt(c);
             char c2 = inGameRankBuffer.charAt(c +1);
             String score12 = "" + c1 + c2;
-            ((Level) levels.get(i)).stackCount = Integer.parseInt(score12);
-            if(((Level) levels.get(i)).stackCount > 0){
+            ((Level) levels.get(i)).stars = Integer.parseInt(score12);
+            if(((Level) levels.get(i)).stars > 0){
                 ((Level) levels.get(i)).setActive(true);
             }
             c += 2;
@@ -651,15 +651,15 @@ public class LevelInfo {
         }
 
 
-        // An interval of -1 keeps the ad manager's interval unchanged. Move speed is bonusScale /
-        // 100; a bonusScale of 150 gives 1.5.
+        // An interval of -1 keeps the ad manager's interval unchanged. Move speed is customerMoveMultiplier /
+        // 100; a customerMoveMultiplier of 150 gives 1.5.
         if(LevelInfo.getCurrentLevel() != null) {
-            if (LevelInfo.currentLevel.selectedIndex != -1) {
-                AdManager.setAdInterval(LevelInfo.currentLevel.selectedIndex);
+            if (LevelInfo.currentLevel.adInterval != -1) {
+                AdManager.setAdInterval(LevelInfo.currentLevel.adInterval);
             }
 
             //Customer move speed
-            CornerCustomer.moveSpeed = (LevelInfo.getCurrentLevel().bonusScale * 0.01f);
+            CornerCustomer.moveSpeed = (LevelInfo.getCurrentLevel().customerMoveMultiplier * 0.01f);
 
             Game.unlockAllStoves = LevelInfo.getCurrentLevel().unlockAllStoves;
         }
@@ -780,7 +780,7 @@ public class LevelInfo {
     }
 
     public static int getLevelStars(Level levelGet) {
-        return levelGet.stackCount;
+        return levelGet.stars;
     }
 
     /**

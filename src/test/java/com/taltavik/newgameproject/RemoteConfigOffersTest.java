@@ -32,7 +32,7 @@ public class RemoteConfigOffersTest {
                 assertEquals(3, Game.minLevelIndex);
                 assertEquals(2, Game.minLevelRepeat);
                 assertEquals(Boolean.TRUE, Game.saveProgressRange.getValue());
-                assertEquals(0.5f, LevelInfo.getCurrentLevel().scaleX, 0);
+                assertEquals(0.5f, LevelInfo.getCurrentLevel().cookingTimeMultiplier, 0);
 
                 final DynamicIAPClient client = (DynamicIAPClient) DynamicConfigClient.clientsByKey.get("coinPack");
                 GameRunner.frames(200);

@@ -438,7 +438,7 @@ public class CafeFoodContainer extends GameObject {
         }
 
         if (info.cookingTimes != null) {
-            cookTime = info.cookingTimes[upgrade] * LevelInfo.getCurrentLevel().scaleX;
+            cookTime = info.cookingTimes[upgrade] * LevelInfo.getCurrentLevel().cookingTimeMultiplier;
         }
         // Each unoccupied slot raises the level by one through setUpgradeLevel, which reruns this
         // setup at the new level; the clamp there ends the chain at the top level.
@@ -452,7 +452,7 @@ public class CafeFoodContainer extends GameObject {
         // Cooking time has a floor of 0.01 so a zero or missing value never gives a zero duration.
         if (cookTime <= 0) cookTime = 0.01f;
         if (info.burningTimes != null)
-            burnTime = info.burningTimes[upgrade] * LevelInfo.getCurrentLevel().scaleY;      //burning delay
+            burnTime = info.burningTimes[upgrade] * LevelInfo.getCurrentLevel().burningTimeMultiplier;      //burning delay
 
         updateSlotStates(info, upgrade);
     }
