@@ -173,8 +173,8 @@ public class Player extends GameObject implements ControllerListener {
     /**
      * Type -1 and no bullet data.
      */
-    public Player(EntityMapInfo e) {
-        this(-1, null, e);
+    public Player(EntityMapInfo info) {
+        this(-1, null, info);
 
     }
 
@@ -182,18 +182,18 @@ public class Player extends GameObject implements ControllerListener {
         return (String) configMap.getOrDefault(key, defaultValue);
     }
 
-    public Player(int type, BulletData bd, EntityMapInfo e) {
+    public Player(int type, BulletData bulletData, EntityMapInfo info) {
         super(100);
         Debug.log("Player start");
 
-        setupBulletData(bd);
+        setupBulletData(bulletData);
         this.type = type;
 
 
         // Order matters: setupPlayer builds the skeleton that createCollision and findRootBone
         // read, and initialize must run before update uses the timers.
-        loadConfig(e);
-        setupPlayer(e);
+        loadConfig(info);
+        setupPlayer(info);
         createCollision();
 
         collision.setCollisionLayer("playerLayer");
@@ -227,7 +227,7 @@ public class Player extends GameObject implements ControllerListener {
         collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
     }
 
-    public final void loadConfig(EntityMapInfo e) {
+    public final void loadConfig(EntityMapInfo info) {
         // The CSV is read once and shared by all instances until _deallocateStatic clears it.
         // Missing numeric keys become 0, and a missing "visible" key means true.
         if (configMap == null) {
@@ -264,7 +264,7 @@ public class Player extends GameObject implements ControllerListener {
         }
     }
 
-    public void setupPlayer(EntityMapInfo e) {
+    public void setupPlayer(EntityMapInfo info) {
         BitmapCacher.loadPlayerAssets();
         createAnimation();
         stateManager = new PlayerStateManager(this);
@@ -492,13 +492,13 @@ public class Player extends GameObject implements ControllerListener {
 
                 ScoreManager.addScore(points);
 
-                FlyingScoreOrb o = FlyingScoreOrb.create(1, spawnPos, 45, Utility.toGameX(HUDManager.infoBone.getWorldX()), Utility.toGameY(HUDManager.infoBone.getWorldY()), false, 150, 0.001f);
+                FlyingScoreOrb orb = FlyingScoreOrb.create(1, spawnPos, 45, Utility.toGameX(HUDManager.infoBone.getWorldX()), Utility.toGameY(HUDManager.infoBone.getWorldY()), false, 150, 0.001f);
                 // Pitch rises linearly with the tick number. Example: with 4 containers the ticks
                 // play at 0.5, 1.0, 1.5 and 2.0 before clamping, so the final tick is always 2.0.
                 float pitch = Utility.clamp(0f, 2.5f, (pointsCollected + 1) * (2.0f / (float) CafeFoodContainer.allContainers.size() / 1.0f));
                 SoundManager.playSoundWithPitch(Constants.SOUND.SCORE_TICK, 1.0f, pitch, 0.0f, false);
 
-                if (o != null) o.playAnimation("scoreStars");
+                if (orb != null) orb.playAnimation("scoreStars");
                 pointsCollected += scoreStep;
             }
             // Checked after the tick, so the last container is scored before the sequence stops.
@@ -768,8 +768,8 @@ public class Player extends GameObject implements ControllerListener {
                 // next node.
                 pathIndex = 1;
 
-                AStarV2 pLocal = currentPlatform.pathfinder;
-                currentPathV2 = pLocal.findPath(currentPathV2, pLocal.nodes[startNodeIndex], pLocal.nodes[endNodeIndex]);
+                AStarV2 pathfinder = currentPlatform.pathfinder;
+                currentPathV2 = pathfinder.findPath(currentPathV2, pathfinder.nodes[startNodeIndex], pathfinder.nodes[endNodeIndex]);
 
             }
 
@@ -1039,8 +1039,8 @@ public class Player extends GameObject implements ControllerListener {
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (currentPathV2 != null && currentPathV2.size() > 0) {
             if (Debug.showPaths) {
-                Bitmap b = BitmapCacher.pathMarker;
-                Bitmap.drawBitmap(polygonSpriteBatch, b, pathTarget.x - cameraPoint.x - b.getWidth() / 2.f, pathTarget.y - cameraPoint.y - (b.getHeight() / 2.f), BitmapCacher.pathMarker.getWidth() / 2, BitmapCacher.pathMarker.getHeight() / 2, rotation, 0.2f, 0.2f);
+                Bitmap marker = BitmapCacher.pathMarker;
+                Bitmap.drawBitmap(polygonSpriteBatch, marker, pathTarget.x - cameraPoint.x - marker.getWidth() / 2.f, pathTarget.y - cameraPoint.y - (marker.getHeight() / 2.f), BitmapCacher.pathMarker.getWidth() / 2, BitmapCacher.pathMarker.getHeight() / 2, rotation, 0.2f, 0.2f);
                 for (int i = 0; i < currentPathV2.size() - 1; i++) {
 
                     float srcX = currentPathV2.get(i).x- cameraPoint.x;
