@@ -513,7 +513,7 @@ public class CafeFoodContainer extends GameObject {
     }
 
     /**
-     * The argument is compared against foodName, not containerId; the first match is returned.
+     * The first container whose foodName equals the argument.
      */
     public static CafeFoodContainer findByFoodName(String foodName) {
         for (int i = 0; i < CafeFoodContainer.allContainers.size(); ++i) {
