@@ -20,19 +20,19 @@ public class PlatformService {
     private static final Random random = new Random();
     private static int lastId;
 
-    // The same name always gives the same id, in every part of the game
+    // The same name always gives the same id, in every part of the game; ids start at 1, as the game takes 0 for none
     public static synchronized int stringToId(String name) {
         Integer id = ids.get(name);
         if (id == null) {
+            names.add(name);
             id = names.size();
             ids.put(name, id);
-            names.add(name);
         }
         return id;
     }
 
     public static synchronized String idToString(int id) {
-        return names.get(id);
+        return names.get(id - 1);
     }
 
     // A new number on each call, for unique names

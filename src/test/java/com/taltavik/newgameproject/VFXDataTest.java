@@ -56,4 +56,15 @@ public class VFXDataTest {
         assertEquals(0, spine.additiveSpineId);
         assertEquals("sideConfetti/1", VFXData.parseWithType("sideConfetti/1", 4).spriteName);
     }
+
+    // 0 stands for no effect, and no animation: no name has it, whichever name is asked first
+    @Test
+    public void noNameHasTheIdOfNone() {
+        assertTrue(PlatformService.stringToId("smoke") > 0);
+        try {
+            PlatformService.idToString(0);
+            fail("a name has the id 0");
+        } catch (IndexOutOfBoundsException expected) {
+        }
+    }
 }
