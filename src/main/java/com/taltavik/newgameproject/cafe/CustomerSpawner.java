@@ -11,6 +11,7 @@ import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.PlatformService;
 
@@ -120,7 +121,8 @@ public class CustomerSpawner extends GameObject {
 
 
     public final void endLevel() {
-        ViewGameplay.getPlayer().onLevelClear(true);
+        // The level ends once: its end turns the HUD off, and a customer leaving later ends nothing
+        if (HUDManager.enabled) ViewGameplay.getPlayer().onLevelClear(true);
     }
 
     public void onCustomerExited() {

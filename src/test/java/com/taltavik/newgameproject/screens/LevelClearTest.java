@@ -65,6 +65,16 @@ public class LevelClearTest {
                 assertEquals("0:253", Storage.get("levelScores", ""));
                 assertEquals(253, screen.scoreValue);
 
+                // A customer who leaves after the clear (leave checks the end rule) does not end the
+                // level again: no score tick past the last station, no second bonus, on a 0.2 s frame
+                GameRunner.onGL(() -> {
+                    CustomerSpawner.instance.checkLevelComplete();
+                    Thread.sleep(200);
+                    return null;
+                });
+                GameRunner.frames(3);
+                assertEquals(253, ScoreManager.getScore());
+
                 CustomerSpawner levelOne = CustomerSpawner.instance;
                 GameRunner.tap(790, 520); // next
                 waitForLevel(1, levelOne);
