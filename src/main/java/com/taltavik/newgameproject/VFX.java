@@ -291,6 +291,8 @@ public class VFX extends GameObject {
         // A recycled instance may still carry the remove flag from its previous use. Clearing it
         // stops the instance from being dropped right after being added.
         setRemove(false);
+        // Nor is it hidden: the hide that a container sets on the glow it draws itself ends with that use.
+        hide = false;
         // Recomputed on each reuse because the current view can differ between uses.
         isGUIEntity = GameManager.currentView.viewId != 500 && GameManager.currentView.viewId != 524;
         shouldAddToAboveGUIDrawList = caller != null && caller.ID == 377;

@@ -79,6 +79,17 @@ public class VFXTest {
                 // After its one run it leaves the map and goes back to the pool
                 waitForFree(free);
                 assertEquals(0, (int) gl(new Callable<Integer>() { public Integer call() { return countInMap(PlatformService.stringToId("happy1")); } }));
+                // An effect taken from the pool is drawn, though its last user (a container's glow) hid it
+                gl(new Callable<Object>() {
+                    public Object call() {
+                        VFX next = (VFX) freeList().getLast();
+                        next.hide = true;
+                        ((CornerCustomer) CornerCustomer.liveCustomers.get(0)).playReactionEffect("angry", 8);
+                        assertFalse(next.hide);
+                        return null;
+                    }
+                });
+                waitForFree(free);
 
                 // Only one not-enough-money popup at a time; the slot frees when it ends
                 gl(new Callable<Object>() {
